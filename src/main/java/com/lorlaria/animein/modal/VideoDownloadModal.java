@@ -1,0 +1,122 @@
+package com.lorlaria.animein.modal;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lorlaria.animein.R;
+import com.lorlaria.animein.module.movie.episode.object.Episode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Asks whether to download one episode. The Direct and Web buttons each run their action and then
+ * dismiss.
+ */
+public class VideoDownloadModal extends Dialog{
+
+    public TextView btnDirect, btnWeb, btnNo;
+    public Context context;
+    Episode episode;
+    String url;
+    /**
+     * This field is static and every constructor call overwrites it with R.color.main, so all
+     * instances share one value.
+     */
+    public static int color = 0;
+
+    public VideoDownloadModal(Context context, Episode episode, String url) {
+        super(context);
+        this.context = context;
+        this.episode = episode;
+        this.url = url;
+        color = context.getResources().getColor(R.color.main);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.modal_video_download);
+
+        // The Direct button is bound to the layout's btnYes id.
+        btnDirect = (TextView)findViewById(R.id.btnYes);
+        btnNo     = (TextView)findViewById(R.id.btnNo);
+        btnWeb     = (TextView)findViewById(R.id.btnWeb);
+        btnDirect.setTypeface(font2);
+        btnNo.setTypeface(font2);
+        btnWeb.setTypeface(font2);
+
+        btnDirect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                downloadViaDirect();
+                dismiss();
+            }
+        });
+
+        btnWeb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                downloadViaWeb();
+                dismiss();
+            }
+        });
+
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+
+        TextView labelMessage = (TextView)findViewById(R.id.labelMessage);
+        labelMessage.setTypeface(font1);
+        labelMessage.setText("Download Video ?");
+    }
+
+    private void downloadViaDirect() {
+    }
+
+    /**
+     * Uri.parse does no validation. If no installed app handles the URL, startActivity throws
+     * ActivityNotFoundException.
+     */
+    private void downloadViaWeb(){
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        context.startActivity(intent);
+
+    }
+
+    /**
+     * Returns null on any IOException. BitmapFactory also returns null when the bytes are not a
+     * decodable image. The connect and read happen on the calling thread.
+     */
+    public static Bitmap getBitmapFromURL(String src) {
+        try {
+            URL url = new URL(src);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            return myBitmap;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.lorlaria.animein.module.movie.image.modal;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lorlaria.animein.R;
+import com.lorlaria.animein.module.movie.image.object.Mine;
+import com.lorlaria.animein.support.PicassoImageLoadingService;
+
+/**
+ * Previews a newly picked poster when mine is null, or shows the state of the uploaded poster when
+ * mine is set. Callers set messages through the show methods and read isDone() after dismissal.
+ */
+public class MoviePosterImageModal extends Dialog {
+
+    public Context context;
+    Boolean process, done;
+    Uri uri;
+    String gambar;
+    String id_movie;
+    Mine mine;
+    ProgressBar loading;
+    TextView txtMessage;
+    public TextView btnYes, btnNo, btnDone, btnDelete;
+    public MoviePosterImageModal(Context context,  Uri uri, String id_movie, Mine mine) {
+        super(context);
+        this.context = context;
+        ok = false;
+        done = false;
+        this.uri = uri;
+        // A null uri stores an empty path, so gambar is never null.
+        if (uri==null){
+            this.gambar = "";
+        } else {
+            this.gambar = uri.getPath();
+        }
+        this.id_movie = id_movie;
+        this.mine = mine;
+    }
+
+    boolean ok;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface mediumTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.modal_movie_poster_image);
+
+        btnYes = (TextView)findViewById(R.id.btnYes);
+        btnNo = (TextView)findViewById(R.id.btnNo);
+        btnDone = (TextView)findViewById(R.id.btnDone);
+
+        process = false;
+
+        btnDone.setVisibility(View.GONE);
+        btnDelete = (TextView)findViewById(R.id.btnDelete);
+
+        loading = (ProgressBar)findViewById(R.id.loading);
+        loading.setVisibility(View.GONE);
+
+
+        btnYes.setTypeface(boldTypeface);
+        btnNo.setTypeface(boldTypeface);
+        btnDone.setTypeface(boldTypeface);
+
+        btnYes.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                if (process){
+                    // loading
+                    showMessageWarning();
+                }
+            }
+        });
+
+        btnNo.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+
+
+        btnDone.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+
+        btnDelete.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                if (process){
+                    // loading
+                    showMessageWarning();
+                }
+            }
+        });
+
+        txtMessage = (TextView) findViewById(R.id.labelMessage);
+        txtMessage.setTypeface(mediumTypeface);
+
+        ImageView imageView = (ImageView)findViewById(R.id.imageView);
+
+        // All four buttons start hidden, and only the branch matching the state reveals its set.
+        // An unmatched status, or both mine and uri null, leaves no button visible.
+        btnYes.setVisibility(View.GONE);
+        btnNo.setVisibility(View.GONE);
+        btnDone.setVisibility(View.GONE);
+        btnDelete.setVisibility(View.GONE);
+
+        if (mine != null) {
+            new PicassoImageLoadingService(context).loadImage(mine.getImage(), imageView);
+            // getStatus() must not be null, and matching ignores case. Waiting and rejected allow
+            // Delete and No, while banned and active allow only Done.
+            if (mine.getStatus().equalsIgnoreCase("waiting")){
+                txtMessage.setText("Masih menunggu konfirmasi kelayakan gambar dari Admin.");
+                btnDelete.setVisibility(View.VISIBLE);
+                btnNo.setVisibility(View.VISIBLE);
+            } else if (mine.getStatus().equalsIgnoreCase("banned")){
+                txtMessage.setText("Maaf gambar telah kami banned karena melanggar peraturan penggunaan ANIMEIN.");
+                btnDone.setVisibility(View.VISIBLE);
+            } else if (mine.getStatus().equalsIgnoreCase("rejected")){
+                // The server note follows the comma as returned.
+                txtMessage.setText("Maaf gambar kurang sesuai, " + mine.getNote());
+                btnDelete.setVisibility(View.VISIBLE);
+                btnNo.setVisibility(View.VISIBLE);
+            } else if (mine.getStatus().equalsIgnoreCase("active")){
+                txtMessage.setText("Selamat gambar telah aktif. Teman hanya bisa mengupload 1 gambar dalam 1 anime.");
+                btnDone.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (uri != null) {
+                imageView.setImageURI(uri);
+                btnYes.setVisibility(View.VISIBLE);
+                btnNo.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+    public boolean isOk() {
+        return ok;
+    }
+
+    /**
+     * These methods use views found in onCreate, so calling them before the dialog is shown throws
+     * on null.
+     */
+    public void showMessageError(String message){
+        txtMessage.setText(message);
+        txtMessage.setTextColor(context.getResources().getColor(R.color.danger));
+        txtMessage.setVisibility(View.VISIBLE);
+        loading.setVisibility(View.GONE);
+    }
+
+    public void showMessageServer(){
+        txtMessage.setText("Gangguan server, hubungi tim pengembang");
+        txtMessage.setTextColor(Color.GRAY);
+        txtMessage.setVisibility(View.VISIBLE);
+        loading.setVisibility(View.GONE);
+    }
+
+    public void showMessageLoading(){
+        txtMessage.setText("Memperoses...");
+        txtMessage.setTextColor(context.getResources().getColor(R.color.info));
+        loading.setVisibility(View.VISIBLE);
+        txtMessage.setVisibility(View.VISIBLE);
+    }
+
+    public void showMessageWarning(){
+        txtMessage.setText("Sedang dalam proses...");
+        txtMessage.setTextColor(context.getResources().getColor(R.color.warning));
+        loading.setVisibility(View.VISIBLE);
+        txtMessage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Success hides every other action, leaves Done, and sets done for the caller to check after
+     * dismissal.
+     */
+    public void showMessageSuccess(){
+        txtMessage.setText("Berhasil.");
+        txtMessage.setTextColor(context.getResources().getColor(R.color.success));
+        txtMessage.setVisibility(View.VISIBLE);
+        loading.setVisibility(View.GONE);
+        // tutup button
+        btnDone.setVisibility(View.VISIBLE);
+        btnYes.setVisibility(View.GONE);
+        btnNo.setVisibility(View.GONE);
+        btnDelete.setVisibility(View.GONE);
+        done = true;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+}
