@@ -63,8 +63,9 @@ public class StartActivity extends RootActivity {
         showLoading();
 
         // Fixed address, since the domain_api value for later calls only arrives in this response.
-        final String url = "https://gate.backend.example/data/setup/data";
-        HashMap<String, Object> params = new HashMap<>();
+        // The setting animein.setup_url points it elsewhere (a stand-in backend on this machine).
+        final String url = System.getProperty("animein.setup_url", "https://gate.backend.example/data/setup/data");
+        HashMap<String, String> params = new HashMap<>();
 
         // The next step is passed as the final callback, so it starts only once this request has
         // completed.
@@ -134,7 +135,7 @@ public class StartActivity extends RootActivity {
                         }
 
                         String fcmToken = task.getResult();
-                        HashMap<String, Object> params = new HashMap<>();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("token", fcmToken);
                         // If the package lookup fails the apk field is left out and the token is
                         // still sent.
@@ -163,7 +164,7 @@ public class StartActivity extends RootActivity {
                     });
 
 // ---- USER MEDAL CALCULATE ----
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
 
             // The medal response is ignored; only its completion counts toward opening main.
             NetCaller.forActivity(this, this, /*onError*/ null)

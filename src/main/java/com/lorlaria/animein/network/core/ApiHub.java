@@ -1,6 +1,8 @@
 package com.lorlaria.animein.network.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -94,6 +96,8 @@ public final class ApiHub {
         RETROFIT = new Retrofit.Builder()
                 .baseUrl(DomainStore.get())
                 .client(httpBuilder.build())
+                // Callbacks on the main thread, as on the device, also where the VM is not Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

@@ -57,35 +57,41 @@ public class NetCaller {
         call.enqueue(new Callback<Envelope>() {
             @Override public void onResponse(Call<Envelope> c, Response<Envelope> r) {
                 remove(c);
-                // onFinally runs on every outcome, even after the screen is gone, so it must not
-                // assume a live UI.
-                if (onFinally != null) onFinally.run();
-                // Results that arrive while the owner is below STARTED are dropped, successes
-                // included.
-                if (!uiUsable()) return;
+                // onFinally runs after the outcome is handled, on every outcome, even after the
+                // screen is gone, so it must not assume a live UI.
+                try {
+                    // Results that arrive while the owner is below STARTED are dropped, successes
+                    // included.
+                    if (!uiUsable()) return;
 
-                if (r.isSuccessful() && r.body() != null) {
-                    Envelope env = r.body();
-                    // An HTTP 2xx with error true is still treated as an error.
-                    if (env.error) {
-                        // server kasih error di dalam body
-                        handle(ApiErrorMapper.fromEnvelope(env));
-                    } else if (onOk != null) {
-                        // sukses total
-                        onOk.run(env);
+                    if (r.isSuccessful() && r.body() != null) {
+                        Envelope env = r.body();
+                        // An HTTP 2xx with error true is still treated as an error.
+                        if (env.error) {
+                            // server kasih error di dalam body
+                            handle(ApiErrorMapper.fromEnvelope(env));
+                        } else if (onOk != null) {
+                            // sukses total
+                            onOk.run(env);
+                        }
+                    } else {
+                        // server kasih error HTTP (500, 404, dll)
+                        handle(ApiErrorMapper.fromHttp(r));
                     }
-                } else {
-                    // server kasih error HTTP (500, 404, dll)
-                    handle(ApiErrorMapper.fromHttp(r));
+                } finally {
+                    if (onFinally != null) onFinally.run();
                 }
             }
             @Override public void onFailure(Call<Envelope> c, Throwable t) {
                 remove(c);
-                if (onFinally != null) onFinally.run();
-                // Canceled calls, e.g. from cancelAll, finish without showing an error.
-                if (c.isCanceled() || !uiUsable()) return;
-                // error jaringan (tidak sambung, timeout, dll)
-                handle(ApiErrorMapper.fromThrowable(t));
+                try {
+                    // Canceled calls, e.g. from cancelAll, finish without showing an error.
+                    if (c.isCanceled() || !uiUsable()) return;
+                    // error jaringan (tidak sambung, timeout, dll)
+                    handle(ApiErrorMapper.fromThrowable(t));
+                } finally {
+                    if (onFinally != null) onFinally.run();
+                }
             }
             private void remove(Call<?> c) { synchronized (inFlight) { inFlight.remove(c); } }
         });
