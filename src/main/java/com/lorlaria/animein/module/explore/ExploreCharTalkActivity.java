@@ -40,7 +40,7 @@ import com.lorlaria.animein.object.ManraNpcSceneLine;
 import com.lorlaria.animein.object.ManraNpcSceneLineChoose;
 import com.lorlaria.animein.support.RootActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

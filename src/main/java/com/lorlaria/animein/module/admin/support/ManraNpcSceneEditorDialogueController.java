@@ -26,7 +26,7 @@ import com.lorlaria.animein.object.ManraNpc;
 import com.lorlaria.animein.object.ManraNpcPose;
 import com.lorlaria.animein.object.ManraNpcSceneLineChoose;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

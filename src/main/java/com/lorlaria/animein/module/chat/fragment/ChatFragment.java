@@ -61,7 +61,7 @@ import com.lorlaria.animein.support.ImageSave;
 import com.lorlaria.animein.support.Keyboard;
 import com.lorlaria.animein.support.RootFragment;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;

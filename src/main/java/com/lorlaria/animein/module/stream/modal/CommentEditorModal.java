@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorlaria.animein.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Bottom sheet for writing or editing a comment. The send button is the only place that sets send,

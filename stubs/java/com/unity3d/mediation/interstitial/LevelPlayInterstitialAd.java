@@ -1,0 +1,50 @@
+/*
+ * Stand-in for LevelPlay's interstitial ad (an ad service; not usable here). Loading succeeds at
+ * once; showing draws nothing and reports the ad displayed, then closed, so the code after the ad
+ * runs. Callbacks arrive on the main thread, as the SDK delivers them.
+ */
+package com.unity3d.mediation.interstitial;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.unity3d.mediation.LevelPlayAdInfo;
+
+public class LevelPlayInterstitialAd {
+
+    private LevelPlayInterstitialAdListener listener;
+    private boolean ready;
+
+    public LevelPlayInterstitialAd(String adUnitId) {
+    }
+
+    public void setListener(LevelPlayInterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        post(() -> {
+            ready = true;
+            if (listener != null) listener.onAdLoaded(new LevelPlayAdInfo());
+        });
+    }
+
+    public boolean isAdReady() {
+        return ready;
+    }
+
+    public void showAd(Activity activity) {
+        post(() -> {
+            ready = false;
+            if (listener == null) return;
+            LevelPlayAdInfo adInfo = new LevelPlayAdInfo();
+            listener.onAdDisplayed(adInfo);
+            listener.onAdClosed(adInfo);
+        });
+    }
+
+    private static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+}
