@@ -24,6 +24,7 @@ import com.lorlaria.animein.support.RootActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shop screen. Items, coin and gem balances and reset info are fetched again every time it
@@ -104,7 +105,7 @@ public class ShopActivity extends RootActivity {
 
     private void getData() {
         // The shop request is sent with no parameters.
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         NetCaller.forActivity(getContext(), this, this::renderAppError)
                 .enqueue(

@@ -21,4 +21,20 @@ public class Coin {
     public String getImage() {
         return image;
     }
+
+    public String getId_playstore() {
+        return id_playstore;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice_country() {
+        return price_country;
+    }
+
+    public String getPrice_coret() {
+        return price_coret;
+    }
 }

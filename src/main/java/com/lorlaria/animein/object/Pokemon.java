@@ -32,4 +32,16 @@ public class Pokemon {
     public void setImage(String image) {
         this.image = image;
     }
+
+    public String getNo() {
+        return no;
+    }
+
+    public String getImage_gif() {
+        return image_gif;
+    }
+
+    public String getImage() {
+        return image;
+    }
 }

@@ -46,6 +46,7 @@ public class AppPaymentActivity extends RootActivity {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                     Log.i(TAG, "OnBillingSetupFinish connected");
                     cekHistory();
+                    getPriceLocation();
                 } else {
                     Log.i(TAG, "OnBillingSetupFinish failed : "+billingResult.getDebugMessage());
                 }
@@ -102,6 +103,7 @@ public class AppPaymentActivity extends RootActivity {
                     });
                 } else {
                     Log.i(TAG, "onProductDetailsResponse: No products");
+                    runOnUiThread(() -> helpPurchase());
                 }
             }
         });

@@ -211,6 +211,7 @@ public class ProActivity extends AppPaymentActivity {
                         if( image != null ){
 
                             gambar = ImageSave.getUriFilePath(ProActivity.this, uriContent);
+                            gambarUri = null;
                             imageView.setImageURI(uriContent);
                             btnImageReady.setVisibility(View.VISIBLE);
                             imageViewGif.setVisibility(View.GONE);
@@ -355,6 +356,8 @@ public class ProActivity extends AppPaymentActivity {
                             // getUserPro, because iniUserPro calls pokemonAdapter.setType and
                             // reads pros.get(0).
                             iniSlider();
+                            // The store's prices replace the server's once both are there.
+                            if (billingClient.isReady()) getPriceLocation();
                             getUserPro();
                         },
                         () -> showLoading(),

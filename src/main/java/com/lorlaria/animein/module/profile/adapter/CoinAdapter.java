@@ -74,6 +74,7 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         labelName.setText(coin.getName());
+        coinHolder.itemView.setAlpha(index == position ? 1f : 0.5f);
 
         coinHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

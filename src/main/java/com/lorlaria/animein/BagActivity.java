@@ -1,0 +1,122 @@
+package com.lorlaria.animein;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.EnvelopeUtils;
+import com.lorlaria.animein.network.core.JsonHelpers;
+import com.lorlaria.animein.network.core.NetCaller;
+import com.lorlaria.animein.network.mapper.PokemonShopMapper;
+import com.lorlaria.animein.object.Pokemon;
+import com.lorlaria.animein.support.PicassoImageLoadingService;
+import com.lorlaria.animein.support.RootActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user's bag: the Pokemon the user owns (userBagPokemonRev). The extra "pokemon" is the number
+ * of the user's active Pokemon, which the list marks.
+ */
+public class BagActivity extends RootActivity {
+
+    private RecyclerView rv;
+    private String pokemon;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bag);
+        Typeface fontBold = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
+
+        pokemon = getIntent().getStringExtra("pokemon");
+
+        TextView labelHeader = (TextView) findViewById(R.id.labelHeader);
+        labelHeader.setTypeface(fontBold);
+        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+        swipeLayout.setColorSchemeColors(getResources().getColor(R.color.main));
+
+        rv = (RecyclerView) findViewById(R.id.listItem);
+        rv.setLayoutManager(new GridLayoutManager(this, 3));
+
+        getData();
+    }
+
+    private void getData() {
+        Map<String, String> params = new HashMap<>();
+        NetCaller.forActivity(getContext(), this, this::renderAppError)
+                .enqueue(
+                        ApiHub.user().userBagPokemonRev(params),
+                        envelope -> {
+                            JsonObject d = EnvelopeUtils.dataObj(envelope.data);
+                            if (d == null) return;
+                            ArrayList<Pokemon> pokemons = new ArrayList<>();
+                            JsonHelpers.forEachObj(JsonHelpers.arrFlexible(d, "pokemon"), jo -> {
+                                Pokemon p = PokemonShopMapper.toPokemon(jo);
+                                if (p != null) pokemons.add(p);
+                            });
+                            rv.setAdapter(new BagAdapter(pokemons));
+                        },
+                        this::showLoading,
+                        this::hideLoading
+                );
+    }
+
+    private class BagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final ArrayList<Pokemon> pokemons;
+
+        BagAdapter(ArrayList<Pokemon> pokemons) {
+            this.pokemons = pokemons;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_bag, parent, false);
+            return new RecyclerView.ViewHolder(view) {};
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            Pokemon p = pokemons.get(position);
+            TextView labelName = holder.itemView.findViewById(R.id.labelName);
+            TextView labelActive = holder.itemView.findViewById(R.id.labelActive);
+            ImageView imageView = holder.itemView.findViewById(R.id.imageView);
+            labelName.setText(p.getName());
+            labelActive.setVisibility(p.getNo().equalsIgnoreCase(pokemon) ? View.VISIBLE : View.GONE);
+            new PicassoImageLoadingService(BagActivity.this).loadImage(p.getImage_gif(), imageView);
+        }
+
+        @Override
+        public int getItemCount() {
+            return pokemons.size();
+        }
+    }
+}
