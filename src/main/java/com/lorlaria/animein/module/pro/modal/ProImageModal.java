@@ -3,6 +3,7 @@ package com.lorlaria.animein.module.pro.modal;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.lorlaria.animein.network.core.ApiHub;
 import com.lorlaria.animein.network.core.DialogNetLocal;
 import com.lorlaria.animein.network.core.MultipartUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +56,11 @@ public class ProImageModal extends Dialog {
         ProgressBar loading = (ProgressBar) findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        imageView.setImageURI(gambarUri != null ? gambarUri : Uri.fromFile(new File(gambar)));
+        if (gambarUri != null) {
+            imageView.setImageURI(gambarUri);
+        } else {
+            imageView.setImageDrawable(Drawable.createFromPath(gambar));
+        }
 
         txtMessage = (TextView) findViewById(R.id.labelMessage);
         btnYes = (TextView) findViewById(R.id.btnYes);
