@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Log in, register and forgotten password, one form whose fields follow the mode. A login saves
  * the session that the rest of the app reads (USER_ID, KEY_CLIENT, PRO_ID, PRO_TYPE_ID, RANK_ID,
- * ADMIN_ID, DATE_FREE_ADS_ID) and closes the screen. Opened without extras.
+ * ADMIN_ID) and closes the screen. Opened without extras.
  */
 public class LoginActivity extends RootActivity {
 
@@ -141,7 +141,7 @@ public class LoginActivity extends RootActivity {
     }
 
     /**
-     * The login answer: data.user{id, key_client, data_pro, data_rank_battle, date_free_ads},
+     * The login answer: data.user{id, key_client, data_pro, data_rank_battle},
      * data.pro, data.admin (the same names as the profile data).
      */
     private void saveSession(JsonObject data) {
@@ -150,7 +150,6 @@ public class LoginActivity extends RootActivity {
         SessionManager.saveUserFieldString(this, "KEY_CLIENT", JsonHelpers.str(user, "key_client", ""));
         SessionManager.saveUserFieldString(this, "PRO_TYPE_ID", JsonHelpers.str(user, "data_pro", "0"));
         SessionManager.saveUserFieldInt(this, "RANK_ID", JsonHelpers.iFlex(user, "data_rank_battle", 0));
-        SessionManager.saveUserFieldString(this, "DATE_FREE_ADS_ID", JsonHelpers.str(user, "date_free_ads", ""));
         SessionManager.saveUserFieldBoolean(this, "PRO_ID", JsonHelpers.bool(data, "pro", false));
         SessionManager.saveUserFieldBoolean(this, "ADMIN_ID", JsonHelpers.bool(data, "admin", false));
 
