@@ -61,7 +61,7 @@ import com.lorlaria.animein.support.ImageSave;
 import com.lorlaria.animein.support.Keyboard;
 import com.lorlaria.animein.support.RootFragment;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;
@@ -580,8 +580,10 @@ public class ChatFragment extends RootFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the polling loop so getData is no longer posted once the view is gone.
+        // Stops the polling loop so getData is no longer posted once the view is gone; the next
+        // view starts it again from its first response.
         refreshHandler.removeCallbacks(refreshRunnable); // Hentikan pemanggilan runnable ketika view dihancurkan
+        refreshInterval = 0;
     }
 
     /*
