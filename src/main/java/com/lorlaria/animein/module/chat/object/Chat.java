@@ -38,4 +38,32 @@ public class Chat {
     public String getId_chat_replay() {
         return id_chat_replay;
     }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public String getUser_name_replay() {
+        return user_name_replay;
+    }
+
+    public String getText_replay() {
+        return text_replay;
+    }
 }
