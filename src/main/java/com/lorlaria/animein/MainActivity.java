@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.lorlaria.animein.module.chat.fragment.ChatFragment;
 import com.lorlaria.animein.support.RootActivity;
 
 /**
@@ -46,6 +47,7 @@ public class MainActivity extends RootActivity {
     }
 
     private Fragment tabFragment(int index) {
+        if (index == 1) return ChatFragment.newInstance(false);
         return new Fragment();
     }
 }

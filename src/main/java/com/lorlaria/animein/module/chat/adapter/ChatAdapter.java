@@ -111,7 +111,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         }
 
         boolean highlighted = chat.getId().equals(highlightId);
-        h.itemView.setBackgroundColor(highlighted ? ContextCompat.getColor(h.itemView.getContext(), R.color.menu_active) : 0);
+        if (highlighted) {
+            h.itemView.setBackgroundColor(ContextCompat.getColor(h.itemView.getContext(), R.color.menu_active));
+        } else {
+            h.itemView.setBackground(null);
+        }
         h.itemView.setAlpha(delete != null && delete.getId().equals(chat.getId()) ? 0.4f : 1f);
         h.itemView.setOnClickListener(v -> showMenu(v, chat));
     }
