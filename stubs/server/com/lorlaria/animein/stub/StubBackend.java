@@ -130,7 +130,11 @@ public class StubBackend implements Closeable {
     }
 
     @Override public void close() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // A connection the app still holds open may outlive the wait; the port is closed anyway.
+        }
         for (String key : new String[]{"animein.setup_url", "animein.socket_url", "animein.video_api", "animein.video_setting_api"}) {
             System.clearProperty(key);
         }

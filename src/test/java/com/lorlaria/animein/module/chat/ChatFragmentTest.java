@@ -55,13 +55,20 @@ public class ChatFragmentTest {
 
     /** Opens MainActivity's chat tab on chats 9 (user 7, replying to 8) and 8 (user 3). */
     private void openChatTab(String extra) throws Exception {
+        openChatTab(extra, false);
+    }
+
+    private void openChatTab(String extra, boolean withNewer) throws Exception {
         String first = "{\"chat\": [" + chat("9", "7", "halo semua", "8") + "," + chat("8", "3", "hai", "0")
                 + "], \"refresh\": 1000}";
+        // The first page, then older chats (none), then (withNewer) the newer ones that polling finds.
         String newer = "{\"chat\": [" + chat("10", "3", "baru", "0") + "]}";
-        backend = StubBackend.start("{\"GET 3/2/chat/data\": [" + first + "," + newer + ", {\"chat\": []}]" + extra + "}");
+        backend = StubBackend.start("{\"GET 3/2/chat/data\": [" + first + ", {\"chat\": []}"
+                + (withNewer ? ", " + newer + ", {\"chat\": []}" : "") + "]" + extra + "}");
         backend.useForApp(app);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menuChat).performClick();
+        StubBackend.await(() -> main.findViewById(R.id.listItem) != null);
         rv = main.findViewById(R.id.listItem);
         ed = main.findViewById(R.id.edMessage);
         StubBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
@@ -89,7 +96,7 @@ public class ChatFragmentTest {
 
     @Test
     public void showsPollsNewerAndLoadsOlder() throws Exception {
-        openChatTab("");
+        openChatTab("", true);
         assertEquals("halo semua", rowText(0));
         // Every row fits: reaching the end of the list asks for older chats.
         StubBackend.await(() -> backend.requests().stream().anyMatch(r -> "8".equals(r.query.get("lowest_id"))));
