@@ -46,6 +46,7 @@ public class MainActivity extends RootActivity {
     }
 
     private Fragment tabFragment(int index) {
+        if (index == 0) return new com.lorlaria.animein.fragment.HomeFragment();
         return new Fragment();
     }
 }

@@ -83,7 +83,7 @@ public class HomeNewSliderAdapter extends RecyclerView.Adapter<HomeNewSliderAdap
                                 obj.put("user_id", SessionManager.getInt(context, "USER_ID"));
                                 obj.put("key_client", SessionManager.getString(context, "KEY_CLIENT"));
                                 String auth = JsonEncryptor.encrypt(obj.toString());
-                                Log.e("WEB-VIEW", items.get(0).getLink());
+                                Log.e("WEB-VIEW", s.getLink());
 
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s.getLink() + "?auth=" + auth));
                                 context.startActivity(i);
@@ -91,19 +91,19 @@ public class HomeNewSliderAdapter extends RecyclerView.Adapter<HomeNewSliderAdap
                         }
                     } catch (Exception e) {
 
-                        if (items.get(0).getType().equalsIgnoreCase("WEB")) {
+                        if (s.getType().equalsIgnoreCase("WEB")) {
 
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(0).getLink()));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s.getLink()));
                             context.startActivity(i);
 
-                        } else if (items.get(0).getType().equalsIgnoreCase("ANDROID")) {
+                        } else if (s.getType().equalsIgnoreCase("ANDROID")) {
 
                             Intent i = new Intent(context, EpisodeActivity.class);
-                            i.putExtra("id_movie", items.get(0).getLink());
+                            i.putExtra("id_movie", s.getLink());
                             EpisodeActivity.movie = null;
                             context.startActivity(i);
 
-                        } else if (items.get(0).getType().equalsIgnoreCase("WEBANDROID")) {
+                        } else if (s.getType().equalsIgnoreCase("WEBANDROID")) {
                             if (Functionez.checkLogin(context)) {
                                 String auth = "";
                                 try {
@@ -119,15 +119,15 @@ public class HomeNewSliderAdapter extends RecyclerView.Adapter<HomeNewSliderAdap
                                     }
                                 } catch (Throwable t) {
                                     // still open the page without a token before passing the error on
-                                    Log.e("WEB-VIEW", items.get(0).getLink() + "?auth=");
+                                    Log.e("WEB-VIEW", s.getLink() + "?auth=");
 
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(0).getLink() + "?auth="));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s.getLink() + "?auth="));
                                     context.startActivity(i);
                                     throw t;
                                 }
-                                Log.e("WEB-VIEW", items.get(0).getLink());
+                                Log.e("WEB-VIEW", s.getLink());
 
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(0).getLink() + "?auth=" + auth));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(s.getLink() + "?auth=" + auth));
                                 context.startActivity(i);
                             }
                         }

@@ -1,18 +1,37 @@
 package com.lorlaria.animein.fragment;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorlaria.animein.R;
+import com.google.gson.JsonObject;
 import com.lorlaria.animein.adapter.HomeAdapter;
+import com.lorlaria.animein.internet.SessionManager;
+import com.lorlaria.animein.module.game.choose.PlayManraNpcActivity;
+import com.lorlaria.animein.module.home.HomeNewEpisodeActivity;
+import com.lorlaria.animein.module.home.object.ItemManraNpc;
+import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.AppError;
+import com.lorlaria.animein.network.core.EnvelopeUtils;
+import com.lorlaria.animein.network.core.JsonHelpers;
+import com.lorlaria.animein.network.core.NetCaller;
+import com.lorlaria.animein.network.mapper.FypMapper;
+import com.lorlaria.animein.network.mapper.ManraNpcMapper;
+import com.lorlaria.animein.network.mapper.MovieMapper;
+import com.lorlaria.animein.network.mapper.SliderMapper;
 import com.lorlaria.animein.object.Fyp;
 import com.lorlaria.animein.object.Movie;
 import com.lorlaria.animein.object.MovieSchedule;
@@ -20,7 +39,11 @@ import com.lorlaria.animein.object.Slider;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Home screen fragment that holds one list per section and shows them in a three-column grid with
@@ -36,11 +59,17 @@ public class HomeFragment extends Fragment {
     private ArrayList<Movie> moviesRandom = new ArrayList<>();
     private ArrayList<Fyp> fyps = new ArrayList<>();
     private ArrayList<Slider> sliders = new ArrayList<>();
+    private ArrayList<ItemManraNpc> npcs = new ArrayList<>();
     private ArrayList<String> menu = new ArrayList<>();
     private HomeAdapter adapter;
     private RecyclerView rv;
     private SwipeRefreshLayout swipeLayout;
     private TextView labelInternet;
+    // a finished NPC scene may open the next one, so the cards are loaded again
+    private final ActivityResultLauncher<Intent> playNpc = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == Activity.RESULT_OK) getDataNpc();
+            });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,15 +101,120 @@ public class HomeFragment extends Fragment {
                 }
             });
             rv.setLayoutManager(layoutManager);
+            adapter = new HomeAdapter(menu, sliders, npcs, fyps,
+                    Arrays.asList(moviesHot, moviesNew, moviesToday, moviesPopular, moviesWaiting, moviesRandom),
+                    new HomeAdapter.ActionHome() {
+                        @Override
+                        public void doMore(int section) {
+                            openMore(section);
+                        }
+
+                        @Override
+                        public void onChoose(ItemManraNpc item) {
+                            Intent intent = new Intent(getContext(), PlayManraNpcActivity.class);
+                            intent.putExtra("id_manra_npc_scene", item.getManra_npc_id_scene());
+                            playNpc.launch(intent);
+                        }
+                    });
+            rv.setAdapter(adapter);
             swipeLayout = v.findViewById(R.id.swipe_container);
             swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    getData();
                 }
             });
             swipeLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.main));
 
         return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getData();
+    }
+
+    /** Loads every section from the home list, then the NPC cards. */
+    private void getData() {
+        NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
+                .enqueue(ApiHub.home().homeData(new HashMap<>()), e -> {
+                    JsonObject data = EnvelopeUtils.dataObj(e.data);
+                    if (data == null) return;
+                    fill(sliders, data, "slider", SliderMapper::toSlider);
+                    fill(moviesHot, data, "hot", MovieMapper::toMovie);
+                    fill(moviesNew, data, "new", MovieMapper::toMovie);
+                    fill(moviesToday, data, "today", o -> new MovieSchedule(MovieMapper.toMovieSchedule(o)));
+                    fill(moviesPopular, data, "popular", MovieMapper::toMovie);
+                    fill(moviesWaiting, data, "waiting", MovieMapper::toMovie);
+                    fill(moviesRandom, data, "random", MovieMapper::toMovie);
+                    fill(fyps, data, "fyp", FypMapper::toFyp);
+                    adapter.update();
+                }, () -> {
+                    labelInternet.setVisibility(View.GONE);
+                    swipeLayout.setRefreshing(true);
+                }, () -> swipeLayout.setRefreshing(false));
+        getDataNpc();
+    }
+
+    /** The NPC cards, each with the scene it plays. Without cards the strip is left out. */
+    private void getDataNpc() {
+        NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), null)
+                .enqueue(ApiHub.manra().npcPlayList(new HashMap<>()), e -> {
+                    JsonObject data = EnvelopeUtils.dataObj(e.data);
+                    if (data == null) return;
+                    fill(npcs, data, "list", ManraNpcMapper::toItemManraNpc);
+                    adapter.update();
+                }, null, null);
+    }
+
+    private <T> void fill(ArrayList<T> list, JsonObject data, String key, Function<JsonObject, T> mapper) {
+        list.clear();
+        JsonHelpers.forEachObj(JsonHelpers.arrFlexible(data, key), o -> {
+            T item = mapper.apply(o);
+            if (item != null) list.add(item);
+        });
+    }
+
+    private void renderAppError(Context ctx, AppError e) {
+        swipeLayout.setRefreshing(false);
+        labelInternet.setVisibility(View.VISIBLE);
+        labelInternet.setText(e != null && e.message != null ? e.message : "Terjadi kesalahan");
+    }
+
+    /**
+     * The "more" of a section: the new episodes have their own screen; the others show the full
+     * list of their endpoint in place of the home tab (back returns to it).
+     */
+    private void openMore(int section) {
+        MovieListFragment.EndpointType endpoint;
+        Map<String, String> params = new HashMap<>();
+        switch (section) {
+            case 1:
+                startActivity(new Intent(getContext(), HomeNewEpisodeActivity.class));
+                return;
+            case 2:
+                endpoint = MovieListFragment.EndpointType.SCHEDULE;
+                params.put("day", getDay());
+                break;
+            case 3:
+                endpoint = MovieListFragment.EndpointType.HOME_POPULAR;
+                break;
+            case 4:
+                endpoint = MovieListFragment.EndpointType.HOME_WAITING;
+                break;
+            case 5:
+                endpoint = MovieListFragment.EndpointType.HOME_RANDOM;
+                break;
+            default:
+                endpoint = MovieListFragment.EndpointType.HOME_HOT;
+                break;
+        }
+        MovieListFragment.LayoutType layout = SessionManager.getInt(getContext(), "VIEW_GRID") == 0
+                ? MovieListFragment.LayoutType.GRID : MovieListFragment.LayoutType.LIST;
+        getParentFragmentManager().beginTransaction()
+                .replace(getId(), MovieListFragment.newInstance(layout, endpoint, params))
+                .addToBackStack(null).commit();
     }
 
     /**

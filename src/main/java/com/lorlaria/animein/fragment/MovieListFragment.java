@@ -113,6 +113,8 @@ public class MovieListFragment extends RootFragment {
         endpoint = (EndpointType) args.getSerializable(ARG_ENDPOINT);
         layout = (LayoutType) args.getSerializable(ARG_LAYOUT);
         movieSort = (DataSort) args.getSerializable(ARG_SORT);
+        // the factories without a sort keep the default
+        if (movieSort == null) movieSort = DataSort.VIEWS;
         params = (Map<String, String>) args.getSerializable(ARG_PARAMS);
         if (params == null) params = new HashMap<>();
         // containsKey tells an explicit page 0 apart from no page given. Both start at 0, but only
@@ -208,10 +210,11 @@ public class MovieListFragment extends RootFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page only when no page request is running, the last row is fully
-                // visible and the movie count is a multiple of 30. A page shorter than 30 ends
+                // Loads the next page only for the endpoint types that send a page, when no page
+                // request is running, the last row is fully visible and the movie count is a
+                // multiple of the page size (the "limit" given, else 30). A shorter page ends
                 // paging: 30 movies triggers a fetch, but 30 + 12 = 42 does not.
-                if (!isLoading && adapter.getMovies().size() % 30 == 0 && mLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (!isLoading && params.containsKey("page") && adapter.getMovies().size() % Integer.parseInt(params.containsKey("limit") ? params.get("limit") : "30") == 0 && mLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                     getData();
                 }
             }
@@ -319,8 +322,7 @@ public class MovieListFragment extends RootFragment {
         paramss.put("key_id_fyp", FypParamKeyIdFyp);
         paramss.put("movie_ids", FypParamKeyIdMovie);
 
-        // Cursor values are sent only once the child adapter exists, so the first request carries
-        // only limit, sort, key_id_fyp and movie_ids.
+        // The child adapter keeps the cursors of the last response ("" before the first one).
         if (adapter.getAdapterCuplix() != null) {
             paramss.put("cursor_new_time", adapter.getAdapterCuplix().getFyp_cursor_new_time());
             paramss.put("cursor_new_id", adapter.getAdapterCuplix().getFyp_cursor_new_id());
@@ -401,6 +403,7 @@ public class MovieListFragment extends RootFragment {
                 call = com.lorlaria.animein.network.core.ApiHub.home().homeHot(params);
                 break;
             case HOME_EPISODE:
+                params.put("page", Movie_page + "");
                 call = com.lorlaria.animein.network.core.ApiHub.home().homeNewEpisode(params);
                 break;
             case HOME_NEW:
