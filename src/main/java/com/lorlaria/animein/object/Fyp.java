@@ -29,6 +29,14 @@ public class Fyp {
         this.time_end = time_end;
     }
 
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getUrl_thumbnail() {
+        return url_thumbnail;
+    }
+
     public String getId() {
         return id;
     }

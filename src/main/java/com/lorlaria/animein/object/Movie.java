@@ -90,6 +90,10 @@ public class Movie {
         this.schedule_time = schedule_time;
     }
 
+    public String getSchedule_time() {
+        return schedule_time;
+    }
+
     public String getSeason() {
         return season;
     }
