@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lorlaria.animein.R;
 import com.google.gson.JsonObject;
+import com.lorlaria.animein.R;
 import com.lorlaria.animein.adapter.HomeAdapter;
 import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.module.game.choose.PlayManraNpcActivity;
