@@ -523,7 +523,6 @@ public class FypActivity extends BaseActivity<VideoView> {
             else sort = "scroll_old";
         }
 
-        // Only these two are normalised from null to "" here.
         if (paramKeyIdMovie == null) paramKeyIdMovie = "";
         if (paramKeyIdUserFyp == null) paramKeyIdUserFyp = "";
 
@@ -543,6 +542,8 @@ public class FypActivity extends BaseActivity<VideoView> {
         params.put("cursor_episode_time_start", fyp_cursor_episode_time_start);
         params.put("cursor_episode_id", fyp_cursor_episode_id);
         params.put("cursor_episode_index", fyp_cursor_episode_index);
+        // Extras the launcher did not give are sent empty (a query map takes no null).
+        params.replaceAll((k, v) -> v == null ? "" : v);
 
         net.enqueue(ApiHub.fyp().fypListScroll(params), r -> {
             JsonObject data = EnvelopeUtils.dataObj(r.data);

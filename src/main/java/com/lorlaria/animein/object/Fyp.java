@@ -29,6 +29,14 @@ public class Fyp {
         this.time_end = time_end;
     }
 
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getUrl_thumbnail() {
+        return url_thumbnail;
+    }
+
     public String getId() {
         return id;
     }
@@ -59,5 +67,33 @@ public class Fyp {
 
     public void setViewed(boolean viewed) {
         this.viewed = viewed;
+    }
+
+    public String getAnime() {
+        return anime;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getCount_views() {
+        return count_views;
+    }
+
+    public String getCount_likes() {
+        return count_likes;
+    }
+
+    public void setCount_likes(String count_likes) {
+        this.count_likes = count_likes;
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
     }
 }

@@ -38,9 +38,9 @@ public final class FypMapper {
                 JsonHelpers.str(j, "pro", "0"),
                 JsonHelpers.str(j, "rank", "0"),
 
-                // times
-                JsonHelpers.str(j, "time_start", ""),
-                JsonHelpers.str(j, "time_end", "")
+                // times in ms, parsed by the player: a clip without an end plays to the video's end
+                JsonHelpers.str(j, "time_start", "0"),
+                JsonHelpers.str(j, "time_end", String.valueOf(Long.MAX_VALUE))
         );
     }
 
