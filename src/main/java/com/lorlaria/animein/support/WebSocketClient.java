@@ -81,7 +81,7 @@ public class WebSocketClient {
         // connect() inside sendEvent never opens a second socket.
         if (webSocket != null) return;
 
-        Request request = new Request.Builder().url(SOCKET_URL).build();
+        Request request = new Request.Builder().url(System.getProperty("animein.socket_url", SOCKET_URL)).build();
         webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {

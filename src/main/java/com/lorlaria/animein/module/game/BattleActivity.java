@@ -957,7 +957,7 @@ public class BattleActivity extends RootActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(mediaPlayer != null)
+        if(mediaPlayer != null && isSound)
           mediaPlayer.start();
         pause = false;
         // Rechecks the room on every resume, including the first one. This can close the screen if
@@ -988,7 +988,8 @@ public class BattleActivity extends RootActivity {
             }else if(game.getStatus() == Game.STATUS_LOSE) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.sd_battle_lose);
             }
-            mediaPlayer.start();
+            if(isSound)
+                mediaPlayer.start();
         }
 
      this.game.getGameControler().showMessageSuccess();
@@ -1066,6 +1067,7 @@ public class BattleActivity extends RootActivity {
 
                                 @Override
                                 public void onUnityAdsShowStart(String s) {
+                                    isAdsShow = true;
                                 }
 
                                 @Override
@@ -1088,8 +1090,7 @@ public class BattleActivity extends RootActivity {
                     LevelPlayBattle.getInstance(BattleActivity.this).showBattle(BattleActivity.this, new LevelPlaySimple.SimpleListener() {
                         @Override
                         public void onShown() {
-                            // isAdsShow is set here and nowhere else; getRoomInfo reads it on the
-                            // next resume.
+                            // getRoomInfo reads isAdsShow on the next resume.
                             isAdsShow = true;
                         }
 

@@ -348,7 +348,9 @@ public class LobbyActivity extends RootActivity {
                     info = new Info(rank, win, lose, coin, rank_info, slot1, slot2, slot3, ranking);
                 },
                 this::showLoading,
-                () -> getDataInfoBanned()
+                // Without info (a failed or empty answer) the chain stops here: the banned step and
+                // the list both need it.
+                () -> { if (info != null) getDataInfoBanned(); else hideLoading(); }
         );
     }
 
@@ -408,6 +410,7 @@ public class LobbyActivity extends RootActivity {
      * asked for again on the next trigger.
      */
     private void getDataPokemon() {
+        isLoading = true;
         Map<String, String> map = new HashMap<>();
         // The page number is sent as a decimal string. Swipe refresh, save and onResume reset it
         // to 1.
@@ -445,7 +448,7 @@ public class LobbyActivity extends RootActivity {
                     adapter.notifyDataSetChanged();
                 },
                 this::showLoading,
-                this::hideLoading
+                () -> { isLoading = false; hideLoading(); }
         );
     }
 }

@@ -14,7 +14,7 @@ public final class BattleHistoryMapper {
 
     /** Map 1 elemen -> model */
     public static History toItem(JsonObject jo) {
-        // Missing fields become "". pro defaults to "0" so the flag reads as off when absent.
+        // Missing fields become "". pro and rank default to "0" (no badge, no medal) when absent.
         if (jo == null) return null;
 
         String idUser   = JsonHelpers.str(jo, "id_user", "");
@@ -25,7 +25,7 @@ public final class BattleHistoryMapper {
         String img1     = JsonHelpers.str(jo, "image_pk_1", "");
         String img2     = JsonHelpers.str(jo, "image_pk_2", "");
         String img3     = JsonHelpers.str(jo, "image_pk_3", "");
-        String rank     = JsonHelpers.str(jo, "rank", "");
+        String rank     = JsonHelpers.str(jo, "rank", "0");
         String time   = JsonHelpers.str(jo, "time", "");
 
         return new History(idUser, type, status, pro, username, img1, img2, img3, rank, time);

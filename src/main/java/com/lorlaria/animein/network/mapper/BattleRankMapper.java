@@ -14,11 +14,11 @@ public final class BattleRankMapper {
 
     /** Map 1 elemen -> model */
     public static Rank toItem(JsonObject jo) {
-        // rank stays "" when absent, while bp and pro default to "0".
+        // rank, bp and pro default to "0" when absent.
         if (jo == null) return null;
 
         String idUser   = JsonHelpers.str(jo, "id_user", "");
-        String rankPos  = JsonHelpers.str(jo, "rank", "");
+        String rankPos  = JsonHelpers.str(jo, "rank", "0");
         String bp       = JsonHelpers.str(jo, "bp", "0");
         String pro      = JsonHelpers.str(jo, "pro", "0");
         String username = JsonHelpers.str(jo, "username", "");

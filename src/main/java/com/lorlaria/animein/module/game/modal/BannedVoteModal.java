@@ -161,7 +161,7 @@ public class BannedVoteModal extends Dialog {
      */
     private void doVote(){
 
-        Map<String, Object> parameter = new HashMap<>();
+        Map<String, String> parameter = new HashMap<>();
         parameter.put("id_pokemon", banned.getId());
         netHandle.enqueue(ApiHub.battle().userBattleBannedDo(parameter), envelope -> {
             JsonObject result = EnvelopeUtils.dataObj(envelope.data);

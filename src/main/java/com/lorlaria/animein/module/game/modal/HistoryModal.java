@@ -111,7 +111,7 @@ public class HistoryModal extends Dialog {
      */
     private void getData(){
 
-        Map<String, Object> parameter = new HashMap<>();
+        Map<String, String> parameter = new HashMap<>();
         netHandle.enqueue(ApiHub.battle().userBattleHistory(parameter), envelope -> {
             JsonObject result = EnvelopeUtils.dataObj(envelope.data);
             if (result == null) return;

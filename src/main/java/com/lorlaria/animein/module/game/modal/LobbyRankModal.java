@@ -225,7 +225,7 @@ public class LobbyRankModal extends Dialog {
      */
     private void doIt(){
 
-        Map<String, Object> parameter = new HashMap<>();
+        Map<String, String> parameter = new HashMap<>();
         netHandle.enqueue(ApiHub.battle().userBattleRealtimeRank(parameter), envelope -> {
             JsonObject data = EnvelopeUtils.dataObj(envelope.data);
             if (data == null) return;
