@@ -1,6 +1,8 @@
 package com.lorlaria.animein.resource.tool;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,11 +10,15 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.lorlaria.animein.network.core.DomainStore;
+
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -21,6 +27,45 @@ import pl.droidsonroids.gif.GifImageView;
 public final class DownloadImage {
 
     private DownloadImage() {}
+
+    /** Folder (ending in a separator) that the battle animation assets are cached in; set by init. */
+    public static String SAVE_PATH;
+
+    /** Where a downloaded asset went, or why it could not be had. Called on the main thread. */
+    public interface FileCallback {
+        void onSuccess(File savedFile);
+        void onError(Throwable error);
+    }
+
+    public static void init(Context context) {
+        SAVE_PATH = context.getFilesDir().getAbsolutePath() + File.separator;
+    }
+
+    public static GifDrawable loadGif(String absPath) throws IOException {
+        return new GifDrawable(absPath);
+    }
+
+    /** Null when the file is missing or is no image. */
+    public static Bitmap loadBitmap(String absPath) {
+        return new File(absPath).isFile() ? BitmapFactory.decodeFile(absPath) : null;
+    }
+
+    /**
+     * Downloads relPath (e.g. "battle/atk/x.gif") from the API domain into SAVE_PATH + relPath.
+     */
+    public static void ensureAsset(Context context, String relPath, FileCallback callback) {
+        String rel = relPath.startsWith("/") ? relPath.substring(1) : relPath;
+        File file = new File(SAVE_PATH + rel);
+        String url = DomainStore.get() + rel;
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            if (download(url, file)) {
+                main.post(() -> callback.onSuccess(file));
+            } else {
+                main.post(() -> callback.onError(new IOException("Download failed: " + url)));
+            }
+        }).start();
+    }
 
     /**
      * Shows the GIF at url in the view. The file is kept as files/&lt;folder&gt;/&lt;fileName&gt;
