@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +44,10 @@ abstract class BattleTestBase {
         if (backend != null) backend.close();
     }
 
+    /** Clicks and lets what the click posted (dialog dismiss listeners...) run. */
     static void click(View root, int id) {
         root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Dialog dialog() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +80,97 @@ public class LobbyActivityTest extends BattleTestBase {
         StubBackend.await(() -> true);
         long pages = backend.requests().stream().filter(r -> r.path.equals("data/user/battle/pokemon/list")).count();
         assertEquals(2, pages);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editSlotsAndSaveTheSquad() throws Exception {
+        start("{" + LOBBY + ", \"GET data/user/battle/pokemon/list\": " + pokemons(0, 2) + ","
+                + " \"POST data/user/battle/data/slot_save\": {\"message\": \"Squad tersimpan\"}}");
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = lobby.findViewById(R.id.listItem);
+        View head = row(rv, 0);
+
+        click(head, R.id.btnSlot2);
+        assertEquals("Pilih pokemon yang ingin dimasukan ke slot battle 2 ini", text(dialog().getWindow().getDecorView(), R.id.labelMessage));
+        click(dialog().getWindow().getDecorView(), R.id.btnNo);
+
+        click(head, R.id.btnSlot1);
+        click(dialog().getWindow().getDecorView(), R.id.btnMenu1);
+        assertEquals(View.VISIBLE, lobby.findViewById(R.id.btnSave).getVisibility());
+        assertEquals(View.GONE, lobby.findViewById(R.id.contentBtnBattle).getVisibility());
+
+        row(rv, 2).performClick();
+        click(dialog().getWindow().getDecorView(), R.id.btnYes);
+        assertEquals("Pk1", text(row(rv, 0), R.id.labelNameSlot2));
+
+        click(lobby.getWindow().getDecorView(), R.id.btnSave);
+        Dialog save = dialog();
+        click(save.getWindow().getDecorView(), R.id.btnYes);
+        StubBackend.await(() -> "Squad tersimpan".equals(text(save.getWindow().getDecorView(), R.id.labelMessage)));
+        StubBackend.Req req = backend.last("data/user/battle/data/slot_save");
+        assertEquals("11", req.fields.get("slot_1"));
+        assertEquals("0", req.fields.get("mode_1"));
+        assertEquals("101", req.fields.get("slot_2"));
+        assertEquals("0", req.fields.get("slot_3"));
+        click(save.getWindow().getDecorView(), R.id.btnDone);
+        StubBackend.await(() -> lobby.findViewById(R.id.contentBtnBattle).getVisibility() == View.VISIBLE);
+        assertEquals(2, backend.requests().stream().filter(r -> r.path.equals("data/user/battle/data/info")).count());
+    }
+
+    static String pokemon(int hpUp, int cpUp, int point, int exp) {
+        return "{\"pokemon\": {\"id\":\"101\",\"no\":\"004\",\"name\":\"Charmander\",\"battle_cp\":50,\"battle_hp\":20,\"battle_hp_max\":30,"
+                + "\"battle_lv\":10,\"battle_exp\":" + exp + ",\"battle_exp_max\":100,\"battle_hp_up\":" + hpUp + ",\"battle_cp_up\":" + cpUp
+                + ",\"battle_upgrade\":3,\"battle_point\":" + point + "}}";
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void pokemonDetailStatusUpResetAndUpgrade() throws Exception {
+        String list = pokemon(2, 2, 3, 100).replace("{\"pokemon\": {", "{\"pokemon\": [{").replace("}}", "}]}");
+        start("{" + LOBBY + ", \"GET data/user/battle/pokemon/list\": " + list + ","
+                + " \"POST data/user/battle/pokemon/status_up\": " + pokemon(3, 3, 2, 100) + ","
+                + " \"POST data/user/battle/pokemon/status_reset\": " + pokemon(0, 0, 5, 100) + ","
+                + " \"POST data/user/battle/pokemon/status_upgrade\": " + pokemon(0, 0, 5, 0) + "}");
+        LobbyActivity lobby = openLobby();
+        row(lobby.<RecyclerView>findViewById(R.id.listItem), 1).performClick();
+        View modal = dialog().getWindow().getDecorView();
+        assertEquals("22 / 30", text(modal, R.id.labelHpDetail));
+        assertEquals("EXP 100%", text(modal, R.id.labelExp));
+
+        click(modal, R.id.btnBp);
+        tap(modal.findViewById(R.id.btnBpUpHp));
+        assertEquals("23 / 30", text(modal, R.id.labelHpDetail));
+        assertEquals("2", text(modal, R.id.labelBpDetail));
+        click(modal, R.id.btnBpSave);
+        StubBackend.await(() -> "Berhasil".equals(text(modal, R.id.labelMessage)));
+        StubBackend.Req up = backend.last("data/user/battle/pokemon/status_up");
+        assertEquals("101", up.fields.get("id_user_pokemon"));
+        assertEquals("1", up.fields.get("up_hp"));
+        assertEquals("0", up.fields.get("up_atk"));
+        assertEquals("+3", text(modal, R.id.labelHpPlus));
+
+        click(modal, R.id.btnReset);
+        assertEquals("Yakin ingin mereset kemampuan pokemon? dibutuhkan biaya 1 Gem", text(modal, R.id.labelMessage));
+        click(modal, R.id.btnResetSave);
+        StubBackend.await(() -> "20 / 30".equals(text(modal, R.id.labelHpDetail)));
+        assertEquals("101", backend.last("data/user/battle/pokemon/status_reset").fields.get("id_user_pokemon"));
+        assertEquals(View.GONE, modal.findViewById(R.id.btnReset).getVisibility());
+
+        click(modal, R.id.btnUpgrade);
+        assertTrue(text(modal, R.id.labelMessage).endsWith("dibutuhkan biaya 3 Gem"));
+        click(modal, R.id.btnUpgradeSave);
+        StubBackend.await(() -> "EXP 0%".equals(text(modal, R.id.labelExp)));
+        assertEquals("101", backend.last("data/user/battle/pokemon/status_upgrade").fields.get("id_user_pokemon"));
+        assertEquals(View.GONE, modal.findViewById(R.id.btnUpgrade).getVisibility());
     }
 
     @Test
