@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import okhttp3.WebSocket;
+
 /** Logged-in user 7 against the stand-in backend; a fresh socket client per test. */
 abstract class BattleTestBase {
 
@@ -40,7 +42,11 @@ abstract class BattleTestBase {
 
     @After
     public void closeBackend() throws Exception {
-        WebSocketClient.getInstance().disconnect();
+        // Cancelled, not closed: the stand-in's socket leaves a close handshake unanswered.
+        Field socket = WebSocketClient.class.getDeclaredField("webSocket");
+        socket.setAccessible(true);
+        WebSocket ws = (WebSocket) socket.get(WebSocketClient.getInstance());
+        if (ws != null) ws.cancel();
         if (backend != null) backend.close();
     }
 
