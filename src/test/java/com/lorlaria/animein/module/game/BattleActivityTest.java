@@ -115,4 +115,34 @@ public class BattleActivityTest extends BattleTestBase {
         assertTrue(LobbyActivity.battleDone);
         assertTrue(battle.isFinishing());
     }
+
+    @Test
+    public void soundOffKeepsTheMusicSilentOnResumeAndResult() throws Exception {
+        start("{\"GET data/user/battle/realtime/room_info\": {\"status\": \"BATTLE\"},"
+                + " \"WS do_battle_ping\": {\"event\":\"battle_done\",\"winnerId\":\"9\"}}");
+        SessionManager.saveUserFieldBoolean(ctx, "PRO_ID", true);
+        BattleActivity.isSound = false;
+        BattleActivity battle = open("TRAINING").get();
+        assertFalse(battle.mediaPlayer.isPlaying());
+        StubBackend.await(() -> "L.O.S.E".equals(text(battle.getWindow().getDecorView(), R.id.labelDone)));
+        assertNotNull(battle.mediaPlayer);
+        assertFalse(battle.mediaPlayer.isPlaying());
+        assertEquals("+ 1", text(battle.getWindow().getDecorView(), R.id.labelExpPointPk1));
+    }
+
+    @Test
+    public void afterAUnityInterstitialTheResultStaysOpen() throws Exception {
+        start("{\"GET data/user/battle/realtime/room_info\": [{\"status\": \"BATTLE\"}, {\"status\": \"DONE\"}],"
+                + " \"WS do_battle_ping\": {\"event\":\"battle_done\",\"winnerId\":\"7\"}}");
+        SessionManager.saveUserFieldString(ctx, "ADS_SOURCE", "UNITY");
+        ActivityController<BattleActivity> controller = open("RANK");
+        BattleActivity battle = controller.get();
+        StubBackend.await(() -> "W.I.N".equals(text(battle.getWindow().getDecorView(), R.id.labelDone)));
+        StubBackend.await(() -> true);
+        controller.pause().resume();
+        StubBackend.await(() -> backend.requests().stream().filter(r -> r.path.equals("data/user/battle/realtime/room_info")).count() == 2);
+        StubBackend.await(() -> true);
+        assertFalse(battle.isFinishing());
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.btnDone).getVisibility());
+    }
 }
