@@ -61,7 +61,7 @@ public class InitActivityTest extends BattleTestBase {
         assertEquals("100%", ((TextView) init.findViewById(R.id.labelPercentage)).getText().toString());
         StubBackend.await(() -> "60%".contentEquals(((TextView) init.findViewById(R.id.labelPercentageEnemy)).getText()));
         assertTrue(backend.socketMessages().get(0).contains("\"event\":\"get_loading_assets\""));
-        assertTrue(backend.socketMessages().stream().anyMatch(m -> m.contains("\"loadingProgress\":\"100\"")));
+        StubBackend.await(() -> backend.socketMessages().stream().anyMatch(m -> m.contains("\"loadingProgress\":\"100\"")));
         assertEquals(BattleActivity.class.getName(), battle.getComponent().getClassName());
         assertEquals("Ash", battle.getStringExtra("user_name"));
         assertEquals("[BOT] Rival", battle.getStringExtra("enemy_name"));
