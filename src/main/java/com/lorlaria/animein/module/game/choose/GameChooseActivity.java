@@ -173,7 +173,7 @@ public class GameChooseActivity extends RootActivity {
                 )
                 .enqueue(
                         ApiHub.manra().branchListPlay(param),
-                        (Envelope<JsonElement> env) -> {
+                        (Envelope env) -> {
                             // Without a data object, nothing is added and next() is not called, so
                             // the screen stays as it was.
                             JsonObject data = EnvelopeUtils.dataObj(env.data);
@@ -214,7 +214,7 @@ public class GameChooseActivity extends RootActivity {
                 )
                 .enqueue(
                         ApiHub.manra().branchChoose(param),
-                        (Envelope<JsonElement> env) -> {
+                        (Envelope env) -> {
                             // After a successful choice the timeline is fetched again and playback
                             // continues.
                             getData();
@@ -237,7 +237,7 @@ public class GameChooseActivity extends RootActivity {
                 )
                 .enqueue(
                         ApiHub.manra().branchEndPlay(param),
-                        (Envelope<JsonElement> env) -> {
+                        (Envelope env) -> {
                             finish();
                         },
                         this::showLoading,
@@ -257,7 +257,7 @@ public class GameChooseActivity extends RootActivity {
                 )
                 .enqueue(
                         ApiHub.manra().branchSaveProgress(param),
-                        (Envelope<JsonElement> env) -> {
+                        (Envelope env) -> {
 
                         },
                         this::showLoading,

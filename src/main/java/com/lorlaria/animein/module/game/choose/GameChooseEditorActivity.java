@@ -230,6 +230,7 @@ public class GameChooseEditorActivity extends RootActivity {
                 // Picking a pose counts as an edit, so navigation is guarded until save or
                 // discard.
                 editorUI.setModeEdit(true);
+                editorUI.npcPoseAdapter.setIndexChoose(pos);
                 controller.npcSelected(controller.getEditorNpc(),npcPose);
                 controller.show(controller.getDialogueLine());
             }
@@ -441,6 +442,7 @@ public class GameChooseEditorActivity extends RootActivity {
                     // Edit mode is cleared before the discard, and the edited branch is reopened
                     // afterwards so the view shows its restored content.
                     editorUI.setModeEdit(false);
+                    selectedImageUri = null;
                     editorUI.doDiscardBlock();
                     openBranchDialog(editorUI.getEditedBranch());
                 }

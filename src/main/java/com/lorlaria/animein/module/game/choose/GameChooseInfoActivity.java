@@ -104,7 +104,7 @@ public class GameChooseInfoActivity extends RootActivity {
         NetCaller.forActivity(getContext(), this, this::renderAppError)
                 .enqueue(
                         ApiHub.manra().versionStatus(param),
-                        (Envelope<JsonObject> res) -> {
+                        (Envelope res) -> {
                             JsonObject data = EnvelopeUtils.dataObj(res.data);
                             // A missing data object ends the callback and leaves the screen as it
                             // was.
@@ -214,7 +214,7 @@ public class GameChooseInfoActivity extends RootActivity {
         NetCaller.forActivity(getContext(), this, this::renderAppError)
                 .enqueue(
                         ApiHub.manra().chapterListUser(param),
-                        (Envelope<JsonObject> res) -> {
+                        (Envelope res) -> {
                             JsonObject data = EnvelopeUtils.dataObj(res.data);
                             if (data == null) return;
                             JsonArray arrChapter = JsonHelpers.arrFlexible(data,"chapters");

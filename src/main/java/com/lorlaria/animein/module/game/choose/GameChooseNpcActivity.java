@@ -403,7 +403,7 @@ public class GameChooseNpcActivity extends RootActivity {
      */
     protected void showNpc() {
         PoseAnim.blinkSwap(npcUI.ivPortrait, R.drawable.chosee_char_def, () ->
-                FloatAnim.startFloating(npcUI.wrapper, dp(npcUI.wrapper.getContext(), 1f), 1500L)
+                FloatAnim.startFloating(npcUI.wrapper, 1f, 1500L)
         );
     }
 
@@ -575,6 +575,7 @@ public class GameChooseNpcActivity extends RootActivity {
                             Toast.makeText(getContext(), JsonHelpers.str(data, "message", ""), Toast.LENGTH_SHORT).show();
                             btnSave.setVisibility(View.GONE);
                             isEditMode = false;
+                            selectedImageUri = null;
                         },
                         this::showLoading,
                         this::hideLoading);

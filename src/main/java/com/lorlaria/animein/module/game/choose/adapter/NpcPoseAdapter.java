@@ -78,11 +78,10 @@ public class NpcPoseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             npcPoseHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    indexChoose = position;
-                    // Rebinds every row before the callback runs, so the old highlight is cleared
-                    // and the new one is drawn.
-                    notifyDataSetChanged();
+                    // The host compares the tapped pose with the chosen one and moves the
+                    // selection itself; the rebind then draws the highlight where it ended up.
                     actionNpcPose.doChoose(npcPose, position);
+                    notifyDataSetChanged();
                 }
             });
             npcPoseHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -296,7 +296,7 @@ public class DialogueController {
             // argument.
             final float amp = 1.0f; // dp
             dialogUI.container.post(() -> {
-                FloatAnim.startFloating(npcUI.wrapper, dp(npcUI.wrapper.getContext(), amp), 1500L);
+                FloatAnim.startFloating(npcUI.wrapper, amp, 1500L);
             });
         }
     }

@@ -23,7 +23,7 @@ import com.lorlaria.animein.module.game.choose.ui_bubble.NarrationNpcUI;
 import com.lorlaria.animein.module.game.choose.ui_bubble.NarrationUI;
 import com.lorlaria.animein.module.game.choose.ui_bubble.NpcUI;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

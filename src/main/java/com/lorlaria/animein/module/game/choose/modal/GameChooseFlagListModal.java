@@ -99,7 +99,7 @@ public class GameChooseFlagListModal extends Dialog {
                 // visible row is within 4 of the end. For example, with 20 items, first = 12 and
                 // visible = 5, 17 >= 16 triggers a load.
                 if (dy <= 0) return;
-                if (isLoading || !hasMore) return;
+                if ((isLoading && netHandle.isLoading()) || !hasMore) return;
 
                 GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (lm == null) return;
@@ -133,7 +133,7 @@ public class GameChooseFlagListModal extends Dialog {
      * flight, and that page number would never be fetched.
      */
     private void loadNextPage() {
-        if (isLoading || !hasMore) return;
+        if ((isLoading && netHandle.isLoading()) || !hasMore) return;
         page++;
         getData(false);
     }
@@ -148,10 +148,11 @@ public class GameChooseFlagListModal extends Dialog {
 
     /**
      * isLoading is set before enqueueing and cleared in finally. That way even the early return on
-     * null data re-enables paging and stops the spinner.
+     * null data re-enables paging and stops the spinner. A failed request never reaches that
+     * finally, so a flag left set with no request in flight does not block the next load.
      */
     private void getData(boolean showRefresh) {
-        if (isLoading) return;
+        if (isLoading && netHandle.isLoading()) return;
         isLoading = true;
         if (showRefresh) swipeLayout.setRefreshing(true);
 

@@ -259,7 +259,7 @@ public class EditorUI {
 
     /**
      * Restores the name. An unsaved block (empty id) is removed and the last block becomes
-     * selected. Afterwards the selected block must still hold a branch at index 0.
+     * selected; when none is left, a new blank block is made as for an empty chapter.
      */
     public void doDiscardBlock() {
         Block currentBlock = blocks.get(blockAdapter.getIndexChoose());
@@ -277,6 +277,8 @@ public class EditorUI {
                 it.remove();
             }
         }
+        // The only, unsaved block of an empty chapter: back to a new blank block, as on load.
+        if (blocks.isEmpty()) { editedBranch = null; doCreateNewBranch(); }
         editedBranch = blocks.get(blockAdapter.getIndexChoose()).getBranches().get(0);
 
         // Put the flags back to the loaded state held in flagsReal.
