@@ -9,4 +9,16 @@ public class Chat {
         this.text = text;
         this.time = time;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

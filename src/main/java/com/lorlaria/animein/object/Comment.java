@@ -36,4 +36,16 @@ public class Comment {
         this.text = text;
         this.time = time;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

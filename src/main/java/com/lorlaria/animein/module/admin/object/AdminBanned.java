@@ -15,4 +15,32 @@ public class AdminBanned {
         this.key_time = key_time;
         this.status = status;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getAdmin() {
+        return admin;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getKey_time() {
+        return key_time;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -50,14 +50,14 @@ public class AdminValidEpisode {
      * field gives a URL ending in "null", not null.
      */
     public String getEpisode_cover_old() {
-        return "https://api.streaming.example/"+episode_cover_old;
+        return System.getProperty("animein.episode_cover_api", "https://api.streaming.example/")+episode_cover_old;
     }
 
     /**
      * Same prefixing as the old cover, so store only the relative path or the host appears twice.
      */
     public String getEpisode_cover_new() {
-        return "https://api.streaming.example/"+episode_cover_new;
+        return System.getProperty("animein.episode_cover_api", "https://api.streaming.example/")+episode_cover_new;
     }
 
     public String getEpisode_index() {

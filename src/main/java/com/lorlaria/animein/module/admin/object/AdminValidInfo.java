@@ -108,9 +108,10 @@ public class AdminValidInfo {
     }
 
     public String getInfo_old_value() {
-        // For aired dates every "00" pair is masked, so "2020-00-00" reads "2020-??-??".
+        // For aired dates an unknown "00" month or day is masked, so "2020-00-00" reads
+        // "2020-??-??" while a year such as 2005 stays as it is.
         if(info_type.equalsIgnoreCase("aired_start") || info_type.equalsIgnoreCase("aired_end")){
-            return info_old_value.replace("00", "??");
+            return info_old_value.replace("-00", "-??");
         }
         return info_old_value;
     }
@@ -122,7 +123,7 @@ public class AdminValidInfo {
     public String getInfo_new_value() {
         // Same masking as the old value, so both sides of a date change read alike.
         if(info_type.equalsIgnoreCase("aired_start") || info_type.equalsIgnoreCase("aired_end")){
-            return info_new_value.replace("00", "??");
+            return info_new_value.replace("-00", "-??");
         }
         return info_new_value;
     }
