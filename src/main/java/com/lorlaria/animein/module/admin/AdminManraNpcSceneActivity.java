@@ -675,8 +675,11 @@ public class AdminManraNpcSceneActivity extends RootActivity {
 
                         // The pose is reapplied only when the current pose id is null or differs
                         // from the pose at the chosen index. If the current id was not in the
-                        // list, that is the first pose.
-                        if(controller.getDialogueLine().id_manra_npc_pose == null || !controller.getDialogueLine().id_manra_npc_pose.equalsIgnoreCase(editorUI.getNpcPoses().get(editorUI.npcPoseAdapter.getIndexChoose()).getId())){
+                        // list, that is the first pose. An NPC without poses is applied with none.
+                        if(editorUI.getNpcPoses().isEmpty()){
+                            controller.npcSelected(controller.getEditorNpc(), null);
+                            controller.show(controller.getDialogueLine());
+                        }else if(controller.getDialogueLine().id_manra_npc_pose == null || !controller.getDialogueLine().id_manra_npc_pose.equalsIgnoreCase(editorUI.getNpcPoses().get(editorUI.npcPoseAdapter.getIndexChoose()).getId())){
                             controller.npcSelected(controller.getEditorNpc(), editorUI.getNpcPoses().get(editorUI.npcPoseAdapter.getIndexChoose()));
                             controller.show(controller.getDialogueLine());
                         }

@@ -102,9 +102,8 @@ public class AdminManraNpcPoseModal extends Dialog {
     }
 
     public Boolean isAlphanumeric(String s){
-        // matches() requires the whole string to fit. The pattern ends in *, so an empty string
-        // also matches.
-        final String PATTERN = "[A-Za-z0-9]*";
+        // matches() requires the whole string to fit, with at least one letter or digit.
+        final String PATTERN = "[A-Za-z0-9]+";
         if(s.matches(PATTERN)){
             return true;
         }else{

@@ -95,9 +95,9 @@ public class AdminManraNpcSceneModal extends Dialog {
                 "Heart Lv 5",
                 "Heart Lv 6",
                 };
-        // Used only to preselect the stored heart level. Matching covers "0" to "5", and any other
+        // Used only to preselect the stored heart level. Matching covers "0" to "6", and any other
         // stored value selects index 0.
-        final String[] heartValues = new String[]{"0","1","2","3","4","5"};
+        final String[] heartValues = new String[]{"0","1","2","3","4","5","6"};
 
         ArrayAdapter<String> heartAdapter = new ArrayAdapter<>(
                 context,
