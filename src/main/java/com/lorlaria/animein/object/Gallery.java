@@ -47,4 +47,20 @@ public class Gallery {
     public void setAdmin_choice(String admin_choice) {
         this.admin_choice = admin_choice;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPokemon() {
+        return pokemon;
+    }
+
+    public String getIs_pro() {
+        return is_pro;
+    }
+
+    public String getRank() {
+        return rank;
+    }
 }

@@ -267,7 +267,8 @@ public class EpisodeActivity extends RootActivity {
                     intent.putExtra("id", episodeBook.getId());
                     intent.putExtra("index", episodeBook.getIndex());
                     intent.putExtra("title", episodeBook.getTitle());
-                    intent.putExtra("image", episodeBook.getImage());
+                    // The raw image: StreamActivity builds a new Episode from it, whose getImage() transforms it once.
+                    intent.putExtra("image", episodeBook.getImage_raw());
                     intent.putExtra("view", episodeBook.getViews());
                     intent.putExtra("key_time", episodeBook.getKey_time());
                     intent.putExtra("id_movie", episodeBook.getId_movie());

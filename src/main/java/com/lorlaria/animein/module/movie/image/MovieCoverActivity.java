@@ -2,6 +2,7 @@ package com.lorlaria.animein.module.movie.image;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.JsonObject;
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.modal.LoginModal;
@@ -23,9 +25,19 @@ import com.lorlaria.animein.module.movie.image.modal.MovieCoverImageModal;
 import com.lorlaria.animein.module.movie.image.modal.MovieCoverInfoModal;
 import com.lorlaria.animein.module.movie.image.object.Mine;
 import com.lorlaria.animein.module.movie.image.object.MovieCover;
+import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.EnvelopeUtils;
+import com.lorlaria.animein.network.core.Envelope;
+import com.lorlaria.animein.network.core.JsonHelpers;
+import com.lorlaria.animein.network.core.NetCaller;
+import com.lorlaria.animein.network.mapper.MovieCoverMapper;
 import com.lorlaria.animein.support.RootActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * Lists cover images for one movie in a single column. Paging, sort order and loading state are
@@ -42,6 +54,7 @@ public class MovieCoverActivity extends RootActivity {
     boolean isLoading;
     private String sort,id_movie;
     private Mine imageMine;
+    private static final int REQUEST_IMAGE = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +95,7 @@ public class MovieCoverActivity extends RootActivity {
             public void onRefresh() {
                 // Refresh only resets paging; the current sort order is kept.
                 page = 0;
+                getData();
             }
         });
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.main));
@@ -111,6 +125,7 @@ public class MovieCoverActivity extends RootActivity {
                         // position 59 must be fully on screen.
                         if (mLayoutManager != null && mLayoutManager.findLastCompletelyVisibleItemPosition() == movieCovers.size() - 1) {
                             isLoading = true;
+                            getData();
                         }
                     }
                 }
@@ -135,6 +150,7 @@ public class MovieCoverActivity extends RootActivity {
                     label = "Terbaik";
                 }
                 Toast.makeText(getContext(),"Mengurutkan Berdasarkan Yang " + label,Toast.LENGTH_SHORT).show();
+                getData();
             }
         });
 
@@ -170,10 +186,16 @@ public class MovieCoverActivity extends RootActivity {
                                 if (modal.isDone()) {
                                     sort = "new";
                                     page = 0;
+                                    getData();
                                 }
                             }
                         });
                         modal.show();
+                    } else {
+                        // No image of this user yet: pick one, then MovieCoverImageModal previews and uploads it.
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, REQUEST_IMAGE);
                     }
                 }
             }
@@ -202,5 +224,96 @@ public class MovieCoverActivity extends RootActivity {
 
         labelStatus = (TextView) findViewById(R.id.labelStatus);
         labelStatus.setVisibility(View.GONE);
+        getData();
+    }
+
+    /**
+     * Loads one page (30) of the list in the current sort. Page 0 replaces the list and brings the
+     * user's own image ("mine", absent when there is none).
+     */
+    private void getData() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id_movie", id_movie);
+        params.put("page", String.valueOf(page));
+        params.put("sort", sort);
+        NetCaller.forActivity(this, this, this::renderAppError).enqueue(
+                ApiHub.movie().movieCoverData(params),
+                envelope -> {
+                    JsonObject data = EnvelopeUtils.dataObj(envelope.data);
+                    if (data == null) return;
+                    if (page == 0) {
+                        movieCovers.clear();
+                        JsonObject mine = JsonHelpers.objFlexible(data, "mine");
+                        imageMine = mine == null ? null : new Mine(JsonHelpers.str(mine, "image", ""),
+                                JsonHelpers.str(mine, "status", ""), JsonHelpers.str(mine, "note", ""));
+                    }
+                    JsonHelpers.forEachObj(JsonHelpers.arrFlexible(data, "cover"), obj -> movieCovers.add(MovieCoverMapper.toCover(obj)));
+                    page = page + 1;
+                    adapter.notifyDataSetChanged();
+                    labelStatus.setVisibility(movieCovers.isEmpty() ? View.VISIBLE : View.GONE);
+                },
+                () -> showLoading(),
+                () -> {
+                    hideLoading();
+                    isLoading = false;
+                }
+        );
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            final MovieCoverImageModal modal = new MovieCoverImageModal(MovieCoverActivity.this, data.getData(), id_movie, null);
+            modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (modal.isDone()) {
+                        sort = "new";
+                        page = 0;
+                        getData();
+                    }
+                }
+            });
+            modal.show();
+        }
+    }
+
+    /** Upvote from the list: the arrow toggles (up, or back to none) with the point, then it is sent. */
+    public void doAction(MovieCover cover) {
+        if (cover.getAction().equalsIgnoreCase("Y")) {
+            cover.setAction("-");
+            cover.setPoint(String.valueOf(Integer.parseInt(cover.getPoint()) - 1));
+        } else if (cover.getAction().equalsIgnoreCase("N")) {
+            cover.setAction("Y");
+            cover.setPoint(String.valueOf(Integer.parseInt(cover.getPoint()) + 2));
+        } else {
+            cover.setAction("Y");
+            cover.setPoint(String.valueOf(Integer.parseInt(cover.getPoint()) + 1));
+        }
+        adapter.notifyDataSetChanged();
+        Map<String, String> params = new HashMap<>();
+        params.put("id", cover.getId());
+        params.put("action", cover.getAction());
+        NetCaller.forActivity(this, this, this::renderAppError).enqueue(ApiHub.movie().movieCoverAction(params), null, null, null);
+    }
+
+    /** A MenuMovieCoverModal choice: 1 delete (own image), 2 report, 3 admin choice, 4 admin delete. */
+    public void doMenu(MovieCover cover, int menu) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", cover.getId());
+        params.put("id_movie", id_movie);
+        params.put("type", "cover");
+        Call<Envelope> call = menu == 1 ? ApiHub.movie().movieCoverDelete(params)
+                : menu == 2 ? ApiHub.movie().movieCoverReport(params)
+                : menu == 3 ? ApiHub.admin().adminGalleryChoice(params)
+                : ApiHub.admin().adminGalleryDelete(params);
+        NetCaller.forActivity(this, this, this::renderAppError).enqueue(call, envelope -> {
+            Toast.makeText(getContext(), envelope.message, Toast.LENGTH_SHORT).show();
+            if (menu != 2) {
+                page = 0;
+                getData();
+            }
+        }, null, null);
     }
 }

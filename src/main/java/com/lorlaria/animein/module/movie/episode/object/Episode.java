@@ -53,6 +53,11 @@ public class Episode implements Serializable {
             return "https://media-api.example/" + image;
     }
 
+    /** The image as given, before getImage() adds the suffix or the media base URL. */
+    public String getImage_raw() {
+        return image;
+    }
+
     public String getViews() {
         return views;
     }

@@ -31,4 +31,16 @@ public class MovieUser {
         this.episodeBook = episodeBook;
         this.seasons = seasons;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSynopsis() {
+        return synopsis;
+    }
 }

@@ -12,9 +12,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.module.movie.image.object.Mine;
+import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.DialogNetLocal;
+import com.lorlaria.animein.network.core.MultipartUtils;
 import com.lorlaria.animein.support.PicassoImageLoadingService;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
 
 /**
  * Previews a newly picked image when mine is null, or shows the state of the user's uploaded image
@@ -32,6 +45,7 @@ public class MovieCoverImageModal extends Dialog {
     ProgressBar loading;
     TextView txtMessage;
     public TextView btnYes, btnNo, btnDone, btnDelete;
+    DialogNetLocal.Handle net;
     public MovieCoverImageModal(Context context, Uri uri, String id_movie, Mine mine) {
         super(context);
         this.context = context;
@@ -64,6 +78,8 @@ public class MovieCoverImageModal extends Dialog {
         btnDelete = (TextView)findViewById(R.id.btnDelete);
 
         process = false;
+        // The context is the gallery screen, whose lifecycle the calls follow.
+        net = DialogNetLocal.attach(this, context.getApplicationContext(), (LifecycleOwner) context);
 
         loading = (ProgressBar)findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
@@ -77,9 +93,12 @@ public class MovieCoverImageModal extends Dialog {
         btnYes.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                process = net.isLoading();
                 if (process){
                     // loading
                     showMessageWarning();
+                } else {
+                    doUpload();
                 }
             }
         });
@@ -102,9 +121,12 @@ public class MovieCoverImageModal extends Dialog {
         btnDelete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                process = net.isLoading();
                 if (process){
                     // loading
                     showMessageWarning();
+                } else {
+                    doDelete();
                 }
             }
         });
@@ -151,6 +173,34 @@ public class MovieCoverImageModal extends Dialog {
             }
         }
 
+    }
+
+    /** Sends the picked image with id_movie; success leaves only Done. */
+    private void doUpload() {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        parts.add(MultipartUtils.textPart("id_movie", id_movie));
+        MultipartBody.Part image = null;
+        try {
+            image = MultipartUtils.uriToPart(context, "image", uri);
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            showMessageError("Gambar tidak dapat dibaca");
+            return;
+        }
+        parts.add(image);
+        net.enqueue(ApiHub.movie().movieCoverDo(parts), env -> showMessageSuccess());
+    }
+
+    /** Deletes the user's own image of this movie (one per movie). */
+    private void doDelete() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id_movie", id_movie);
+        net.enqueue(ApiHub.movie().movieCoverDelete(params), env -> {
+                    delete = true;
+                    showMessageSuccess();
+                });
     }
 
     public boolean isOk() {

@@ -12,9 +12,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.module.movie.image.object.Mine;
+import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.DialogNetLocal;
+import com.lorlaria.animein.network.core.MultipartUtils;
 import com.lorlaria.animein.support.PicassoImageLoadingService;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
 
 /**
  * Previews a newly picked poster when mine is null, or shows the state of the uploaded poster when
@@ -31,6 +44,7 @@ public class MoviePosterImageModal extends Dialog {
     ProgressBar loading;
     TextView txtMessage;
     public TextView btnYes, btnNo, btnDone, btnDelete;
+    DialogNetLocal.Handle net;
     public MoviePosterImageModal(Context context,  Uri uri, String id_movie, Mine mine) {
         super(context);
         this.context = context;
@@ -62,6 +76,8 @@ public class MoviePosterImageModal extends Dialog {
         btnDone = (TextView)findViewById(R.id.btnDone);
 
         process = false;
+        // The context is the gallery screen, whose lifecycle the calls follow.
+        net = DialogNetLocal.attach(this, context.getApplicationContext(), (LifecycleOwner) context);
 
         btnDone.setVisibility(View.GONE);
         btnDelete = (TextView)findViewById(R.id.btnDelete);
@@ -77,9 +93,12 @@ public class MoviePosterImageModal extends Dialog {
         btnYes.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                process = net.isLoading();
                 if (process){
                     // loading
                     showMessageWarning();
+                } else {
+                    doUpload();
                 }
             }
         });
@@ -102,9 +121,12 @@ public class MoviePosterImageModal extends Dialog {
         btnDelete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                process = net.isLoading();
                 if (process){
                     // loading
                     showMessageWarning();
+                } else {
+                    doDelete();
                 }
             }
         });
@@ -149,6 +171,33 @@ public class MoviePosterImageModal extends Dialog {
             }
         }
 
+    }
+
+    /** Sends the picked image with id_movie; success leaves only Done. */
+    private void doUpload() {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        parts.add(MultipartUtils.textPart("id_movie", id_movie));
+        MultipartBody.Part image = null;
+        try {
+            image = MultipartUtils.uriToPart(context, "image", uri);
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            showMessageError("Gambar tidak dapat dibaca");
+            return;
+        }
+        parts.add(image);
+        net.enqueue(ApiHub.movie().moviePosterDo(parts), env -> showMessageSuccess());
+    }
+
+    /** Deletes the user's own image of this movie (one per movie). */
+    private void doDelete() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id_movie", id_movie);
+        net.enqueue(ApiHub.movie().moviePosterDelete(params), env -> {
+                    showMessageSuccess();
+                });
     }
 
     public boolean isOk() {

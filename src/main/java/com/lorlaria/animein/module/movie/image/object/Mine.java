@@ -7,6 +7,12 @@ package com.lorlaria.animein.module.movie.image.object;
 public class Mine {
     private String image, status, note;
 
+    public Mine(String image, String status, String note) {
+        this.image = image;
+        this.status = status;
+        this.note = note;
+    }
+
     public String getImage() {
         return image;
     }

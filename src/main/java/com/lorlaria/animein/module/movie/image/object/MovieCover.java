@@ -15,4 +15,48 @@ public class MovieCover {
         this.id_movie = id_movie;
         this.rank = rank;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getPoint() {
+        return point;
+    }
+
+    public void setPoint(String point) {
+        this.point = point;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPokemon() {
+        return pokemon;
+    }
+
+    public String getIs_pro() {
+        return is_pro;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getId_user() {
+        return id_user;
+    }
+
+    public String getRank() {
+        return rank;
+    }
 }
