@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -68,9 +69,10 @@ public class EpisodeActivityTest {
     }
 
     private View row(int listId, int position) {
-        RecyclerView rv = activity.findViewById(listId);
-        StubBackend.await(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        StubBackend.await(() -> activity.findViewById(listId) != null
+                && (holder[0] = ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position)) != null);
+        return holder[0].itemView;
     }
 
     private void openLoaded(String json) throws Exception {
@@ -175,6 +177,7 @@ public class EpisodeActivityTest {
         assertEquals("rina", ((TextView) contributor.findViewById(R.id.labelName)).getText().toString());
         assertEquals("120 P", ((TextView) contributor.findViewById(R.id.labelPoint)).getText().toString());
         assertEquals("12", backend.last("data/movie/contributor/list").query.get("id_movie"));
+        assertEquals(1, ((GridView) activity.findViewById(R.id.listGenre)).getCount());
 
         tab(2);
         View trailer = row(R.id.listTrailer, 0);

@@ -96,7 +96,8 @@ public class MovieGalleryTest {
     }
 
     private void uploadsAPickedImage(Class<? extends Activity> screen, String kind) throws Exception {
-        open(screen, "{" + data(kind, "", null) + ", \"POST 3/2/movie_" + kind + "/do\": {}}");
+        open(screen, "{" + data(kind, "", null) + ", \"POST 3/2/movie_" + kind + "/do\": [{\"error\": true,"
+                + " \"message\": \"Gambar terlalu kecil\"}, {}]}");
         StubBackend.await(() -> activity.findViewById(R.id.labelStatus).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.fab).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -106,6 +107,8 @@ public class MovieGalleryTest {
         shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         Dialog modal = ShadowDialog.getLatestDialog();
+        modal.findViewById(R.id.btnYes).performClick();
+        StubBackend.await(() -> text(modal.getWindow().getDecorView(), R.id.labelMessage).equals("Gambar terlalu kecil"));
         modal.findViewById(R.id.btnYes).performClick();
         StubBackend.await(() -> text(modal.getWindow().getDecorView(), R.id.labelMessage).equals("Berhasil."));
         StubBackend.Req upload = backend.last("3/2/movie_" + kind + "/do");
