@@ -198,9 +198,9 @@ public class MovieCoverImageModal extends Dialog {
         Map<String, String> params = new HashMap<>();
         params.put("id_movie", id_movie);
         net.enqueue(ApiHub.movie().movieCoverDelete(params), env -> {
-                    delete = true;
-                    showMessageSuccess();
-                });
+            delete = true;
+            showMessageSuccess();
+        });
     }
 
     public boolean isOk() {

@@ -195,9 +195,7 @@ public class MoviePosterImageModal extends Dialog {
     private void doDelete() {
         Map<String, String> params = new HashMap<>();
         params.put("id_movie", id_movie);
-        net.enqueue(ApiHub.movie().moviePosterDelete(params), env -> {
-                    showMessageSuccess();
-                });
+        net.enqueue(ApiHub.movie().moviePosterDelete(params), env -> showMessageSuccess());
     }
 
     public boolean isOk() {
