@@ -11,6 +11,10 @@ public class Task {
         this.is_done = is_done;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getNote() {
         return note;
     }

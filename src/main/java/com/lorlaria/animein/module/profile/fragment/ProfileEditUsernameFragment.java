@@ -90,11 +90,11 @@ public class ProfileEditUsernameFragment extends RootFragment {
     }
 
     /**
-     * Only ASCII letters and digits are accepted. "abc123" passes, while "abc_1" and "budi.s"
-     * fail. Accented and other non-ASCII letters are rejected.
+     * Only ASCII letters and digits are accepted, at least one. "abc123" passes, while "", "abc_1"
+     * and "budi.s" fail. Accented and other non-ASCII letters are rejected.
      */
     public Boolean isAlphanumeric(String username) {
-        if (username.matches("[A-Za-z0-9]*")) {
+        if (username.matches("[A-Za-z0-9]+")) {
             return true;
         }
         else {
