@@ -47,6 +47,7 @@ public class MainActivity extends RootActivity {
     }
 
     private Fragment tabFragment(int index) {
+        if (index == 0) return new com.lorlaria.animein.fragment.HomeFragment();
         if (index == 1) return ChatFragment.newInstance(false);
         return new Fragment();
     }
