@@ -68,4 +68,32 @@ public class Fyp {
     public void setViewed(boolean viewed) {
         this.viewed = viewed;
     }
+
+    public String getAnime() {
+        return anime;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getCount_views() {
+        return count_views;
+    }
+
+    public String getCount_likes() {
+        return count_likes;
+    }
+
+    public void setCount_likes(String count_likes) {
+        this.count_likes = count_likes;
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
+    }
 }
