@@ -47,6 +47,7 @@ import com.lorlaria.animein.adapter.StreamAdapter;
 import com.lorlaria.animein.internet.HttpHandler;
 import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.modal.LoginModal;
+import com.lorlaria.animein.modal.VideoDownloadModal;
 import com.lorlaria.animein.modal.VideoReportModal;
 import com.lorlaria.animein.module.auth.LoginActivity;
 import com.lorlaria.animein.module.movie.episode.EpisodeActivity;
@@ -196,6 +197,7 @@ public class VideoActivity extends RootActivity {
         });
 
         contentComment = (LinearLayout)findViewById(R.id.contentComment);
+        bgComment = (LinearLayout) findViewById(R.id.bgComment);
         edComment = (EditText) findViewById(R.id.edComment);
 
         edComment.setTypeface(light);
@@ -414,7 +416,7 @@ public class VideoActivity extends RootActivity {
         btnServerReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final VideoReportModal videoReportModal = new VideoReportModal(VideoActivity.this, episode.getId());
+                final VideoReportModal videoReportModal = new VideoReportModal(VideoActivity.this, episode.getId(), VideoActivity.this);
                 videoReportModal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -732,6 +734,8 @@ public class VideoActivity extends RootActivity {
                 }
             });
             loginModal.show();
+        } else {
+            new VideoDownloadModal(VideoActivity.this, episode, url).show();
         }
     }
 
@@ -848,7 +852,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... args) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/comment/data?page=" + page + "&id_user=" + SessionManager.getInt(getContext(), "USER_ID") + "&key_client=" + SessionManager.getString(getContext(), "KEY_CLIENT") + "&id_episode=" + args[0] + "&sort=" + args[1];
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/data?page=" + page + "&id_user=" + SessionManager.getInt(getContext(), "USER_ID") + "&key_client=" + SessionManager.getString(getContext(), "KEY_CLIENT") + "&id_episode=" + args[0] + "&sort=" + args[1];
             // Keep the client key out of the log
             Log.e("INTERNET url", url.replaceAll("key_client=[^&]*", "key_client=***"));
             String jsonStr = sh.makeServiceCall(url);
@@ -981,6 +985,7 @@ public class VideoActivity extends RootActivity {
                     tempMovieCover.add(new MovieCover("0", "", "-", "", "", "", "", "", id_movie, ""));
                     tempMoviePoster.add(new MoviePoster("0", "", "-", "", "", "", "", "", id_movie, ""));
 
+                    adapter = new StreamAdapter(comments, null);
                     rv.setAdapter(adapter);
                 }
                 // Advanced only after a successful load, so a failed page keeps its number and is
@@ -1019,7 +1024,7 @@ public class VideoActivity extends RootActivity {
         protected String doInBackground(String... args) {
             String check = "0";
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/episode/streamnew/" + episode.getId();
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/episode/streamnew/" + episode.getId();
             Log.e("INTERNET url", url);
             String jsonStr = sh.makeServiceCall(url);
             if (jsonStr != null) {
@@ -1162,7 +1167,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... args) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/user/favorite/book";
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/favorite/book";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1215,7 +1220,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... args) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/user/history/do";
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/history/do";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1269,7 +1274,7 @@ public class VideoActivity extends RootActivity {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
             // A GET carrying only the episode id, so it needs no signed-in user.
-            String url = "https://api.streamapp.example/3/2/episode/updater?id=" + args[0];
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/episode/updater?id=" + args[0];
             Log.e("INTERNET url", url);
 
             String jsonStr = sh.makeServiceCall(url);
@@ -1318,7 +1323,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... args) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/user/stream/do";
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/stream/do";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1381,7 +1386,7 @@ public class VideoActivity extends RootActivity {
             JSONArray jsonArray = new JSONArray(listServer);
 
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/episode/auto";
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/episode/auto";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1553,7 +1558,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... arg) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = "https://api.streamapp.example/3/2/comment/do";
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/do";
             Log.e("INTERNET url", url);
 
             HashMap<String, String> params = new HashMap<String, String>();

@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.module.movie.episode.object.Episode;
+import com.lorlaria.animein.support.DownloadService;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -88,7 +91,16 @@ public class VideoDownloadModal extends Dialog{
         labelMessage.setText("Download Video ?");
     }
 
+    /**
+     * DownloadService saves the episode as "<episode title>.mp4" in a folder named after the movie,
+     * where HistoryDownloadActivity finds it.
+     */
     private void downloadViaDirect() {
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("url", url);
+        intent.putExtra("path", FileDownloadUtils.getDefaultSaveRootPath() + File.separator + episode.getMovie_title());
+        intent.putExtra("title", episode.getTitle());
+        context.startService(intent);
     }
 
     /**

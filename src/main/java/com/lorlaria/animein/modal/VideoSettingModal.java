@@ -154,7 +154,7 @@ public class VideoSettingModal extends Dialog {
 			HttpHandler sh = new HttpHandler();
 
 			// Making a request to url and getting response
-			String url = "https://api.streaming-service.example/3/2/episode/quality/"+id;
+			String url = System.getProperty("animein.video_setting_api", "https://api.streaming-service.example/")+"3/2/episode/quality/"+id;
 			Log.e("INTERNET url",url);
 			HashMap<String, String> postData = new HashMap<>();
 			// Simulated progress shown while waiting for the response
@@ -172,6 +172,7 @@ public class VideoSettingModal extends Dialog {
 				}
 			},0,1000);
 			String jsonStr = sh.makeServiceCall(url);
+			timer.cancel();
 
 			if (jsonStr != null) {
 				try {

@@ -1,5 +1,6 @@
 package com.lorlaria.animein.support;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -10,7 +11,9 @@ import androidx.core.app.NotificationManagerCompat;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.lorlaria.animein.HistoryDownloadActivity;
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.Utils;
 
 public class DownloadService extends Service {
     private int id = 1;
@@ -30,8 +33,12 @@ public class DownloadService extends Service {
 
         NotificationManagerCompat notif = NotificationManagerCompat.from(DownloadService.this);
 
+        // The channel must exist (Android 8+) for the notification to show; a tap opens the
+        // download list.
+        Utils.createNotificationChannel("ANIMEIN DOWNLAOD", "Download", getApplicationContext());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(DownloadService.this, "ANIMEIN DOWNLAOD");
         builder.setContentTitle(title).setContentText("Memperoses Download").setSmallIcon(R.drawable.ic_logo).setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, HistoryDownloadActivity.class), PendingIntent.FLAG_IMMUTABLE));
         NotificationManagerCompat.from(getApplicationContext()).cancel(id);
         builder.setProgress(100, 0, false);
         builder.setColor(color);

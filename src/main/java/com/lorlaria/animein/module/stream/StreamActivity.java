@@ -607,10 +607,7 @@ public class StreamActivity extends RootActivity {
                 btnNext.setVisibility(View.GONE);
             }
             videoPlayer.setVisibility(View.INVISIBLE);
-            if(servers.get(0).getType().equalsIgnoreCase("direct"))
-            {
-                loadingCover.setVisibility(View.INVISIBLE);
-            }
+            loadingCover.setVisibility(View.INVISIBLE);
             btnServerClose.setVisibility(View.GONE);
             animateContent(true,contentServer);
             labelServer.setText("Pilih Server");
