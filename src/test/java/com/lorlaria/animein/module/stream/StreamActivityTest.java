@@ -33,7 +33,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 @RunWith(RobolectricTestRunner.class)
 public class StreamActivityTest {
 
-    static final String EP1 = "{\"id\": \"11\", \"index\": \"1\", \"title\": \"Episode 1\", \"views\": \"12\", \"key_time\": \"1 Jan\", \"id_movie\": \"3\"}";
+    public static final String EP1 = "{\"id\": \"11\", \"index\": \"1\", \"title\": \"Episode 1\", \"views\": \"12\", \"key_time\": \"1 Jan\", \"id_movie\": \"3\"}";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StubBackend backend;
@@ -44,7 +44,7 @@ public class StreamActivityTest {
     }
 
     /** The address the player was given. */
-    static String url(VideoView v) throws Exception {
+    public static String url(VideoView v) throws Exception {
         Field f = BaseVideoView.class.getDeclaredField("mUrl");
         f.setAccessible(true);
         return (String) f.get(v);
