@@ -71,11 +71,16 @@ public class VideoActivityTest {
         return "{\"comment\": [" + list + "], \"poster\": [], \"cover\": [], \"id_movie\": \"3\", \"count\": \"" + texts.length + "\"}";
     }
 
-    /** Opens episode 11 (one web and one direct server) and waits until the direct one plays. */
+    /**
+     * Opens episode 11 (a web, a direct and a "ROOM" server whose link lists two more) and waits until
+     * the direct one plays.
+     */
     private void open(String more) throws Exception {
         backend = StubBackend.start("{\"GET 3/2/episode/streamnew/11\": {\"episode\": " + EPISODE + ", \"episode_next\": null, \"server\": ["
                 + "{\"id\": \"1\", \"name\": \"Web\", \"quality\": \"720p\", \"link\": \"https://web.example/1\", \"type\": \"web\", \"domain\": \"\", \"server_id\": \"91\", \"username\": \"null\"},"
-                + "{\"id\": \"2\", \"name\": \"Direct\", \"quality\": \"480p\", \"link\": \"{{BASE}}v/480.mp4\", \"type\": \"direct\", \"domain\": \"\", \"server_id\": \"92\", \"username\": \"null\"}]},"
+                + "{\"id\": \"2\", \"name\": \"Direct\", \"quality\": \"480p\", \"link\": \"{{BASE}}v/480.mp4\", \"type\": \"direct\", \"domain\": \"\", \"server_id\": \"92\", \"username\": \"null\"},"
+                + "{\"id\": \"3\", \"name\": \"ROOM\", \"quality\": \"\", \"link\": \"{{BASE}}room/3\", \"type\": \"direct\", \"domain\": \"\", \"server_id\": \"93\", \"username\": \"null\"}]},"
+                + " \"GET room/3\": {\"video\": [{\"q\": \"360p\", \"s\": \"{{BASE}}r/360.mp4\", \"n\": \"Room\"}, {\"q\": \"720p\", \"s\": \"{{BASE}}r/720.mp4\", \"n\": \"Room\"}]},"
                 + " \"POST 3/2/user/favorite/book\": {}, \"POST 3/2/user/history/do\": {}, \"GET 3/2/episode/updater\": {},"
                 + " \"POST 3/2/user/stream/do\": {\"error\": false, \"message\": \"+5 koin\"}" + more + "}");
         backend.useForApp(ctx);
@@ -101,6 +106,7 @@ public class VideoActivityTest {
         open(", \"GET 3/2/comment/data\": " + comments("Seru", "Lanjut"));
         assertEquals(backend.baseUrl() + "v/480.mp4", StreamActivityTest.url(a.videoPlayer));
         assertEquals("Episode 1", a.labelEpisode.getText().toString());
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.listServer)).getAdapter().getItemCount());
         StubBackend.await(() -> a.rv.getAdapter() != null && a.rv.getAdapter().getItemCount() == 2);
         StubBackend.Req list = backend.last("3/2/comment/data");
         assertEquals("11", list.query.get("id_episode"));
