@@ -162,9 +162,9 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void theQualityDialogListsOtherQualitiesAndReturnsTheChosenLink() throws Exception {
+    public void theQualityDialogListsPlainQualitiesAndReturnsTheChosenLink() throws Exception {
         open(", \"GET 3/2/episode/quality/11\": {\"video\": [{\"q\": \"360p\", \"s\": \"{{BASE}}v/360.mp4\", \"n\": \"Direct\"},"
-                + " {\"q\": \"1080p\", \"s\": \"{{BASE}}v/1080.mp4\", \"n\": \"Direct\"}]}");
+                + " {\"q\": \"1080p\", \"s\": \"{{BASE}}v/1080.mp4\", \"n\": \"Direct\"}, {\"q\": \"_hls\", \"s\": \"{{BASE}}h\", \"n\": \"Hls\"}]}");
         ArrayList<Video> videos = new ArrayList<>();
         videos.add(new Video("2", "Direct", "480p", backend.baseUrl() + "v/480.mp4", "direct", "", "92", ""));
         VideoSettingModal modal = new VideoSettingModal(a, videos, StreamActivityTest.url(a.videoPlayer), "11");

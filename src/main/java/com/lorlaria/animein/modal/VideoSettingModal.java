@@ -219,12 +219,13 @@ public class VideoSettingModal extends Dialog {
 			if(result){
 				boolean otherQuality = true;
 				for(int i=0;i<tempVideo.size();i++){
-					// Entries whose quality contains "_" are not listed directly. Any such entry
-					// leaves hiding the panel and refreshing the list to getNaniplay, which starts
-					// only for "_naniplay".
+					// Entries whose quality contains "_" are not listed directly. A "_naniplay" entry
+					// leaves hiding the panel and refreshing the list to getNaniplay.
 					if(tempVideo.get(i).getQuality().contains("_")){
-						if(tempVideo.get(i).getQuality().equalsIgnoreCase("_naniplay")) new getNaniplay().execute(tempVideo.get(i).getLink(),tempVideo.get(i).getName());
-						otherQuality = false;
+						if(tempVideo.get(i).getQuality().equalsIgnoreCase("_naniplay")) {
+							new getNaniplay().execute(tempVideo.get(i).getLink(),tempVideo.get(i).getName());
+							otherQuality = false;
+						}
 					}else{
 						videos.add(tempVideo.get(i));
 					}
