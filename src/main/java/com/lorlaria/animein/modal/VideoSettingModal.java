@@ -154,7 +154,7 @@ public class VideoSettingModal extends Dialog {
 			HttpHandler sh = new HttpHandler();
 
 			// Making a request to url and getting response
-			String url = "https://api.streaming-service.example/3/2/episode/quality/"+id;
+			String url = System.getProperty("animein.video_setting_api", "https://api.streaming-service.example/")+"3/2/episode/quality/"+id;
 			Log.e("INTERNET url",url);
 			HashMap<String, String> postData = new HashMap<>();
 			// Simulated progress shown while waiting for the response
@@ -172,6 +172,7 @@ public class VideoSettingModal extends Dialog {
 				}
 			},0,1000);
 			String jsonStr = sh.makeServiceCall(url);
+			timer.cancel();
 
 			if (jsonStr != null) {
 				try {
@@ -218,12 +219,13 @@ public class VideoSettingModal extends Dialog {
 			if(result){
 				boolean otherQuality = true;
 				for(int i=0;i<tempVideo.size();i++){
-					// Entries whose quality contains "_" are not listed directly. Any such entry
-					// leaves hiding the panel and refreshing the list to getNaniplay, which starts
-					// only for "_naniplay".
+					// Entries whose quality contains "_" are not listed directly. A "_naniplay" entry
+					// leaves hiding the panel and refreshing the list to getNaniplay.
 					if(tempVideo.get(i).getQuality().contains("_")){
-						if(tempVideo.get(i).getQuality().equalsIgnoreCase("_naniplay")) new getNaniplay().execute(tempVideo.get(i).getLink(),tempVideo.get(i).getName());
-						otherQuality = false;
+						if(tempVideo.get(i).getQuality().equalsIgnoreCase("_naniplay")) {
+							new getNaniplay().execute(tempVideo.get(i).getLink(),tempVideo.get(i).getName());
+							otherQuality = false;
+						}
 					}else{
 						videos.add(tempVideo.get(i));
 					}
