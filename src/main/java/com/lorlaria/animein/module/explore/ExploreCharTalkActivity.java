@@ -295,7 +295,7 @@ public class ExploreCharTalkActivity extends RootActivity {
     }
 
     private void getInit() {
-        Map<String, Object> data = new HashMap<>();
+        Map<String, String> data = new HashMap<>();
         data.put("id_manra_npc", id_manra_npc);
 
         NetCaller.forActivity(getContext(), this, (ctx, msg) -> renderAppError(ctx, msg))
@@ -362,7 +362,7 @@ public class ExploreCharTalkActivity extends RootActivity {
     }
 
     private void doTalk(String text) {
-        Map<String, Object> data = new HashMap<>();
+        Map<String, String> data = new HashMap<>();
         data.put("id_manra_npc", id_manra_npc);
         data.put("id_manra_user_npc_event", this.id_manra_user_npc_event);
         data.put("text", text);
@@ -400,7 +400,7 @@ public class ExploreCharTalkActivity extends RootActivity {
     }
 
     private void doChoose(ManraNpcSceneLineChoose flag) {
-        Map<String, Object> data = new HashMap<>();
+        Map<String, String> data = new HashMap<>();
         data.put("id_manra_npc", id_manra_npc);
         data.put("id_manra_user_npc_event", this.id_manra_user_npc_event);
         // The server receives the choice's flag, not its id.
