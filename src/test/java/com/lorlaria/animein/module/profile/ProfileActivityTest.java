@@ -61,10 +61,7 @@ public class ProfileActivityTest {
 
     private static RecyclerView dialogList() {
         Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView rv = d.findViewById(R.id.listItem);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 1500);
-        return rv;
+        return d.findViewById(R.id.listItem);
     }
 
     @Test
@@ -128,8 +125,10 @@ public class ProfileActivityTest {
         grid.performItemClick(null, 0, 0);
         StubBackend.await(() -> dialogList().getAdapter().getItemCount() == 2);
         assertEquals("5", backend.last("3/2/profile/medal").query.get("id_other"));
+        StubBackend.await(() -> dialogList().findViewHolderForAdapterPosition(1) != null);
         RecyclerView rv = dialogList();
         assertEquals("Rajin", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.labelName)).getText().toString());
+        assertEquals("???", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.labelName)).getText().toString());
     }
 
     @Test
@@ -138,7 +137,7 @@ public class ProfileActivityTest {
         ProfileActivity a = open("5", "{" + OTHER.replace("REPORT", "false") + ", \"POST 3/2/user/profile/view\": {},"
                 + " \"GET 3/2/user/love/lopers\": {\"user\": [{\"id_user\": \"9\", \"username\": \"sari\", \"rank\": \"1\"}]}}");
         new LoveModal(a, "lopers", a).show();
-        StubBackend.await(() -> dialogList().getAdapter().getItemCount() == 1);
+        StubBackend.await(() -> dialogList().findViewHolderForAdapterPosition(0) != null);
         dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
