@@ -355,6 +355,8 @@ public class GameChooseNpcActivity extends RootActivity {
                                     Toast.makeText(getContext(), "Maaf fitur ini belum tersedia", Toast.LENGTH_SHORT).show();
                                 }else{
                                     npcPoses.remove(npcPose);
+                                    // The list is shorter now, so the chosen index cannot point past it.
+                                    npcPoseAdapter.setIndexChoose(0);
                                 }
                             }
                             npcPoseAdapter.notifyDataSetChanged();
