@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameChooseEditorActivityTest {
@@ -175,7 +177,7 @@ public class GameChooseEditorActivityTest {
     public void aDiscardedBackgroundIsNotUploadedWithTheNextSave() throws Exception {
         open("{\"GET data/manra/block/list\": {" + CHAPTER + ", \"blocks\": [" + BLOCK + "]}, " + SAVED + "}");
         Uri image = Uri.parse("android.resource://com.lorlaria.animein/" + R.drawable.chosee_char_def);
-        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
         a.findViewById(R.id.btnEditorBG).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
         assertTrue(btnSave.isShown());
@@ -188,5 +190,24 @@ public class GameChooseEditorActivityTest {
         btnSave.performClick();
         assertEquals("Tanpa latar baru.", savedPayload(1).getAsJsonObject("branch").get("text").getAsString());
         assertTrue(b.last("data/manra/editor/save_block").files.isEmpty());
+    }
+
+    @Test
+    public void theFlagListLoadsAgainOnRefreshAfterAFailedLoad() throws Exception {
+        open("{\"GET data/manra/block/list\": {" + CHAPTER + ", \"blocks\": [" + BLOCK + "]},"
+                + " \"GET data/manra/block/list_flag\": [{\"error\": true, \"message\": \"Gagal memuat\"},"
+                + " {\"items\": [{\"flag\": \"ikut\", \"chapter_title\": \"Bab 1\"}], \"paging\": {\"total_page\": 1}}]}");
+        row(a.findViewById(R.id.rvFlag), 0).performClick();
+        Dialog d = dialog();
+        SwipeRefreshLayout swipe = d.findViewById(R.id.swipe_container);
+        RecyclerView flags = d.findViewById(R.id.listItem);
+        ChooseKit.await(() -> count(b, "data/manra/block/list_flag") == 1 && !swipe.isRefreshing());
+        assertEquals(0, flags.getAdapter().getItemCount());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ChooseKit.await(() -> flags.getAdapter().getItemCount() == 1 && !swipe.isRefreshing());
+        assertEquals("1", b.last("data/manra/block/list_flag").query.get("page"));
     }
 }

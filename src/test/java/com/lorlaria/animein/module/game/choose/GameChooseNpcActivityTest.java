@@ -88,7 +88,7 @@ public class GameChooseNpcActivityTest {
         assertEquals("Harus Pilih Gambar", ShadowToast.getTextOfLatestToast());
 
         Uri image = Uri.parse("content://media/pose.png");
-        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
         ((ViewGroup) a.findViewById(R.id.contentElement)).getChildAt(0).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
