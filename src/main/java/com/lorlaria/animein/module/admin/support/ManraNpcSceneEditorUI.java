@@ -195,8 +195,8 @@ public class ManraNpcSceneEditorUI {
     }
 
     /**
-     * Copies only the type, NPC, pose and background of the edited line; paste at full opacity
-     * shows a copy is held.
+     * Copies only the type, NPC, pose and background of the edited line (the text is left unset, so
+     * the preview offers to write one); paste at full opacity shows a copy is held.
      */
     public void doCopy(String id_manra_npc_scene) {
         copyLine = copyOf(editedLine, id_manra_npc_scene, 0);
@@ -214,8 +214,8 @@ public class ManraNpcSceneEditorUI {
 
     private ManraNpcSceneLine copyOf(ManraNpcSceneLine from, String id_manra_npc_scene, int sequence) {
         ManraNpcSceneLine line = from == null
-                ? new ManraNpcSceneLine("", id_manra_npc_scene, sequence, DialogueType.NARRATION.text, "", null, "", "", "", null, "", "")
-                : new ManraNpcSceneLine("", id_manra_npc_scene, sequence, from.getType(), "",
+                ? new ManraNpcSceneLine("", id_manra_npc_scene, sequence, DialogueType.NARRATION.text, null, null, "", "", "", null, "", "")
+                : new ManraNpcSceneLine("", id_manra_npc_scene, sequence, from.getType(), null,
                 from.getId_manra_npc_pose(), from.getImage_bg(), "", from.getNpc_image(), from.getNpc_id(), from.getNpc_name(), "");
         line.setFlagsRequired(new ArrayList<>());
         line.setChooses(new ArrayList<>());
