@@ -3,6 +3,7 @@ package com.lorlaria.animein.module.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorlaria.animein.module.admin.AdminKit.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlaria.animein.R;
-import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.stub.StubBackend;
 
 import org.junit.After;
@@ -31,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 /** The NPC scene line editor, opened as AdminManraNpcListActivity opens it. */
@@ -60,10 +56,8 @@ public class AdminManraNpcSceneActivityTest {
     private AdminManraNpcSceneActivity activity;
 
     @Before
-    public void loginAsAdmin() {
-        SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
-        SessionManager.saveUserFieldString(ctx, "KEY_CLIENT", "k");
-        SessionManager.saveUserFieldBoolean(ctx, "ADMIN_ID", true);
+    public void login() {
+        loginAsAdmin(ctx);
     }
 
     @After
@@ -87,19 +81,6 @@ public class AdminManraNpcSceneActivityTest {
 
     private RecyclerView lines() {
         return activity.findViewById(R.id.rvLine);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 4000, 2000);
-    }
-
-    /** Taps row i of a list (laid out first), waiting for the looper. */
-    private void tap(RecyclerView list, int i, boolean longPress) {
-        layout(list);
-        View row = list.findViewHolderForAdapterPosition(i).itemView;
-        if (longPress) row.performLongClick(); else row.performClick();
-        idle(32);
     }
 
     private String text(int id) {
@@ -129,50 +110,12 @@ public class AdminManraNpcSceneActivityTest {
         throw new AssertionError("not shown: " + text);
     }
 
-    private Dialog dialog() {
-        idle(32);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Every view of a type in the preview, in drawing order. */
-    private static <V extends View> java.util.List<V> all(View v, Class<V> type, java.util.List<V> out) {
-        if (type.isInstance(v) && v.isShown()) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
-        }
-        return out;
-    }
-
-    /**
-     * Waits for the stand-in while fake time passes: with frames paused a pending layout pass holds
-     * back the posted network answers until its frame comes.
-     */
-    private static void until(java.util.function.BooleanSupplier cond) {
-        StubBackend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return cond.getAsBoolean();
-        });
-    }
-
-    /** Lets ms of fake time pass frame by frame, so animations run to their end. */
-    private void idle(int ms) {
-        for (int t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
     private void typeInBubble(String shown, String text) {
         tapText(shown);
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edComment)).setText(text);
         edit.findViewById(R.id.btnSend).performClick();
         dialog();
-    }
-
-    /** Picks row i of the list in the latest dialog. */
-    private void pickInDialog(String path, int i) {
-        Dialog d = dialog();
-        RecyclerView list = d.findViewById(R.id.listItem);
-        until(() -> backend.last(path) != null && list.getAdapter().getItemCount() > i);
-        tap(list, i, false);
     }
 
     private StubBackend.Req save() {
@@ -222,7 +165,7 @@ public class AdminManraNpcSceneActivityTest {
         typeInBubble("Tekan disini untuk membuat dialog...", "tersenyum");
 
         activity.findViewById(R.id.btnEditorNpc).performClick();
-        pickInDialog("data/admin/manra_npc/list", 1);
+        pickInDialog(backend, "data/admin/manra_npc/list", 1);
         until(() -> text(R.id.lbEditorNpc).equals("Hinata"));
         assertEquals("3", backend.last("data/admin/manra_npc/list_pose").query.get("id_manra_npc"));
         tap(activity.findViewById(R.id.rvNpcPose), 1, false);
@@ -230,7 +173,7 @@ public class AdminManraNpcSceneActivityTest {
         RecyclerView flags = activity.findViewById(R.id.rvFlag);
         for (int f = 0; f < 2; f++) {
             tap(flags, flags.getAdapter().getItemCount() - 1, false);
-            pickInDialog("data/admin/manra_npc/list_flag", f);
+            pickInDialog(backend, "data/admin/manra_npc/list_flag", f);
         }
         StubBackend.Req flagList = backend.last("data/admin/manra_npc/list_flag");
         assertEquals("2", flagList.query.get("id_manra_npc"));
@@ -277,5 +220,62 @@ public class AdminManraNpcSceneActivityTest {
         assertEquals("NPC_DIALOG", req.fields.get("type"));
         assertEquals("51", req.fields.get("id_manra_npc_pose"));
         assertEquals("[]", req.fields.get("flag_required"));
+    }
+
+    @Test
+    public void anEmptySceneStartsANewLineThatIsSavedOnlyWithABackground() throws Exception {
+        open("\"GET data/admin/manra_npc/list_scene_line\": {\"list\": []}, " + SAVE
+                + ", \"GET data/admin/manra_npc/list\": {\"list\": [{\"id\": \"3\", \"name\": \"Hinata\"}]},"
+                + " \"GET data/admin/manra_npc/list_pose\": {\"list\": []}");
+        assertEquals(2, lines().getAdapter().getItemCount());
+        assertTrue(shown(R.id.btnSave));
+        activity.findViewById(R.id.btnDiscard).performClick();
+        dialog().findViewById(R.id.btnYes).performClick();
+        idle(32);
+        assertEquals("Tidak ada yang bisa dibatalkan", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("Harus ada gambar background", text(R.id.labelInternet));
+        assertTrue(shown(R.id.labelInternet));
+        assertNull(backend.last("data/admin/manra_editor_npc_scene/save_line"));
+
+        // An NPC without active poses is picked without a crash and named in the editor.
+        pickType(R.id.menuNpcDialog);
+        activity.findViewById(R.id.btnEditorNpc).performClick();
+        pickInDialog(backend, "data/admin/manra_npc/list", 0);
+        until(() -> text(R.id.lbEditorNpc).equals("Hinata"));
+
+        activity.findViewById(R.id.btnEditorBG).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        Uri bg = Uri.parse("android.resource://com.lorlaria.animein/" + R.drawable.bg_episode);
+        shadowOf(activity.getContentResolver()).registerInputStream(bg, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bg));
+        StubBackend.Req req = save();
+        assertNull(req.fields.get("id"));
+        assertEquals("NPC_DIALOG", req.fields.get("type"));
+        assertEquals("[image_bg_file]", req.files.toString());
+    }
+
+    @Test
+    public void aLineIsReorderedOrDeletedFromItsDialog() throws Exception {
+        open(LINES + ", \"POST data/admin/manra_editor_npc_scene/edit_line_sequence\": {\"message\": \"Urutan diubah\"},"
+                + " \"POST data/admin/manra_editor_npc_scene/delete_line\": {\"message\": \"Line dihapus\"}");
+        tap(lines(), 1, true);
+        Dialog line = dialog();
+        assertEquals("2", ((EditText) line.findViewById(R.id.edSequence)).getText().toString());
+        ((EditText) line.findViewById(R.id.edSequence)).setText("3");
+        line.findViewById(R.id.btnSave).performClick();
+        until(() -> count(backend, "list_scene_line") == 2);
+        StubBackend.Req req = backend.last("data/admin/manra_editor_npc_scene/edit_line_sequence");
+        assertEquals("32", req.fields.get("id"));
+        assertEquals("4", req.fields.get("id_manra_npc_scene"));
+        assertEquals("3", req.fields.get("sequence"));
+        assertEquals("Urutan diubah", ShadowToast.getTextOfLatestToast());
+
+        tap(lines(), 0, true);
+        dialog().findViewById(R.id.btnDelete).performClick();
+        until(() -> count(backend, "list_scene_line") == 3);
+        assertEquals("31", backend.last("data/admin/manra_editor_npc_scene/delete_line").fields.get("id"));
     }
 }
