@@ -1,5 +1,6 @@
 package com.lorlaria.animein.module.admin.support;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,9 @@ public abstract class AdminReviewActivity<T> extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_review);
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.lbHeader)).setText(header());
+        TextView lbHeader = findViewById(R.id.lbHeader);
+        lbHeader.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf"));
+        lbHeader.setText(header());
 
         SwipeRefreshLayout swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this::getData);
