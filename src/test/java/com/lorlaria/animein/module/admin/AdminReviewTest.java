@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlaria.animein.R;
-import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.module.admin.support.AdminReviewActivity;
 import com.lorlaria.animein.stub.StubBackend;
 
@@ -34,15 +33,14 @@ public class AdminReviewTest {
     private RecyclerView list;
 
     @Before
-    public void loginAsAdmin() {
-        SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
-        SessionManager.saveUserFieldString(ctx, "KEY_CLIENT", "k");
-        SessionManager.saveUserFieldBoolean(ctx, "ADMIN_ID", true);
+    public void login() {
+        AdminKit.loginAsAdmin(ctx);
     }
 
     @After
     public void tearDown() throws Exception {
         backend.close();
+        System.clearProperty("animein.episode_cover_api");
     }
 
     /** Opens the screen, waits for its list and lays it out. */
