@@ -128,7 +128,7 @@ public class MovieGalleryTest {
     private void deletesOwnImage(Class<? extends Activity> screen, String kind) throws Exception {
         open(screen, "{" + data(kind, "", "{\"image\": \"\", \"status\": \"rejected\", \"note\": \"buram\"}")
                 + ", \"POST 3/2/movie_" + kind + "/delete\": {}}");
-        StubBackend.await(() -> backend.last("3/2/movie_" + kind + "/data") != null);
+        StubBackend.await(() -> activity.findViewById(R.id.labelStatus).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.fab).performClick();
         Dialog modal = ShadowDialog.getLatestDialog();
         assertEquals("Maaf gambar kurang sesuai, buram", text(modal.getWindow().getDecorView(), R.id.labelMessage));
