@@ -5,35 +5,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.module.movie.image.adapter.viewholder.MovieCoverViewHolder;
 import com.lorlaria.animein.object.Gallery;
 import com.lorlaria.animein.resource.ResPro;
 import com.lorlaria.animein.support.PicassoImageLoadingService;
 import com.lorlaria.animein.support.PokemonStorage;
 
-import pl.droidsonroids.gif.GifImageView;
-
 /**
- * A cover or poster row (row_item_movie_cover / row_item_movie_poster) for GalleryAdapter. The
- * click listeners are set by the adapter.
+ * A cover or poster row for GalleryAdapter. Both row layouts have the ids MovieCoverViewHolder
+ * looks up; the click listeners are set by the adapter.
  */
-public class MovieGalleryViewHolder extends RecyclerView.ViewHolder {
-
-    public TextView labelUsername, labelPoint;
-    public GifImageView imagePokemon;
-    public ImageView imageView, imagePro, btnUp, imageRank;
+public class MovieGalleryViewHolder extends MovieCoverViewHolder {
 
     public MovieGalleryViewHolder(View view) {
         super(view);
-        labelUsername = (TextView) view.findViewById(R.id.labelUsername);
-        labelPoint = (TextView) view.findViewById(R.id.labelPoint);
-        imagePokemon = (GifImageView) view.findViewById(R.id.imagePokemon);
-        imageView = (ImageView) view.findViewById(R.id.imageView);
-        imagePro = (ImageView) view.findViewById(R.id.imagePro);
-        btnUp = (ImageView) view.findViewById(R.id.btnUp);
-        imageRank = (ImageView) view.findViewById(R.id.imageRank);
     }
 
     public void bind(Context context, Gallery gallery) {
