@@ -59,8 +59,11 @@ public class ChatFragmentTest {
     }
 
     private void openChatTab(String extra, boolean withNewer) throws Exception {
+        // withNewer: a page longer than the screen, so that the list scrolls to its end.
+        StringBuilder older = new StringBuilder();
+        for (int i = 40; withNewer && i > 0; i--) older.append(",").append(chat(String.valueOf(i), "4", "isi " + i, "0"));
         String first = "{\"chat\": [" + chat("9", "7", "halo semua", "8") + "," + chat("8", "3", "hai", "0")
-                + "], \"refresh\": 1000}";
+                + older + "], \"refresh\": 1000}";
         // The first page, then older chats (none), then (withNewer) the newer ones that polling finds.
         String newer = "{\"chat\": [" + chat("10", "3", "baru", "0") + "]}";
         backend = StubBackend.start("{\"GET 3/2/chat/data\": [" + first + ", {\"chat\": []}"
@@ -98,12 +101,14 @@ public class ChatFragmentTest {
     public void showsPollsNewerAndLoadsOlder() throws Exception {
         openChatTab("", true);
         assertEquals("halo semua", rowText(0));
-        // Every row fits: reaching the end of the list asks for older chats.
-        StubBackend.await(() -> backend.requests().stream().anyMatch(r -> "8".equals(r.query.get("lowest_id"))));
+        // Reaching the end of the list asks for older chats.
+        rv.scrollBy(0, 100000);
+        StubBackend.await(() -> backend.requests().stream().anyMatch(r -> "1".equals(r.query.get("lowest_id"))));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        StubBackend.await(() -> rv.getAdapter().getItemCount() == 3);
+        StubBackend.await(() -> rv.getAdapter().getItemCount() == 43);
         assertTrue(backend.requests().stream().anyMatch(r -> "9".equals(r.query.get("highest_id"))));
+        rv.scrollToPosition(0);
         assertEquals("baru", rowText(0));
     }
 
