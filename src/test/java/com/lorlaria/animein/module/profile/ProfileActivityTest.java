@@ -101,10 +101,10 @@ public class ProfileActivityTest {
     public void reportHidesTheButtonAndReloadsAsReported() throws Exception {
         SessionManager.saveUserFieldInt(app, "USER_ID", 7);
         ProfileActivity a = open("5", "{\"GET 3/2/profile/other\": [" + OTHER.split(": ", 2)[1].replace("REPORT", "false") + ", "
-                + OTHER.split(": ", 2)[1].replace("REPORT", "true") + "], \"POST data/user/report/do\": {}}");
+                + OTHER.split(": ", 2)[1].replace("REPORT", "true") + "], \"POST data/user/report/do\": {}, \"POST 3/2/user/profile/view\": {}}");
         a.findViewById(R.id.btnReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        StubBackend.await(() -> a.findViewById(R.id.labelInternet).getVisibility() == View.VISIBLE);
+        StubBackend.await(() -> text(a, R.id.labelInternet).startsWith("Terima kasih"));
         assertEquals("5", backend.last("data/user/report/do").fields.get("id_user_report"));
         assertEquals(View.GONE, a.findViewById(R.id.btnLike).getVisibility());
     }
