@@ -210,7 +210,9 @@ public class AdminManraNpcListActivityTest {
         assertEquals("6", req.fields.get("heart_lv"));
         assertEquals("active", req.fields.get("key_status"));
 
-        pickInDialog(backend, "data/admin/manra_npc/list_scene", 0);
+        RecyclerView again = dialog().findViewById(R.id.listItem);
+        until(() -> again.getAdapter().getItemCount() == 2);
+        tap(again, 0, false);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdminManraNpcSceneActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("41", editor.getStringExtra("id_manra_npc_scene"));
