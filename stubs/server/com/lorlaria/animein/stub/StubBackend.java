@@ -96,6 +96,7 @@ public class StubBackend implements Closeable {
         System.setProperty("animein.socket_url", wsUrl());
         System.setProperty("animein.video_api", baseUrl());
         System.setProperty("animein.video_setting_api", baseUrl());
+        System.setProperty("animein.episode_cover_api", baseUrl());
     }
 
     public List<Req> requests() {
@@ -135,7 +136,8 @@ public class StubBackend implements Closeable {
         } catch (IOException e) {
             // A connection the app still holds open may outlive the wait; the port is closed anyway.
         }
-        for (String key : new String[]{"animein.setup_url", "animein.socket_url", "animein.video_api", "animein.video_setting_api"}) {
+        for (String key : new String[]{"animein.setup_url", "animein.socket_url", "animein.video_api", "animein.video_setting_api",
+                "animein.episode_cover_api"}) {
             System.clearProperty(key);
         }
     }
