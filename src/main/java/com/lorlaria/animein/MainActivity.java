@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lorlaria.animein.module.chat.fragment.ChatFragment;
+import com.lorlaria.animein.module.profile.fragment.ProfileFragment;
 import com.lorlaria.animein.support.RootActivity;
 
 /**
@@ -49,6 +50,6 @@ public class MainActivity extends RootActivity {
     private Fragment tabFragment(int index) {
         if (index == 0) return new com.lorlaria.animein.fragment.HomeFragment();
         if (index == 1) return ChatFragment.newInstance(false);
-        return new Fragment();
+        return new ProfileFragment();
     }
 }
