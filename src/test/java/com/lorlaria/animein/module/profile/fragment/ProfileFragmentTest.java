@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -84,6 +87,11 @@ public class ProfileFragmentTest {
         StubBackend.await(() -> "budi".equals(text(R.id.labelUsername)));
         assertEquals("120C", text(R.id.labelCoin));
         assertEquals("5G", text(R.id.labelGem));
+        assertEquals("budi@contoh.id", text(R.id.labelEmail));
+        assertEquals("40 intip", text(R.id.labelViews));
+        assertEquals("3 lope", text(R.id.labelLikes));
+        assertEquals("2 contrib", text(R.id.labelContribs));
+        assertEquals(1, ((GridView) main.findViewById(R.id.listMedal)).getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.contentAdmin).getVisibility());
         assertTrue(SessionManager.getBool(app, "ADMIN_ID"));
     }
@@ -127,9 +135,57 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void infoAdminAndLoveEntriesOpenTheirScreens() throws Exception {
+        SessionManager.saveUserFieldInt(app, "USER_ID", 7);
+        openProfileTab("{" + PROFILE.replace("ADMIN", "true") + "}");
+        StubBackend.await(() -> "budi".equals(text(R.id.labelUsername)));
+        assertTrue(click(R.id.btnMenuAccServer).getDataString().startsWith("https://portal.example/server/bonus?auth="));
+        assertEquals("https://trakteer.id/example-creator", click(R.id.btnMenuInfoWa).getDataString());
+        int[][] dialogs = {{R.id.btnMenuInfoHelp, R.id.btnYes}, {R.id.btnMenuInfoSosmed, R.id.btnInstagram},
+                {R.id.btnMenuInfoApk, R.id.btnStore}};
+        String[] links = {"https://www.instagram.com/example.account/", "https://www.instagram.com/example.account/",
+                "https://store.example/playstore"};
+        for (int i = 0; i < dialogs.length; i++) {
+            main.findViewById(dialogs[i][0]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(dialogs[i][1]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(links[i], shadowOf(main).getNextStartedActivity().getDataString());
+        }
+
+        String admin = "com.lorlaria.animein.module.admin.";
+        assertEquals(admin + "AdminManraNpcListActivity", click(R.id.btnMenuAdminAI).getComponent().getClassName());
+        int[][] items = {{R.id.menu_info, R.id.menu_episode, R.id.menu_cover, R.id.menu_poster},
+                {R.id.menu_banned, R.id.menu_chat, R.id.menu_comment, R.id.menu_discuss}};
+        String[][] screens = {{"AdminValidInfoActivity", "AdminValidEpisodeActivity", "GalleryActivity", "GalleryActivity"},
+                {"AdminBannedActivity", "ChatActivity", "CommentActivity", "DiscussionActivity"}};
+        int[] popups = {R.id.btnMenuAdminContrib, R.id.btnMenuAdminReport};
+        for (int p = 0; p < popups.length; p++) {
+            for (int i = 0; i < items[p].length; i++) {
+                main.findViewById(popups[p]).performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(items[p][i]));
+                Intent intent = shadowOf(main).getNextStartedActivity();
+                assertEquals(admin + screens[p][i], intent.getComponent().getClassName());
+                if (p == 0 && i >= 2) assertEquals(i == 2 ? "Cover" : "Poster", intent.getStringExtra("type"));
+            }
+        }
+
+        // Medal grid, counts and profile open the love menu: 1 medals, 2 lopers, 3 loping.
+        int[] love = {R.id.btnMenu1, R.id.btnMenu2, R.id.btnMenu3};
+        String[] shown = {"MedalModal", "LoveModal", "LoveModal"};
+        for (int i = 0; i < love.length; i++) {
+            main.findViewById(i == 0 ? R.id.contentProfile : R.id.contentInfoCount).performClick();
+            ShadowDialog.getLatestDialog().findViewById(love[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(shown[i], ShadowDialog.getLatestDialog().getClass().getSimpleName());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
     public void moneyDialogExchangesCoinsForGems() throws Exception {
         SessionManager.saveUserFieldInt(app, "USER_ID", 7);
-        openProfileTab("{" + PROFILE.replace("ADMIN", "false") + ", \"POST 3/2/user/profile/money\": {}}");
+        openProfileTab("{" + PROFILE.replace("ADMIN", "false") + ", \"POST 3/2/user/profile/money\": [{\"error\": true, \"message\": \"Koin kamu tidak cukup\"}, {}]}");
         StubBackend.await(() -> "budi".equals(text(R.id.labelUsername)));
         main.findViewById(R.id.btnMenuPokemonGem).performClick();
         android.app.Dialog money = ShadowDialog.getLatestDialog();
@@ -139,7 +195,10 @@ public class ProfileFragmentTest {
 
         ((EditText) money.findViewById(R.id.edGem)).setText("2");
         money.findViewById(R.id.btnYes).performClick();
-        StubBackend.await(() -> backend.last("3/2/user/profile/money") != null);
+        TextView message = money.findViewById(R.id.labelMessage);
+        StubBackend.await(() -> message.getText().toString().equals("Koin kamu tidak cukup"));
+        money.findViewById(R.id.btnYes).performClick();
+        StubBackend.await(() -> message.getText().toString().equals("Berhasil menukar koin dengan 2 gem"));
         assertEquals("2", backend.last("3/2/user/profile/money").fields.get("gem"));
         long loads = backend.requests().stream().filter(r -> r.path.equals("3/2/user/profile/data")).count();
         money.dismiss();
@@ -167,10 +226,18 @@ public class ProfileFragmentTest {
     public void favouriteAndHistoryListsShowTheUsersMovies() throws Exception {
         SessionManager.saveUserFieldInt(app, "USER_ID", 7);
         String movies = "{\"movie\": [{\"id\": \"1\", \"title\": \"Pedang Langit\"}, {\"id\": \"2\", \"title\": \"Laut Biru\"}]}";
-        backend = StubBackend.start("{\"GET 3/2/user/favorite/movie\": " + movies + ", \"GET 3/2/user/history/movie\": " + movies + "}");
+        backend = StubBackend.start("{\"GET 3/2/user/favorite/movie\": " + movies + ", \"GET 3/2/user/history/movie\": " + movies
+                + ", \"POST 3/2/user/favorite/share\": {}}");
         backend.useForApp(app);
-        Robolectric.buildActivity(FavoriteActivity.class, new Intent(app, FavoriteActivity.class).putExtra("flag_movie", "N")).setup();
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(app, FavoriteActivity.class).putExtra("flag_movie", "N")).setup().get();
         StubBackend.await(() -> backend.last("3/2/user/favorite/movie") != null);
+        // The share switch: sharing the list on the profile.
+        TextView share = favorite.findViewById(R.id.btnShare);
+        assertEquals("Tidak dibagikan", share.getText().toString());
+        share.performClick();
+        StubBackend.await(() -> share.getText().toString().equals("Dibagikan di profil"));
+        assertEquals("Y", backend.last("3/2/user/favorite/share").fields.get("flag_movie"));
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         StubBackend.await(() -> {
             androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.listItem);
