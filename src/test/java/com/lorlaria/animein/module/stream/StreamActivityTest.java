@@ -181,7 +181,7 @@ public class StreamActivityTest {
         assertEquals("5", backend.last("data/movie/stream/use_server_user").query.get("id_episode_server"));
         assertEquals("11", backend.last("3/2/episode/updater").query.get("id"));
         TextView coin = a.controller.findViewById(R.id.labelCoin);
-        assertEquals("+5 KOIN", coin.getText().toString());
+        StubBackend.await(() -> "+5 KOIN".contentEquals(coin.getText()));
     }
 
     @Test
