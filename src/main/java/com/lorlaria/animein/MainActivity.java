@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorlaria.animein.module.chat.fragment.ChatFragment;
 import com.lorlaria.animein.module.profile.fragment.ProfileFragment;
+import com.lorlaria.animein.support.Functionez;
 import com.lorlaria.animein.support.RootActivity;
 
 /**
@@ -38,6 +39,8 @@ public class MainActivity extends RootActivity {
     /** Shows the tab at index and marks its menu entry. */
     public void eventMenuBar(int index) {
         if (index == indexMenu) return;
+        // a guest is offered the login instead of the profile tab, and stays where he is
+        if (index == 2 && !Functionez.checkLogin(this)) return;
         indexMenu = index;
         for (int i = 0; i < menus.length; i++) {
             menus[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.menu_active : R.color.menu_inactive));

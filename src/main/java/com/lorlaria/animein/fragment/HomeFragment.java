@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.SearchActivity;
 import com.lorlaria.animein.adapter.HomeAdapter;
 import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.module.game.choose.PlayManraNpcActivity;
@@ -77,6 +78,7 @@ public class HomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         labelInternet = v.findViewById(R.id.labelInternet);
         labelInternet.setVisibility(View.GONE);
+        v.findViewById(R.id.btnSearch).setOnClickListener(view -> startActivity(new Intent(getContext(), SearchActivity.class)));
         menu.add("SEDANG HANGAT");
         menu.add("BARU DITAMBAHKAN");
         menu.add("ANIME HARI INI");

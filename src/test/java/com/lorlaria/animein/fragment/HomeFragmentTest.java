@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorlaria.animein.FypActivity;
 import com.lorlaria.animein.MainActivity;
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.SearchActivity;
 import com.lorlaria.animein.module.game.choose.PlayManraNpcActivity;
 import com.lorlaria.animein.module.home.HomeNewEpisodeActivity;
 import com.lorlaria.animein.module.movie.episode.EpisodeActivity;
@@ -127,9 +128,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void tapsOpenTheMovieTheSlideTheClipAndTheNpcScene() throws Exception {
+    public void tapsOpenTheSearchTheMovieTheSlideTheClipAndTheNpcScene() throws Exception {
         open("{\"GET data/home/list\": " + HOME + ", " + NPC + "}");
         ShadowActivity shadow = shadowOf(main);
+
+        main.findViewById(R.id.btnSearch).performClick();
+        assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         item(row("Film 41")).performClick();
         Intent episode = shadow.getNextStartedActivity();

@@ -9,7 +9,7 @@ public final class LoveMapper {
 
     /**
      * Returns null for a null object. Reads the same keys as ContributorMapper except point and
-     * data_medal. views, likes and pro default to "0".
+     * data_medal. views, likes, pro and rank default to "0".
      */
     public static Love toLove(JsonObject j) {
         if (j == null) return null;
@@ -22,7 +22,7 @@ public final class LoveMapper {
                 JsonHelpers.str(j, "likes", "0"),
                 JsonHelpers.str(j, "id_user", ""),
                 JsonHelpers.str(j, "pro", "0"),
-                JsonHelpers.str(j, "rank", "")
+                JsonHelpers.str(j, "rank", "0")
         );
     }
 }

@@ -45,6 +45,9 @@ public class ChatFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        // the message box's typing timer (500 ms, its own thread) posts to the main looper: let it land in this test
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
         backend.close();
     }
 

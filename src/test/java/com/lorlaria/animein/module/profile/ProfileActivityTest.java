@@ -132,12 +132,16 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void lopersListOpensAProfile() throws Exception {
+    public void lopersListShowsAUserWithoutRankAndOpensAProfile() throws Exception {
         SessionManager.saveUserFieldInt(app, "USER_ID", 7);
         ProfileActivity a = open("5", "{" + OTHER.replace("REPORT", "false") + ", \"POST 3/2/user/profile/view\": {},"
-                + " \"GET 3/2/user/love/lopers\": {\"user\": [{\"id_user\": \"9\", \"username\": \"sari\", \"rank\": \"1\"}]}}");
+                + " \"GET 3/2/user/love/lopers\": {\"user\": [{\"id_user\": \"9\", \"username\": \"sari\", \"rank\": \"1\"},"
+                + " {\"id_user\": \"10\", \"username\": \"tono\"}]}}");
         new LoveModal(a, "lopers", a).show();
-        StubBackend.await(() -> dialogList().findViewHolderForAdapterPosition(0) != null);
+        StubBackend.await(() -> dialogList().findViewHolderForAdapterPosition(1) != null);
+        View unranked = dialogList().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("tono", ((TextView) unranked.findViewById(R.id.labelName)).getText().toString());
+        assertEquals(View.GONE, unranked.findViewById(R.id.iconRank).getVisibility());
         dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());

@@ -164,6 +164,7 @@ public class StreamCommentTest {
         menu(row(list(), 0), 2);
         StubBackend.await(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("1", backend.last("3/2/comment/delete").fields.get("id_comment"));
+        assertEquals("KOMENTAR (1)", text(panel(), R.id.labelCount));
         assertEquals("Punya dia", text(row(list(), 0), R.id.labelText));
     }
 

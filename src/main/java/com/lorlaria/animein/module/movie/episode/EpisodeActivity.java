@@ -527,6 +527,7 @@ public class EpisodeActivity extends RootActivity {
                     // Adds a space after each comma, so "Action,Drama" becomes "Action, Drama".
                     labelGenre.setText(genre.replace(",", ", "));
 
+                    is_fav = is_fav_state;
                     if (is_fav_state) {
                         btnFavorite.setImageResource(R.drawable.ic_movie_fav_a);
                     } else {

@@ -48,7 +48,7 @@ public class CommentFragment extends RootFragment {
     private final ArrayList<Comment> comments = new ArrayList<>();
     private StreamAdapter adapter;
     private String sort = "top";
-    private int page = 0;
+    private int page = 0, count;
     private boolean isLoading;
     private TextView labelCount, btnSort;
 
@@ -125,6 +125,7 @@ public class CommentFragment extends RootFragment {
                 NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), (ctx, err) -> renderAppError(ctx, err))
                         .enqueue(ApiHub.comment().commentDelete(params), env -> {
                             comments.remove(comment);
+                            labelCount.setText("KOMENTAR (" + --count + ")");
                             adapter.notifyDataSetChanged();
                         }, CommentFragment.this::showLoading, CommentFragment.this::hideLoading);
             }
@@ -185,7 +186,8 @@ public class CommentFragment extends RootFragment {
                     if (data == null) return;
                     if (page == 0) {
                         comments.clear();
-                        labelCount.setText("KOMENTAR (" + JsonHelpers.str(data, "count", "0") + ")");
+                        count = JsonHelpers.iFlex(data, "count", 0);
+                        labelCount.setText("KOMENTAR (" + count + ")");
                     }
                     JsonHelpers.forEachObj(JsonHelpers.arrFlexible(data, "comment"),
                             o -> comments.add(CommentMapper.toComment(o)));

@@ -137,6 +137,18 @@ public class EpisodeActivityTest {
     }
 
     @Test
+    public void aLoadedFavouriteIsRemovedByTheFirstTap() throws Exception {
+        SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
+        openLoaded("{" + DETAIL.replace("\"is_fav\": 0", "\"is_fav\": 1") + ", \"POST 3/2/user/favorite/un\": {}}");
+        View fav = activity.findViewById(R.id.btnFavorite);
+        assertEquals(R.drawable.ic_movie_fav_a, shadowOf(((ImageView) fav).getDrawable()).getCreatedFromResId());
+        fav.performClick();
+        StubBackend.await(() -> backend.last("3/2/user/favorite/un") != null);
+        assertNull(backend.last("3/2/user/favorite/do"));
+        assertEquals(R.drawable.ic_movie_fav, shadowOf(((ImageView) fav).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void waitingMovieShowsItsStartDateAndAFailedLoadShowsTheMessage() throws Exception {
         openLoaded("{\"GET 3/2/movie/detail/12\": [{\"movie\": {\"id\": \"12\", \"title\": \"Hikari\", \"type\": \"Unknown\","
                 + " \"status\": \"waiting\", \"aired_start\": \"2030-01-05\"}, \"episode\": {\"id\": \"1\", \"index\": \"1\"}},"

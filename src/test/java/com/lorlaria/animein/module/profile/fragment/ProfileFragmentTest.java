@@ -23,6 +23,7 @@ import com.lorlaria.animein.MainActivity;
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.fragment.HomeFragment;
 import com.lorlaria.animein.internet.SessionManager;
+import com.lorlaria.animein.modal.LoginModal;
 import com.lorlaria.animein.module.auth.LoginActivity;
 import com.lorlaria.animein.stub.StubBackend;
 
@@ -74,9 +75,13 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void guestsGoBackToTheHomeTab() throws Exception {
+    public void guestIsOfferedTheLoginAndStaysOnTheHomeTab() throws Exception {
         openProfileTab("{}");
-        StubBackend.await(() -> tab() instanceof HomeFragment);
+        assertTrue(tab() instanceof HomeFragment);
+        LoginModal login = (LoginModal) ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.btnYes).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(backend.last("3/2/user/profile/data"));
     }
 
