@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,8 +24,10 @@ import com.lorlaria.animein.network.core.JsonHelpers;
 import com.lorlaria.animein.network.core.MultipartUtils;
 import com.lorlaria.animein.network.core.NetCaller;
 import com.lorlaria.animein.network.mapper.CommentMapper;
+import com.lorlaria.animein.network.mapper.MovieGalleryMapper;
 import com.lorlaria.animein.object.Comment;
 import com.lorlaria.animein.support.Functionez;
+import com.lorlaria.animein.support.PicassoImageLoadingService;
 import com.lorlaria.animein.support.RootFragment;
 
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ import okhttp3.MultipartBody;
 /**
  * The episode's comments under the stream player: best ("top") or newest ("new") first, 30 a
  * page. A logged-in user writes, likes, edits and deletes their own, reports others' and opens a
- * comment's replies.
+ * comment's replies. Its header opens the movie's other episodes, and its cover and poster large.
  */
 public class CommentFragment extends RootFragment {
 
@@ -91,9 +94,12 @@ public class CommentFragment extends RootFragment {
         labelCount = view.findViewById(R.id.labelCount);
         btnSort = view.findViewById(R.id.btnSort);
         TextView btnComment = view.findViewById(R.id.btnComment);
+        TextView btnMore = view.findViewById(R.id.btnMore);
         labelCount.setTypeface(face);
         btnSort.setTypeface(face);
         btnComment.setTypeface(face);
+        btnMore.setTypeface(face);
+        btnMore.setOnClickListener(v -> ((StreamActivity) requireActivity()).setContentMore(Integer.parseInt(episode.getId_movie())));
 
         RecyclerView rv = view.findViewById(R.id.listItem);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
@@ -184,6 +190,8 @@ public class CommentFragment extends RootFragment {
                     JsonObject data = EnvelopeUtils.dataObj(env.data);
                     if (data == null) return;
                     if (page == 0) {
+                        showGallery(JsonHelpers.objAt(JsonHelpers.arrFlexible(data, "cover"), 0), "cover", R.id.imageCover);
+                        showGallery(JsonHelpers.objAt(JsonHelpers.arrFlexible(data, "poster"), 0), "poster", R.id.imagePoster);
                         comments.clear();
                         labelCount.setText("KOMENTAR (" + JsonHelpers.str(data, "count", "0") + ")");
                     }
@@ -198,6 +206,16 @@ public class CommentFragment extends RootFragment {
                     isLoading = false;
                     hideLoading();
                 });
+    }
+
+    /** The movie's first cover or poster of the first page, small in the header; a tap shows it large. */
+    private void showGallery(JsonObject gallery, String type, int id) {
+        ImageView image = requireView().findViewById(id);
+        image.setVisibility(gallery == null ? View.GONE : View.VISIBLE);
+        if (gallery == null) return;
+        String address = MovieGalleryMapper.toGallery(gallery).getImage();
+        new PicassoImageLoadingService(requireContext()).loadImage(address, image);
+        image.setOnClickListener(v -> ((StreamActivity) requireActivity()).setContentGallery(address, type));
     }
 
     private void doComment(String text) {
