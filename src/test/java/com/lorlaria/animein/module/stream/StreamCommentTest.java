@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -193,5 +194,37 @@ public class StreamCommentTest {
         extra.findViewById(R.id.btnBack).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.contentStreamComment).getVisibility());
         assertEquals("Balas (2)", text(row(list(), 0), R.id.btnReplay));
+    }
+
+    @Test
+    public void headerOpensTheMovieEpisodesToPlayOneAndItsCoverLarge() throws Exception {
+        String ep2 = "{\"id\": \"12\", \"index\": \"2\", \"title\": \"Episode 2\", \"views\": \"3\", \"key_time\": \"8 Jan\", \"id_movie\": \"3\"}";
+        open("{\"count\": \"1\", \"comment\": [" + comment("1", "8", "Bagus", "4", "0") + "], \"cover\": [{\"id\": \"5\", \"image\": \"{{BASE}}c.jpg\"}]}",
+                "\"GET 3/2/movie/episode/3\": {\"episode\": [" + StreamActivityTest.EP1 + ", " + ep2 + "]}, "
+                + StreamActivityTest.stream("12", ep2, "null", StreamActivityTest.server("2", "480p", "{{BASE}}v/2.mp4", "direct")));
+        View extra = a.findViewById(R.id.contentStreamExtra);
+        panel().findViewById(R.id.btnMore).performClick();
+        StubBackend.await(() -> extra.findViewById(R.id.listItem) != null && ((ListView) extra.findViewById(R.id.listItem)).getCount() == 2);
+        assertEquals(View.GONE, a.findViewById(R.id.contentStreamComment).getVisibility());
+        a.onBackPressed();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.contentStreamComment).getVisibility());
+        assertEquals(View.GONE, extra.getVisibility());
+
+        panel().findViewById(R.id.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StubBackend.await(() -> ((ListView) extra.findViewById(R.id.listItem)).getCount() == 2);
+        ListView episodes = extra.findViewById(R.id.listItem);
+        assertEquals("Episode 2", episodes.getItemAtPosition(1));
+        shadowOf(episodes).performItemClick(1);
+        StubBackend.await(() -> a.url != null && a.url.endsWith("2.mp4"));
+        assertEquals("Episode 2", ((TextView) a.findViewById(R.id.labelEpisode)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.contentStreamComment).getVisibility());
+
+        StubBackend.await(() -> panel().findViewById(R.id.imageCover).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel().findViewById(R.id.imagePoster).getVisibility());
+        panel().findViewById(R.id.imageCover).performClick();
+        StubBackend.await(() -> extra.findViewById(R.id.imageView) != null);
+        assertEquals("COVER", text(extra, R.id.labelHeader));
+        assertEquals(View.VISIBLE, extra.getVisibility());
     }
 }
