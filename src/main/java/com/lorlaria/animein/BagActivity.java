@@ -1,5 +1,6 @@
 package com.lorlaria.animein;
 
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.lorlaria.animein.modal.GlobalAskModal;
 import com.lorlaria.animein.network.core.ApiHub;
+import com.lorlaria.animein.network.core.Envelope;
 import com.lorlaria.animein.network.core.EnvelopeUtils;
 import com.lorlaria.animein.network.core.JsonHelpers;
 import com.lorlaria.animein.network.core.NetCaller;
@@ -27,9 +31,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
+
 /**
  * The user's bag: the Pokemon the user owns (userBagPokemonRev). The extra "pokemon" is the number
- * of the user's active Pokemon, which the list marks.
+ * of the user's active Pokemon, which the list marks. A tapped Pokemon can be used (made active,
+ * userBagUse) or evolved (userBagEvo); the server decides whether it may.
  */
 public class BagActivity extends RootActivity {
 
@@ -89,6 +96,24 @@ public class BagActivity extends RootActivity {
                 );
     }
 
+    /**
+     * Sends a use or evolve request. The server's message is shown; after a success the list
+     * reloads with the Pokemon numbered `active` marked.
+     */
+    private void send(Call<Envelope> call, String active) {
+        NetCaller.forActivity(getContext(), this, this::renderAppError)
+                .enqueue(
+                        call,
+                        envelope -> {
+                            pokemon = active;
+                            Toast.makeText(getContext(), EnvelopeUtils.message(envelope), Toast.LENGTH_SHORT).show();
+                            getData();
+                        },
+                        this::showLoading,
+                        this::hideLoading
+                );
+    }
+
     private class BagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final ArrayList<Pokemon> pokemons;
 
@@ -112,6 +137,27 @@ public class BagActivity extends RootActivity {
             labelName.setText(p.getName());
             labelActive.setVisibility(p.getNo().equalsIgnoreCase(pokemon) ? View.VISIBLE : View.GONE);
             new PicassoImageLoadingService(BagActivity.this).loadImage(p.getImage_gif(), imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    GlobalAskModal modal = new GlobalAskModal(getContext(), "Gunakan atau evolusi " + p.getName() + "?", R.drawable.cs_bag);
+                    modal.setTextYesButton("Gunakan");
+                    modal.setTextNoButton("Evolusi");
+                    modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("id_pokemon", p.getId());
+                            if (modal.isOk()) {
+                                send(ApiHub.user().userBagUse(params), p.getNo());
+                            } else if (modal.isNotOk()) {
+                                send(ApiHub.user().userBagEvo(params), pokemon);
+                            }
+                        }
+                    });
+                    modal.show();
+                }
+            });
         }
 
         @Override
