@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.modal.FypCommentModal;
 import com.lorlaria.animein.object.Fyp;
 import com.lorlaria.animein.resource.tool.NumberFormat;
 import com.lorlaria.animein.support.dkplayer.widget.component.TikTokView;
@@ -22,26 +23,29 @@ import java.util.List;
 
 /**
  * The pages of the clip pager: one full-screen page per clip, with its thumbnail, who posted it,
- * caption, anime and episode, likes and views. Each page's root view carries its ViewHolder as
- * tag, so the screen can find the page of a position among the pager's children and move the
- * player into its mPlayerContainer. The like button flips the clip's is_like and its count, then
- * hands the clip to ApiActionFyp.
+ * caption, anime and episode, likes, comments and views. Each page's root view carries its
+ * ViewHolder as tag, so the screen can find the page of a position among the pager's children and
+ * move the player into its mPlayerContainer. The like button flips the clip's is_like and its
+ * count, then hands the clip to ApiActionFyp. The comment button opens the clip's comments
+ * (FypCommentModal).
  */
 public class FypAdapter extends PagerAdapter {
 
     private final List<Fyp> list;
     private final ApiActionFyp apiActionFyp;
     private final Context context;
+    private boolean isNotifComment;
 
     public interface ApiActionFyp {
         void doAction(Fyp fyp);
     }
 
-    /** isNotifComment (opened from a comment notification) changes nothing here: pages show no comments. */
+    /** isNotifComment (opened from a comment notification): the first page shown opens its comments. */
     public FypAdapter(List<Fyp> list, ApiActionFyp apiActionFyp, Context context, boolean isNotifComment) {
         this.list = list;
         this.apiActionFyp = apiActionFyp;
         this.context = context;
+        this.isNotifComment = isNotifComment;
     }
 
     @Override
@@ -84,9 +88,22 @@ public class FypAdapter extends PagerAdapter {
                 apiActionFyp.doAction(fyp);
             }
         });
+        h.labelComment.setText(NumberFormat.formatK(fyp.getCount_comments()));
+        h.btnComment.setOnClickListener(v -> showComments(h, fyp));
+        // The pager makes the page it shows first before its neighbours.
+        if (isNotifComment) {
+            isNotifComment = false;
+            showComments(h, fyp);
+        }
 
         container.addView(view);
         return view;
+    }
+
+    private void showComments(ViewHolder h, Fyp fyp) {
+        FypCommentModal modal = new FypCommentModal(context, fyp);
+        modal.setOnDismissListener(d -> h.labelComment.setText(NumberFormat.formatK(fyp.getCount_comments())));
+        modal.show();
     }
 
     private void showLike(ViewHolder h, Fyp fyp) {
@@ -104,7 +121,7 @@ public class FypAdapter extends PagerAdapter {
         public TikTokView mTikTokView;
         public FrameLayout mPlayerContainer;
         ImageView thumb, btnLike;
-        TextView labelUsername, labelCaption, labelAnime, labelLike, labelViews;
+        TextView labelUsername, labelCaption, labelAnime, labelLike, labelViews, btnComment, labelComment;
 
         ViewHolder(View itemView) {
             mTikTokView = itemView.findViewById(R.id.tiktokView);
@@ -116,6 +133,8 @@ public class FypAdapter extends PagerAdapter {
             labelAnime = itemView.findViewById(R.id.labelAnime);
             labelLike = itemView.findViewById(R.id.labelLike);
             labelViews = itemView.findViewById(R.id.labelViews);
+            btnComment = itemView.findViewById(R.id.btnComment);
+            labelComment = itemView.findViewById(R.id.labelComment);
             Typeface bold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Carlito-Bold.ttf");
             Typeface book = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Hanken-Book.ttf");
             labelUsername.setTypeface(bold);
@@ -123,6 +142,8 @@ public class FypAdapter extends PagerAdapter {
             labelAnime.setTypeface(book);
             labelLike.setTypeface(bold);
             labelViews.setTypeface(book);
+            btnComment.setTypeface(bold);
+            labelComment.setTypeface(bold);
             itemView.setTag(this);
         }
     }

@@ -96,4 +96,12 @@ public class Fyp {
     public void setIs_like(String is_like) {
         this.is_like = is_like;
     }
+
+    public String getCount_comments() {
+        return count_comments;
+    }
+
+    public void setCount_comments(String count_comments) {
+        this.count_comments = count_comments;
+    }
 }

@@ -14,4 +14,28 @@ public class FypComment {
         this.pro = pro;
         this.rank = rank;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getKey_time() {
+        return key_time;
+    }
+
+    public String getId_user() {
+        return id_user;
+    }
+
+    public String getUsername() {
+        return username;
+    }
 }

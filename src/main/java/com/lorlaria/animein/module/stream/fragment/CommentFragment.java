@@ -223,7 +223,7 @@ public class CommentFragment extends RootFragment {
                 }, this::showLoading, this::hideLoading);
     }
 
-    interface OnText {
+    public interface OnText {
         void send(String text);
     }
 
@@ -231,7 +231,7 @@ public class CommentFragment extends RootFragment {
      * Opens the comment editor with first; a sent text reaches onText unless it is empty, which is
      * refused.
      */
-    static void askText(Context context, String hint, String first, OnText onText) {
+    public static void askText(Context context, String hint, String first, OnText onText) {
         CommentEditorModal modal = new CommentEditorModal(context, R.style.BottomSheetStyle, first);
         modal.setHint(hint);
         modal.setOnDismissListener(d -> {
