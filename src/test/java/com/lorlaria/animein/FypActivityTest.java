@@ -1,6 +1,7 @@
 package com.lorlaria.animein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,11 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.lorlaria.animein.adapter.FypAdapter;
 import com.lorlaria.animein.internet.SessionManager;
+import com.lorlaria.animein.modal.LoginModal;
+import com.lorlaria.animein.module.stream.StreamCommentTest;
 import com.lorlaria.animein.network.mapper.FypMapper;
 import com.lorlaria.animein.stub.StubBackend;
 import com.lorlaria.animein.support.dkplayer.widget.VerticalViewPager;
@@ -25,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -60,8 +68,11 @@ public class FypActivityTest {
                 + "{'id':'" + id + "b','quality':'480p','link':'{{BASE}}v/" + id + "-480.mp4','username':'up'}]}");
     }
 
-    /** Opens the player as the home tab's clip strip does: firstFyp, index 0 and the strip's extras. */
-    private void open(String json, String firstClip, boolean stripExtras) throws Exception {
+    /**
+     * Opens the player as the home tab's clip strip does: firstFyp, index 0 and the strip's extras,
+     * then the String extras given as name, value pairs.
+     */
+    private void open(String json, String firstClip, boolean stripExtras, String... extras) throws Exception {
         b = StubBackend.start(q(json));
         b.useForApp(ctx);
         FypActivity.firstFyp = FypMapper.toFyp(JsonParser.parseString(firstClip).getAsJsonObject());
@@ -73,6 +84,7 @@ public class FypActivityTest {
                 i.putExtra("fyp_cursor_" + k, k.equals("new_time") ? "t0" : "");
             }
         }
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
         screen = Robolectric.buildActivity(FypActivity.class, i).setup().get();
     }
 
@@ -230,5 +242,115 @@ public class FypActivityTest {
         assertEquals("", list.query.get("movie_ids"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(null, b.last("data/fyp/view"));
+    }
+
+    static String comment(String id, String user, String text) {
+        return q("{'id':'" + id + "','id_user':'" + user + "','username':'u" + user + "','text':'" + text + "','key_time':'1 jam'}");
+    }
+
+    /** The last POST to path (no leading slash), or null. */
+    private StubBackend.Req posted(String path) {
+        return b.requests().stream().filter(r -> r.method.equals("POST") && r.path.equals(path)).reduce((x, y) -> y).orElse(null);
+    }
+
+    /** The comment sheet, opened, with its list showing count comments. */
+    private RecyclerView comments(Dialog sheet, int count) {
+        RecyclerView rv = sheet.findViewById(R.id.listItem);
+        StubBackend.await(() -> rv.getAdapter().getItemCount() == count);
+        return rv;
+    }
+
+    @Test
+    public void commentSheetListsPostsAndRefusesAnEmptyComment() throws Exception {
+        SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
+        open("{'GET data/fyp/server': " + servers("1") + ", 'GET data/fyp2/list_scroll': {'fyp':[]},"
+                + "'GET data/fyp/comment': [{'comment':[" + comment("31", "8", "Keren") + "]},"
+                + "{'comment':[" + comment("32", "7", "Mantap") + "," + comment("31", "8", "Keren") + "]}],"
+                + "'POST data/fyp/comment': {}}", clip("1", ",'count_comments':'1'"), true);
+        StubBackend.await(() -> playing(0).endsWith("v/1-480.mp4"));
+        assertEquals("1", text(pageView(0), R.id.labelComment));
+
+        pageView(0).findViewById(R.id.btnComment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rv = comments(sheet, 1);
+        assertEquals("Keren", text(StreamCommentTest.row(rv, 0), R.id.labelText));
+        assertEquals("u8", text(StreamCommentTest.row(rv, 0), R.id.labelUsername));
+        assertEquals("1", b.last("data/fyp/comment").query.get("id_fyp"));
+        assertEquals("0", b.last("data/fyp/comment").query.get("page"));
+
+        sheet.findViewById(R.id.btnComment).performClick();
+        StreamCommentTest.send("  ");
+        assertEquals("Komentar tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+        assertNull(posted("data/fyp/comment"));
+
+        sheet.findViewById(R.id.btnComment).performClick();
+        StreamCommentTest.send("Mantap");
+        comments(sheet, 2);
+        assertEquals("Mantap", posted("data/fyp/comment").fields.get("text"));
+        assertEquals("1", posted("data/fyp/comment").fields.get("id_fyp"));
+        assertEquals("0", b.last("data/fyp/comment").query.get("page"));
+        assertEquals("Mantap", text(StreamCommentTest.row(rv, 0), R.id.labelText));
+        sheet.dismiss();
+        StubBackend.await(() -> text(pageView(0), R.id.labelComment).equals("2"));
+    }
+
+    @Test
+    public void ownCommentsEditAndDeleteOthersReportAndTheNextPageLoadsAtTheEnd() throws Exception {
+        SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
+        StringBuilder full = new StringBuilder(comment("1", "7", "Punyaku") + "," + comment("2", "8", "Punya dia"));
+        for (int i = 3; i <= 30; i++) full.append(",").append(comment(String.valueOf(i), "8", "Lain " + i));
+        open("{'GET data/fyp/server': " + servers("1") + ", 'GET data/fyp2/list_scroll': {'fyp':[]},"
+                + "'GET data/fyp/comment': [{'comment':[" + full + "]}, {'comment':[" + comment("31", "9", "Akhir") + "]}],"
+                + "'POST data/fyp/edit_comment': {}, 'POST data/fyp/delete_comment': {}, 'POST data/fyp/comment_report': {}}",
+                clip("1", ",'count_comments':'31'"), true);
+        StubBackend.await(() -> playing(0).endsWith("v/1-480.mp4"));
+        pageView(0).findViewById(R.id.btnComment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rv = comments(sheet, 30);
+        rv.scrollToPosition(29);
+        StreamCommentTest.row(rv, 29);
+        comments(sheet, 31);
+        assertEquals("1", b.last("data/fyp/comment").query.get("page"));
+
+        rv.scrollToPosition(0);
+        View other = StreamCommentTest.row(rv, 1);
+        other.findViewById(R.id.btnMenu).performClick();
+        assertEquals(1, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        StreamCommentTest.menu(other, 3);
+        StubBackend.await(() -> posted("data/fyp/comment_report") != null);
+        assertEquals("2", posted("data/fyp/comment_report").fields.get("id_comment"));
+
+        StreamCommentTest.menu(StreamCommentTest.row(rv, 0), 1);
+        assertEquals("Punyaku", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edComment)).getText().toString());
+        StreamCommentTest.send("Punyaku, diubah");
+        StubBackend.await(() -> text(StreamCommentTest.row(rv, 0), R.id.labelText).equals("Punyaku, diubah"));
+        assertEquals("1", posted("data/fyp/edit_comment").fields.get("id_comment"));
+        assertEquals("Punyaku, diubah", posted("data/fyp/edit_comment").fields.get("text"));
+
+        StreamCommentTest.menu(StreamCommentTest.row(rv, 0), 2);
+        comments(sheet, 30);
+        assertEquals("1", posted("data/fyp/delete_comment").fields.get("id_comment"));
+        assertEquals("Punya dia", text(StreamCommentTest.row(rv, 0), R.id.labelText));
+        sheet.dismiss();
+        StubBackend.await(() -> text(pageView(0), R.id.labelComment).equals("30"));
+    }
+
+    @Test
+    public void fromACommentNotificationTheSheetOpensOnTheFirstClipOnlyAndAGuestIsAskedToLogIn() throws Exception {
+        open("{'GET data/fyp/server': [" + servers("1") + "," + servers("2") + "],"
+                + "'GET data/fyp2/list_scroll': [{'fyp':[" + clip("2", "") + "]}, {'fyp':[]}],"
+                + "'GET data/fyp/comment': {'comment':[" + comment("31", "8", "Keren") + "]}}",
+                clip("1", ""), false, "notif_comment", "Y");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        comments(sheet, 1);
+        assertEquals("1", b.last("data/fyp/comment").query.get("id_fyp"));
+        sheet.findViewById(R.id.btnComment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginModal);
+        ShadowDialog.getLatestDialog().dismiss();
+        sheet.dismiss();
+        StubBackend.await(() -> pager().getAdapter().getCount() == 2);
+        pager().setCurrentItem(1);
+        StubBackend.await(() -> playing(1).endsWith("v/2-480.mp4"));
+        assertEquals(1, b.requests().stream().filter(r -> r.path.equals("data/fyp/comment")).count());
     }
 }

@@ -75,7 +75,7 @@ public class StreamCommentTest {
     }
 
     /** Row pos of rv, laid out. */
-    static View row(RecyclerView rv, int pos) {
+    public static View row(RecyclerView rv, int pos) {
         StubBackend.await(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1600);
@@ -89,7 +89,7 @@ public class StreamCommentTest {
     }
 
     /** Types text into the comment editor that is open and sends it. */
-    static void send(String text) {
+    public static void send(String text) {
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.edComment)).setText(text);
         editor.findViewById(R.id.btnSend).performClick();
@@ -97,7 +97,7 @@ public class StreamCommentTest {
     }
 
     /** Chooses item (1 edit, 2 delete, 3 report) in the menu of row. */
-    static void menu(View row, int item) {
+    public static void menu(View row, int item) {
         row.findViewById(R.id.btnMenu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
