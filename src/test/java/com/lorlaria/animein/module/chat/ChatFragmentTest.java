@@ -108,8 +108,11 @@ public class ChatFragmentTest {
         rv.scrollBy(0, 100000);
         StubBackend.await(() -> backend.requests().stream().anyMatch(r -> "1".equals(r.query.get("lowest_id"))));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        StubBackend.await(() -> rv.getAdapter().getItemCount() == 43);
+        // The poll skips its turn while the older page is still loading: each wait moves on to the next turn.
+        StubBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            return rv.getAdapter().getItemCount() == 43;
+        });
         assertTrue(backend.requests().stream().anyMatch(r -> "9".equals(r.query.get("highest_id"))));
         rv.scrollToPosition(0);
         assertEquals("baru", rowText(0));

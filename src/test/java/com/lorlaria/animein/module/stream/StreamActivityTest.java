@@ -170,7 +170,8 @@ public class StreamActivityTest {
 
         // A minute of playback: reward at minute 0, then the bookmark, server use and view count.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        StubBackend.await(() -> backend.last("3/2/episode/updater") != null && backend.last("3/2/user/favorite/book") != null);
+        StubBackend.await(() -> backend.last("3/2/episode/updater") != null && backend.last("3/2/user/favorite/book") != null
+                && backend.last("data/movie/stream/use_server_user") != null);
         StubBackend.Req stream = backend.last("3/2/user/stream/do");
         assertEquals("0.0", stream.fields.get("minutes"));
         assertEquals("direct", stream.fields.get("type"));
