@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,13 @@ public class AppRun {
                 StandardCharsets.UTF_8);
         try (StubBackend backend = StubBackend.start(data)) {
             android.app.Application app = RuntimeEnvironment.getApplication();
+            // The host plays no sound: MediaPlayer.create gives null for a sound not known to it, so every sound the
+            // app plays (its res/raw files) is known, a second long, as the battle tests do.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            // The host runs frames back to back, each moving its clock on, for as long as it idles: an animation that
+            // never ends (the NPC talk screen's choices pulse until one is taken) would keep it idling for ever.
+            // Frames come with the clock instead, which the wait below moves on a frame at a time.
+            ShadowChoreographer.setPaused(true);
             String user = System.getProperty("run.user", "");
             if (!user.isEmpty()) {
                 SessionManager.saveUserFieldInt(app, "USER_ID", Integer.parseInt(user));
@@ -76,6 +87,7 @@ public class AppRun {
             int[] seen = {-1};
             long[] since = {System.currentTimeMillis()};
             StubBackend.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 int n = backend.requests().size();
                 if (n != seen[0]) {
                     seen[0] = n;
