@@ -79,7 +79,9 @@ public class AppRun {
                 Intent intent = new Intent(app, Class.forName(name));
                 JsonObject extras = JsonParser.parseString(System.getProperty("run.extras", "{}")).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : extras.entrySet()) {
-                    intent.putExtra(e.getKey(), e.getValue().getAsString());
+                    // A JSON number is an int extra (GameChooseEditorInfoActivity's "mode"), the rest String extras.
+                    if (e.getValue().getAsJsonPrimitive().isNumber()) intent.putExtra(e.getKey(), e.getValue().getAsInt());
+                    else intent.putExtra(e.getKey(), e.getValue().getAsString());
                 }
                 shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             }
