@@ -42,6 +42,8 @@ public class BagActivity extends RootActivity {
 
     private RecyclerView rv;
     private String pokemon;
+    /** The id of the active Pokemon just evolved; the reloaded list marks that row's new number. */
+    private String evolvedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,9 @@ public class BagActivity extends RootActivity {
                             ArrayList<Pokemon> pokemons = new ArrayList<>();
                             JsonHelpers.forEachObj(JsonHelpers.arrFlexible(d, "pokemon"), jo -> {
                                 Pokemon p = PokemonShopMapper.toPokemon(jo);
-                                if (p != null) pokemons.add(p);
+                                if (p == null) return;
+                                pokemons.add(p);
+                                if (p.getId().equals(evolvedId)) pokemon = p.getNo();
                             });
                             rv.setAdapter(new BagAdapter(pokemons));
                         },
@@ -98,14 +102,15 @@ public class BagActivity extends RootActivity {
 
     /**
      * Sends a use or evolve request. The server's message is shown; after a success the list
-     * reloads with the Pokemon numbered `active` marked.
+     * reloads with the Pokemon numbered `active` marked, or the row with id `followId` if given.
      */
-    private void send(Call<Envelope> call, String active) {
+    private void send(Call<Envelope> call, String active, String followId) {
         NetCaller.forActivity(getContext(), this, this::renderAppError)
                 .enqueue(
                         call,
                         envelope -> {
                             pokemon = active;
+                            evolvedId = followId;
                             Toast.makeText(getContext(), EnvelopeUtils.message(envelope), Toast.LENGTH_SHORT).show();
                             getData();
                         },
@@ -149,9 +154,10 @@ public class BagActivity extends RootActivity {
                             Map<String, String> params = new HashMap<>();
                             params.put("id_pokemon", p.getId());
                             if (modal.isOk()) {
-                                send(ApiHub.user().userBagUse(params), p.getNo());
+                                send(ApiHub.user().userBagUse(params), p.getNo(), null);
                             } else if (modal.isNotOk()) {
-                                send(ApiHub.user().userBagEvo(params), pokemon);
+                                send(ApiHub.user().userBagEvo(params), pokemon,
+                                        p.getNo().equalsIgnoreCase(pokemon) ? p.getId() : null);
                             }
                         }
                     });

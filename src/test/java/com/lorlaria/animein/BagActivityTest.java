@@ -59,9 +59,11 @@ public class BagActivityTest {
     public void usesAndEvolvesATappedPokemonAndShowsTheServersRefusal() throws Exception {
         String bag = "{\"pokemon\": [{\"id\": \"9\", \"no\": \"025\", \"name\": \"Pikachu\"}, {\"id\": \"10\", \"no\": \"133\", \"name\": \"Eevee\"}]}";
         backend = StubBackend.start("{\"GET 3/2/user/bag/pokemon_rev\": [" + bag + ", " + bag + ", "
-                + "{\"pokemon\": [{\"id\": \"9\", \"no\": \"025\", \"name\": \"Pikachu\"}, {\"id\": \"10\", \"no\": \"134\", \"name\": \"Vaporeon\"}]}],"
+                + "{\"pokemon\": [{\"id\": \"9\", \"no\": \"025\", \"name\": \"Pikachu\"}, {\"id\": \"10\", \"no\": \"134\", \"name\": \"Vaporeon\"}]}, "
+                + "{\"pokemon\": [{\"id\": \"9\", \"no\": \"026\", \"name\": \"Raichu\"}, {\"id\": \"10\", \"no\": \"134\", \"name\": \"Vaporeon\"}]}],"
                 + " \"POST 3/2/user/bag/use\": {\"error\": false, \"message\": \"Pikachu sekarang aktif\", \"data\": {}},"
-                + " \"POST 3/2/user/bag/evo\": [{\"error\": true, \"message\": \"Level Eevee belum cukup\"}, {\"error\": false, \"message\": \"Eevee berevolusi\", \"data\": {}}]}");
+                + " \"POST 3/2/user/bag/evo\": [{\"error\": true, \"message\": \"Level Eevee belum cukup\"}, {\"error\": false, \"message\": \"Eevee berevolusi\", \"data\": {}},"
+                + " {\"error\": false, \"message\": \"Pikachu berevolusi\", \"data\": {}}]}");
         backend.useForApp(ctx);
         SessionManager.saveUserFieldInt(ctx, "USER_ID", 7);
         SessionManager.saveUserFieldString(ctx, "KEY_CLIENT", "k");
@@ -100,6 +102,16 @@ public class BagActivityTest {
         list.getAdapter().bindViewHolder(row, 1);
         assertEquals("Vaporeon", ((TextView) row.itemView.findViewById(R.id.labelName)).getText().toString());
         list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.labelActive).getVisibility());
+
+        // Evolving the active Pokemon: the mark follows its id to the new number.
+        Object third = list.getAdapter();
+        row.itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        StubBackend.await(() -> list.getAdapter() != third);
+        assertEquals("9", backend.last("3/2/user/bag/evo").fields.get("id_pokemon"));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Raichu", ((TextView) row.itemView.findViewById(R.id.labelName)).getText().toString());
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.labelActive).getVisibility());
     }
 }

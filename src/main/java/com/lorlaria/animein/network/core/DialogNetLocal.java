@@ -75,6 +75,8 @@ public final class DialogNetLocal {
         private final int idLabel;
         private final int idProgress;
         private final int idSwipe;
+        /** The text showLoading last put in the label; hideLoading hides the label only while it still shows it. */
+        private String loadingText;
 
         private Handle(Dialog dialog, NetCaller net, int idLabel, int idProgress, int idSwipe) {
             this.ref = new WeakReference<>(dialog);
@@ -148,6 +150,7 @@ public final class DialogNetLocal {
             if (swipe != null) swipe.setRefreshing(true);
             if (pg != null) pg.setVisibility(View.VISIBLE);
             if (lbl != null) { lbl.setVisibility(View.VISIBLE); lbl.setText(msg); }
+            loadingText = msg;
         }
 
         private void hideLoading(Dialog d) {
@@ -156,6 +159,7 @@ public final class DialogNetLocal {
             SwipeRefreshLayout swipe = getSwipe(d);
             if (swipe != null) swipe.setRefreshing(false);
             if (pg != null) pg.setVisibility(View.GONE);
+            if (lbl != null && lbl.getText().toString().equals(loadingText)) lbl.setVisibility(View.GONE);
         }
 
         /**

@@ -139,6 +139,7 @@ public class ProfileActivityTest {
                 + " {\"id_user\": \"10\", \"username\": \"tono\"}]}}");
         new LoveModal(a, "lopers", a).show();
         StubBackend.await(() -> dialogList().findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.labelMessage).getVisibility());
         View unranked = dialogList().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("tono", ((TextView) unranked.findViewById(R.id.labelName)).getText().toString());
         assertEquals(View.GONE, unranked.findViewById(R.id.iconRank).getVisibility());
