@@ -22,7 +22,6 @@ import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.module.stream.fragment.CommentFragment;
 import com.lorlaria.animein.network.core.ApiHub;
 import com.lorlaria.animein.network.core.DialogNetLocal;
-import com.lorlaria.animein.network.core.Envelope;
 import com.lorlaria.animein.network.core.EnvelopeUtils;
 import com.lorlaria.animein.network.core.JsonHelpers;
 import com.lorlaria.animein.network.mapper.FypCommentMapper;
@@ -33,8 +32,6 @@ import com.lorlaria.animein.support.Functionez;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import retrofit2.Call;
 
 /**
  * The comments of a clip (fypComment with id_fyp and page from 0), 30 a page in the server's
@@ -47,7 +44,6 @@ public class FypCommentModal extends BottomSheetDialog {
     private final Fyp fyp;
     private final ArrayList<FypComment> comments = new ArrayList<>();
     private final DialogNetLocal.Handle netHandle;
-    private final TextView labelMessage;
     private final RecyclerView listItem;
     private int page = 0;
     private boolean hasMore;
@@ -65,7 +61,6 @@ public class FypCommentModal extends BottomSheetDialog {
             if (!Functionez.checkLogin(context)) return;
             CommentFragment.askText(context, "Tulis komentar..", "", this::doComment);
         });
-        labelMessage = findViewById(R.id.labelMessage);
         listItem = findViewById(R.id.listItem);
         listItem.setLayoutManager(new LinearLayoutManager(context));
         listItem.setAdapter(new RecyclerView.Adapter<CommentHolder>() {
@@ -118,7 +113,7 @@ public class FypCommentModal extends BottomSheetDialog {
         Map<String, String> params = new HashMap<>();
         params.put("id_fyp", fyp.getId());
         params.put("page", String.valueOf(page));
-        enqueue(ApiHub.fyp().fypComment(params), env -> {
+        netHandle.enqueue(ApiHub.fyp().fypComment(params), env -> {
             JsonObject data = EnvelopeUtils.dataObj(env.data);
             if (data == null) return;
             if (page == 0) comments.clear();
@@ -134,7 +129,7 @@ public class FypCommentModal extends BottomSheetDialog {
         Map<String, String> params = new HashMap<>();
         params.put("id_fyp", fyp.getId());
         params.put("text", text);
-        enqueue(ApiHub.fyp().fypCommentDo(params), env -> {
+        netHandle.enqueue(ApiHub.fyp().fypCommentDo(params), env -> {
             countComments(1);
             // After this call has finished, so the list call is not taken for a second tap.
             listItem.post(this::reload);
@@ -145,7 +140,7 @@ public class FypCommentModal extends BottomSheetDialog {
         Map<String, String> params = new HashMap<>();
         params.put("id_comment", comment.getId());
         params.put("text", text);
-        enqueue(ApiHub.fyp().fypCommentEditDo(params), env -> {
+        netHandle.enqueue(ApiHub.fyp().fypCommentEditDo(params), env -> {
             comment.setText(text);
             listItem.getAdapter().notifyDataSetChanged();
         });
@@ -154,7 +149,7 @@ public class FypCommentModal extends BottomSheetDialog {
     private void doDelete(FypComment comment) {
         Map<String, String> params = new HashMap<>();
         params.put("id_comment", comment.getId());
-        enqueue(ApiHub.fyp().fypCommentDelete(params), env -> {
+        netHandle.enqueue(ApiHub.fyp().fypCommentDelete(params), env -> {
             comments.remove(comment);
             countComments(-1);
             listItem.getAdapter().notifyDataSetChanged();
@@ -164,19 +159,11 @@ public class FypCommentModal extends BottomSheetDialog {
     private void doReport(FypComment comment) {
         Map<String, String> params = new HashMap<>();
         params.put("id_comment", comment.getId());
-        enqueue(ApiHub.fyp().fypCommentReport(params),
+        netHandle.enqueue(ApiHub.fyp().fypCommentReport(params),
                 env -> Toast.makeText(context, "Komentar sudah dilaporkan", Toast.LENGTH_SHORT).show());
     }
 
     private void countComments(int change) {
         fyp.setCount_comments(String.valueOf(Integer.parseInt(fyp.getCount_comments()) + change));
-    }
-
-    /** Through the sheet's DialogNetLocal; the "Loading..." it shows goes once the answer is in. */
-    private void enqueue(Call<Envelope> call, DialogNetLocal.OnOk onOk) {
-        netHandle.enqueue(call, env -> {
-            labelMessage.setVisibility(View.GONE);
-            onOk.run(env);
-        });
     }
 }
