@@ -93,6 +93,7 @@ public class FypActivity extends BaseActivity<VideoView> {
     private final int CHECK_INTERVAL = 500;
 
     boolean isDestroy = false;
+    private boolean isLoadingData = false;
 
 
     /**
@@ -511,6 +512,8 @@ public class FypActivity extends BaseActivity<VideoView> {
     }
 
     private void getData () {
+        if (isLoadingData) return;
+        isLoadingData = true;
         Map<String, String> params = new HashMap<>();
 
         String sort = paramSort;
@@ -569,7 +572,7 @@ public class FypActivity extends BaseActivity<VideoView> {
             // New items are only appended, so existing page positions stay valid.
             mVideoList.addAll(mListFyp);
             fypAdapter.notifyDataSetChanged();
-        }, () -> showLoading(), () -> hideLoading());
+        }, () -> showLoading(), () -> { isLoadingData = false; hideLoading(); });
     }
 
     private void getServer(int position) {
@@ -583,7 +586,8 @@ public class FypActivity extends BaseActivity<VideoView> {
             if (data == null) return;
             ArrayList<Video> listServer = new ArrayList<>();
             JsonHelpers.forEachObj(JsonHelpers.arr(data, "server"), so -> listServer.add(VideoMapper.toVideo(so)));
-            // Runs startPlayVideo for the position requested, not the page currently shown.
+            // Runs startPlayVideo only if this position is still the page shown.
+            if (position != mViewPager.getCurrentItem()) return;
             startPlayVideo(position, listServer);
         }, () -> showLoading(), () -> hideLoading());
     }
