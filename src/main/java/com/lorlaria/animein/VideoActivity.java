@@ -815,16 +815,22 @@ public class VideoActivity extends RootActivity {
      * yields null when the bytes are not an image.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -840,10 +846,12 @@ public class VideoActivity extends RootActivity {
         ArrayList<MovieCover> tempMovieCover = new ArrayList<>();
         String id_movie = "";
         String count = "";
+        int reqPage;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            reqPage = page;
             labelInternet.setVisibility(View.GONE);
             swipeLayout.setRefreshing(true);
         }
@@ -852,7 +860,7 @@ public class VideoActivity extends RootActivity {
         protected Boolean doInBackground(String... args) {
             boolean checkError = false;
             HttpHandler sh = new HttpHandler();
-            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/data?page=" + page + "&id_user=" + SessionManager.getInt(getContext(), "USER_ID") + "&key_client=" + SessionManager.getString(getContext(), "KEY_CLIENT") + "&id_episode=" + args[0] + "&sort=" + args[1];
+            String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/data?page=" + reqPage + "&id_user=" + SessionManager.getInt(getContext(), "USER_ID") + "&key_client=" + SessionManager.getString(getContext(), "KEY_CLIENT") + "&id_episode=" + args[0] + "&sort=" + args[1];
             // Keep the client key out of the log
             Log.e("INTERNET url", url.replaceAll("key_client=[^&]*", "key_client=***"));
             String jsonStr = sh.makeServiceCall(url);
@@ -887,19 +895,15 @@ public class VideoActivity extends RootActivity {
                                     c.getString("is_like"),
                                     c.getString("pro"),
                                     c.getString("rank"));
-                            // Later pages are appended straight to the live list. The first page
-                            // is collected separately and swapped in by onPostExecute, so a reload
-                            // replaces the old comments instead of adding to them.
-                            if (page > 0) {
-                                comments.add(comment);
-                            } else {
-                                tempComment.add(comment);
-                            }
+                            // Every page is collected separately. onPostExecute appends later
+                            // pages and swaps in the first page, so a reload replaces the old
+                            // comments instead of adding to them.
+                            tempComment.add(comment);
                         }
 
                         // Poster, cover, id_movie and count come only with the first page, so
                         // later pages skip them.
-                        if (page == 0) {
+                        if (reqPage == 0) {
                           // Get Poster
 
                             String jsonPoster = jsonObject.getString("poster");
@@ -972,7 +976,7 @@ public class VideoActivity extends RootActivity {
 
             if (result) {
 
-                if (page == 0) {
+                if (reqPage == 0) {
 
                     // Replaces the list reference rather than refilling it, so anything still
                     // holding the old list keeps the old comments.
@@ -987,10 +991,14 @@ public class VideoActivity extends RootActivity {
 
                     adapter = new StreamAdapter(comments, null);
                     rv.setAdapter(adapter);
+                } else if (reqPage == page) {
+                    comments.addAll(tempComment);
                 }
                 // Advanced only after a successful load, so a failed page keeps its number and is
                 // requested again on the next scroll to the end.
-                page = page + 1;
+                if (reqPage == 0 || reqPage == page) {
+                    page = reqPage + 1;
+                }
                 adapter.notifyDataSetChanged();
 
             } else {
