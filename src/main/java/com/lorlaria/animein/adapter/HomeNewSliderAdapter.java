@@ -115,7 +115,7 @@ public class HomeNewSliderAdapter extends RecyclerView.Adapter<HomeNewSliderAdap
                                         auth = JsonEncryptor.encrypt(obj.toString());
 
                                     } catch (Exception e1) {
-                                        Log.e("WEB-VIEW", e1.getMessage().toString());
+                                        Log.e("WEB-VIEW", String.valueOf(e1.getMessage()));
                                     }
                                 } catch (Throwable t) {
                                     // still open the page without a token before passing the error on
