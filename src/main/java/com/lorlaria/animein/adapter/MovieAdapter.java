@@ -146,12 +146,13 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			String filterString = constraint.toString();
+			ArrayList<Movie> filtered;
 			if (filterString.isEmpty()) {
 				// a fresh list, since moviesFilter may still be the same list as movies
-				moviesFilter = new ArrayList<>();
+				filtered = new ArrayList<>();
 				for (int i = 0; i < movies.size(); i++) {
 					if (!movies.get(i).getId().equalsIgnoreCase("0")) {
-						moviesFilter.add(movies.get(i));
+						filtered.add(movies.get(i));
 					}
 				}
 			} else {
@@ -163,11 +164,11 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						}
 					}
 				}
-				moviesFilter = temp;
+				filtered = temp;
 			}
 
 			FilterResults results = new FilterResults();
-			results.values = moviesFilter;
+			results.values = filtered;
 			return results;
 		}
 
