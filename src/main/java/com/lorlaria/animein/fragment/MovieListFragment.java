@@ -247,8 +247,11 @@ public class MovieListFragment extends RootFragment {
             swipeLayout.setRefreshing(false);
             return;
         }
+        final int requestedPage = Movie_page;
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
                 .enqueue(getEndpoint(), e -> {
+                    // A response for a page other than the current one belongs to an earlier load.
+                    if (requestedPage != Movie_page) return;
                     JsonObject data = EnvelopeUtils.dataObj(e.data);
                     // Without a data object, nothing is rendered and paging state is left as it
                     // was.
