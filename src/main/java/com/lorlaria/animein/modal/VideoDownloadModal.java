@@ -121,11 +121,22 @@ public class VideoDownloadModal extends Dialog{
         try {
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }
