@@ -381,6 +381,7 @@ public class AdminManraNpcSceneActivity extends RootActivity {
                         Toast.makeText(getContext(), "Tidak ada yang bisa dibatalkan", Toast.LENGTH_SHORT).show();
                     }else{
                         editorUI.setModeEdit(false);
+                        selectedImageUri = null;
                         editorUI.doDiscardLine();
                         openDialogLine(editorUI.getEditedLine());
                     }
@@ -500,7 +501,13 @@ public class AdminManraNpcSceneActivity extends RootActivity {
     }
 
     private void doSaveLine(){
-        List<okhttp3.MultipartBody.Part> parts = buildPayload();
+        List<okhttp3.MultipartBody.Part> parts;
+        try {
+            parts = buildPayload();
+        } catch (RuntimeException e) {
+            Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         NetCaller.forActivity(getContext(), this, (context, error) -> renderAppError(context, error))
                 .enqueue(ApiHub.admin().adminManraNpcSaveSceneLine(parts), envelope -> {
