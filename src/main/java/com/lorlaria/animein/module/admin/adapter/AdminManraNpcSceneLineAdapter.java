@@ -55,6 +55,7 @@ public class AdminManraNpcSceneLineAdapter extends RecyclerView.Adapter<Recycler
             h.lbName.setText("Buat Line Baru");
             h.btnContent.setBackgroundResource(R.drawable.border_button_primary);
             h.itemView.setOnClickListener(v -> action.doCreate());
+            h.itemView.setOnLongClickListener(null);
         }
     }
 
