@@ -143,8 +143,9 @@ public class AdminManraNpcModal extends Dialog {
             MultipartBody.Part part = null;
             try {
                 part = MultipartUtils.uriToPart(context,"image", gambarUri);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
+            } catch (IOException | SecurityException e) {
+                Toast.makeText(context, "Gagal membaca foto", Toast.LENGTH_SHORT).show();
+                return;
             }
             // uriToPart may yield null, in which case the save goes ahead without an image part.
             if(part != null) parts.add(part);
