@@ -57,7 +57,7 @@ public class AdminValidInfo {
         String genre = "";
         int index = 0;
         while (index < split.length) {
-            genre += split[index];
+            genre += split[index].trim();
             if (++index >= max) break;
             if (index < split.length) {
                 genre += ", ";
