@@ -74,7 +74,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     /** Marks the row of id for durationMs. */
     public void highlightForId(String id, long durationMs) {
+        String previous = highlightId;
         highlightId = id;
+        if (previous != null && !previous.equals(id)) {
+            int prevPos = positionOfId(previous);
+            if (prevPos != RecyclerView.NO_POSITION) notifyItemChanged(prevPos);
+        }
         notifyItemChanged(positionOfId(id));
         handler.postDelayed(() -> {
             if (id.equals(highlightId)) {
