@@ -584,6 +584,10 @@ public class ChatFragment extends RootFragment {
         // view starts it again from its first response.
         refreshHandler.removeCallbacks(refreshRunnable); // Hentikan pemanggilan runnable ketika view dihancurkan
         refreshInterval = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /*
@@ -895,7 +899,7 @@ public class ChatFragment extends RootFragment {
                             adapterUser.notifyDataSetChanged();
                         },
                         () -> showLoading(),
-                        () -> hideLoading());
+                        () -> { if (!isLoading) hideLoading(); });
     }
 
     private void getDataMovie(String text){
@@ -920,7 +924,7 @@ public class ChatFragment extends RootFragment {
                             adapterMovie.notifyDataSetChanged();
                         },
                         () -> showLoading(),
-                        () -> hideLoading());
+                        () -> { if (!isLoading) hideLoading(); });
     }
 
     private void doReportChat(Chat chat){
