@@ -390,12 +390,17 @@ public class ExploreCharTalkActivity extends RootActivity {
                         },
                         () -> {
                             // The talk button is hidden as soon as the request starts, so the same
-                            // message cannot be sent twice. next() shows it again if the scene
-                            // still ends in a talkable line.
+                            // message cannot be sent twice. It is shown again when the request
+                            // ends if the scene still ends in a talkable line.
                             fab.setVisibility(View.GONE);
                             showLoading();
                         },
-                        () -> hideLoading()
+                        () -> {
+                            hideLoading();
+                            if (canTalk && idx > 0 && idx >= lines.size()
+                                    && !lines.get(idx - 1).getType().equalsIgnoreCase("CHOOSE"))
+                                fab.setVisibility(View.VISIBLE);
+                        }
                 );
     }
 
