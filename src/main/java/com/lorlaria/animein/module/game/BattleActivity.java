@@ -943,6 +943,9 @@ public class BattleActivity extends RootActivity {
             mediaPlayer = null;
         }
         stopPingLoop();
+        // Detaches this screen from the shared socket so it is no longer referenced.
+        if (socket != null)
+            socket.setGameEventListener(new WebSocketAdapter() {});
     }
 
     @Override
