@@ -227,8 +227,10 @@ public class GameChooseActivity extends RootActivity {
     private void doEnd(){
         Map<String, String> param = new HashMap<>();
         param.put("id_manra", id_manra);
-        // get(size - 1) throws when no branch was loaded, so this needs at least one branch.
-        param.put("last_shown_block_id", branches.get(branches.size() - 1).getId_block());
+        // The last shown block is sent only when at least one branch was loaded.
+        if (!branches.isEmpty()) {
+            param.put("last_shown_block_id", branches.get(branches.size() - 1).getId_block());
+        }
 
         NetCaller.forActivity(
                         getContext(),
