@@ -609,8 +609,8 @@ public class GameChooseEditorActivity extends RootActivity {
 
     /**
      * Sends one multipart request: an optional "image_bg" file part when a new image was picked,
-     * plus a "payload" text part from buildPayload. Errors reading the image or building the
-     * payload are rethrown unchecked and not handled here.
+     * plus a "payload" text part from buildPayload. An error reading the image is reported with a
+     * toast and nothing is sent. Errors building the payload are rethrown unchecked.
      */
     private void doSaveBlock() {
         List<MultipartBody.Part> parts = new ArrayList<>();
@@ -620,7 +620,8 @@ public class GameChooseEditorActivity extends RootActivity {
                 MultipartBody.Part bgPart = MultipartUtils.uriToPart(getContext(), "image_bg", selectedImageUri);
                 if (bgPart != null) parts.add(bgPart);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
