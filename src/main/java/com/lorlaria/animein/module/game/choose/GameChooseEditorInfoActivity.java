@@ -347,7 +347,7 @@ public class GameChooseEditorInfoActivity extends RootActivity {
 
                 rvChapter.setAdapter(chapterAdapter);
                 chapterAdapter.notifyDataSetChanged();
-                btnEditorChapter.setVisibility(View.VISIBLE);
+                btnEditorChapter.setVisibility(chapters.isEmpty() ? View.GONE : View.VISIBLE);
 
                 btnEditorPublish.setVisibility(View.VISIBLE);
                 btnEditorDiscard.setVisibility(View.VISIBLE);
@@ -387,7 +387,9 @@ public class GameChooseEditorInfoActivity extends RootActivity {
                     if (c != null) chapters.add(c);
                 });
 
+                if (chapterAdapter.getIndexChoose()>=chapters.size()) chapterAdapter.setIndexChoose(0);
                 if(chapters.size()>0){
+                    btnEditorChapter.setVisibility(View.VISIBLE);
                     Glide.with(getContext())
                         .load(chapters.get(chapterAdapter.getIndexChoose()).getImage())
                         .centerCrop()
