@@ -83,7 +83,10 @@ public class GameChooseInfoActivity extends RootActivity {
             public void onClick(View view) {
                 // Only a selected chapter with status PLAY opens the game. DONE and other statuses
                 // do nothing on tap, and only id_manra is passed on, not the chapter.
-                if (chapters.get(chapterAdapter.getIndexChoose()).getStatus().equalsIgnoreCase("PLAY")) {
+                if (chapterAdapter == null) return;
+                int index = chapterAdapter.getIndexChoose();
+                if (index < 0 || index >= chapters.size()) return;
+                if (chapters.get(index).getStatus().equalsIgnoreCase("PLAY")) {
                     Intent i = new Intent(GameChooseInfoActivity.this, GameChooseActivity.class);
                     i.putExtra("id_manra", id_manra);
                     startActivity(i);
@@ -225,6 +228,7 @@ public class GameChooseInfoActivity extends RootActivity {
                                 Chapter chapter = ManraChapterMapper.toChapter(chapterObj);
                                 if (chapter != null) chapters.add(chapter);
                             });
+                            chapterAdapter.notifyDataSetChanged();
                             // After each load the first chapter is selected whatever its status,
                             // which sets the cover and button label. With no chapters, the
                             // previous selection and cover stay.
