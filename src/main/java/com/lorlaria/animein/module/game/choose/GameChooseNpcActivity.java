@@ -280,9 +280,9 @@ public class GameChooseNpcActivity extends RootActivity {
         npcPoseAdapter = new NpcPoseAdapter(npcPoses, new NpcPoseAdapter.ActionNpcPose() {
             @Override
             public void doChoose(NpcPose npcPose, int pos) {
-                // Tapping the already chosen pose does nothing. Poses are compared by id, not by
-                // position.
-                if(!npcPose.getId().equalsIgnoreCase(npcPoses.get(npcPoseAdapter.getIndexChoose()).getId())) {
+                // Tapping the already chosen pose does nothing. Poses are compared by position,
+                // not by id.
+                if(pos != npcPoseAdapter.getIndexChoose()) {
                     if (isEditMode) {
                         askDiscardEdit();
                     } else {
@@ -334,8 +334,8 @@ public class GameChooseNpcActivity extends RootActivity {
             @Override
             public void doEdit(NpcPose npcPose) {
                 // Editing is still allowed in edit mode, but only for the pose that is currently
-                // chosen.
-                if(isEditMode && !npcPose.getId().equalsIgnoreCase(npcPoses.get(npcPoseAdapter.getIndexChoose()).getId())){
+                // chosen. Poses are compared as objects, since unsaved ones all have the id "0".
+                if(isEditMode && npcPose != npcPoses.get(npcPoseAdapter.getIndexChoose())){
                     askDiscardEdit();
                 }else {
                     GameChooseNpcPoseModal contentModal = new GameChooseNpcPoseModal(getContext(), GameChooseNpcActivity.this, npcPoses, npcPose.getName());
@@ -357,6 +357,9 @@ public class GameChooseNpcActivity extends RootActivity {
                                     npcPoses.remove(npcPose);
                                     // The list is shorter now, so the chosen index cannot point past it.
                                     npcPoseAdapter.setIndexChoose(0);
+                                    isEditMode = false;
+                                    btnSave.setVisibility(View.GONE);
+                                    selectedImageUri = null;
                                 }
                             }
                             npcPoseAdapter.notifyDataSetChanged();
@@ -386,11 +389,12 @@ public class GameChooseNpcActivity extends RootActivity {
         globalAskModal.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Confirming only clears the flag and hides Save. The local name, any added "0"
-                // pose and selectedImageUri stay as they are.
+                // Confirming clears the flag, hides Save and drops selectedImageUri. The local
+                // name and any added "0" pose stay as they are.
                 if(globalAskModal.isOk()){
                     isEditMode = false;
                     btnSave.setVisibility(View.GONE);
+                    selectedImageUri = null;
                 }
             }
         });
@@ -555,9 +559,10 @@ public class GameChooseNpcActivity extends RootActivity {
             try {
                 imagePart = MultipartUtils.uriToPart(getContext(), "image", selectedImageUri);
             } catch (IOException e) {
-                // A failed read of the picked image is not handled here. It leaves the click
-                // handler as an unchecked exception, and the request is never sent.
-                throw new RuntimeException(e);
+                // A failed read of the picked image shows a message, and the request is never
+                // sent.
+                Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
+                return;
             }
             // If no part could be built, the pose is saved without an image.
             if (imagePart != null) parts.add(imagePart);
