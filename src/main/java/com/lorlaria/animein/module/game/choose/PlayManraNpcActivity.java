@@ -222,8 +222,7 @@ public class PlayManraNpcActivity extends RootActivity {
     }
 
     /**
-     * Loads each line's background into the pan controller's hidden view and its NPC image into
-     * the NPC UI's hidden view before the line is shown.
+     * Preloads each line's background and NPC image into Glide's cache before the line is shown.
      */
     public void prefetchNext(int currentIndex, int count) {
         int end = Math.min(currentIndex + count, lines.size());
@@ -238,10 +237,7 @@ public class PlayManraNpcActivity extends RootActivity {
             Glide.with(getContext())
                     .load(urlBg)
                     .dontAnimate()
-                    .into(controller
-                            .getBgPan()
-                            .getHiddenView()
-                    );
+                    .preload();
             String url = lines.get(i).getNpc_image();
             // A null or blank NPC image means no NPC load. An unparsable URL skips only that
             // image, and the index stays marked as prefetched.
@@ -257,10 +253,7 @@ public class PlayManraNpcActivity extends RootActivity {
                         .load(uri)
                         .dontAnimate()
                         .transform(new TopCropTransformation(getContext()))
-                        .into(controller
-                                .getNpcUI()
-                                .ivHidden
-                        );
+                        .preload();
             }
         }
     }
