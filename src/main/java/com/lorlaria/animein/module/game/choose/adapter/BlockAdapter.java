@@ -114,12 +114,12 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public boolean onLongClick(View view) {
                     // A long press always opens branch choice, even for a block with a single
-                    // branch. Returning false leaves the long press unconsumed, so the view may
-                    // still deliver a click on release.
+                    // branch. Returning true consumes the long press, so no click follows on
+                    // release.
                     actionBlock.doChooseSub(block, position);
                     notifyDataSetChanged();
 
-                    return false;
+                    return true;
                 }
             });
 
