@@ -59,6 +59,8 @@ public class DialogueController {
      * its type, imageBgUrl and imageNpcUrl, which the copy constructor carries.
      */
     protected DialogueLine lineBefore;
+    /** Bumped by show(), so posted work from an earlier line can tell it is no longer current. */
+    private int showSeq = 0;
 
     // --- Auto Mode ---
     private final Handler autoHandler = new Handler(Looper.getMainLooper());
@@ -115,6 +117,7 @@ public class DialogueController {
         // Cancel first so the previous line's typing stops writing into its view and its
         // onComplete does not schedule an auto-next for the new line.
         typewriter.cancel();
+        showSeq++;
 
         final boolean isNpcLine =
                 line.type == DialogueType.NPC_DIALOG || line.type == DialogueType.NPC_ACTION || line.type == DialogueType.NPC_ONLY;
@@ -209,15 +212,17 @@ public class DialogueController {
         narrationUI.tvGhost.setText(text);
         narrationUI.tv.setText("");
         // Runs after layout. Fade-in starts first, and typing begins 120 ms later.
+        final int seq = showSeq;
         narrationUI.container.post(() -> {
+            if (seq != showSeq) return;
             NarrativeAnim.fadeIn(narrationUI.container);
             narrationUI.container.postDelayed(
-                    () -> typewriter.start(narrationUI.tv, text, 14, new Typewriter.Listener() {
+                    () -> { if (seq == showSeq) typewriter.start(narrationUI.tv, text, 14, new Typewriter.Listener() {
                         @Override public void onStart() { }
                         @Override public void onComplete() {
                             if (autoMode) scheduleAutoNext();
                         }
-                    }),
+                    }); },
                     120
             );
         });
@@ -237,7 +242,9 @@ public class DialogueController {
         atmosphericUI.tvGhost.setText(text);
         atmosphericUI.tv.setText("");
 
+        final int seq = showSeq;
         atmosphericUI.container.post(() -> {
+            if (seq != showSeq) return;
             AtmosphericAnim.riseIn(atmosphericUI.container);
             Typewriter.Listener o = new Typewriter.Listener() {
                 @Override public void onStart() {}
@@ -269,8 +276,9 @@ public class DialogueController {
                 // Cleared before the swap. The dialog bubble appears only in the swap callback,
                 // after the new pose.
                 npcUI.ivPortrait.setImageDrawable(null);
+                final int seq = showSeq;
                 PoseAnim.blinkSwap(npcUI.ivPortrait, line.imageNpcUrl, ()->{
-                    showNpcDialog(line);
+                    if (seq == showSeq) showNpcDialog(line);
                 });
             }
         }else{
@@ -304,6 +312,7 @@ public class DialogueController {
     protected void showNpcDialog(DialogueLine line){
         final String name = (line.npcName == null) ? "Pilih NPC" : line.npcName;
         final String text = (line.text == null) ? "Tekan disini untuk membuat dialog..." : line.text;
+        final int seq = showSeq;
 
         // Only NPC_DIALOG types its text. NPC_ACTION shows its text instantly in the narration
         // bubble.
@@ -317,14 +326,15 @@ public class DialogueController {
             dialogUI.tvName.setText(name);
             dialogUI.tvText.setText("");
             dialogUI.container.post(() -> {
+                if (seq != showSeq) return;
                 DialogAnim.popIn(dialogUI.container);
                 dialogUI.container.postDelayed(
-                        () -> typewriter.start(dialogUI.tvText, text, 14, new Typewriter.Listener() {
+                        () -> { if (seq == showSeq) typewriter.start(dialogUI.tvText, text, 14, new Typewriter.Listener() {
                             @Override public void onStart() { }
                             @Override public void onComplete() {
                                 if (autoMode) scheduleAutoNext();
                             }
-                        }),
+                        }); },
                         120
                 );
             });
@@ -334,6 +344,7 @@ public class DialogueController {
             dialogUI.tvTextGhost.setText(text);
             dialogUI.container.setVisibility(View.INVISIBLE);
             narrationNpcUI.container.post(() -> {
+                if (seq != showSeq) return;
                 DialogAnim.popIn(narrationNpcUI.container);
                 Typewriter.Listener o = new Typewriter.Listener() {
                     @Override public void onStart() {}
