@@ -64,6 +64,7 @@ public class GameChooseBranchListModal extends Dialog {
             @Override
             public void onRefresh() {
                 getData();
+                swipeLayout.setRefreshing(false);
             }
         });
         swipeLayout.setColorSchemeColors(context.getResources().getColor(R.color.main));
