@@ -194,8 +194,10 @@ public class GameChooseEditModal extends Dialog {
             try {
                 img = MultipartUtils.uriToPart(context, "image", gambarUri);
             } catch (IOException e) {
-                // A failure reading the picked image is rethrown unchecked.
-                throw new RuntimeException(e);
+                // A failure reading the picked image is shown and the save is not sent.
+                labelMessage.setText("Gagal membaca gambar poster");
+                labelMessage.setVisibility(View.VISIBLE);
+                return;
             }
             if (img != null) parts.add(img);
         }
