@@ -143,7 +143,7 @@ public class GameChooseEditorChapterModal extends Dialog {
             TimePickerDialog timePickerDialog = new TimePickerDialog(
                     context,
                     (TimePicker view, int hourOfDay, int minuteOfHour) -> {
-                        String time = String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minuteOfHour);
+                        String time = String.format(Locale.US, "%02d:%02d", hourOfDay, minuteOfHour);
                         edTimeOpen.setText(time);
                     },
                     hour,
@@ -160,7 +160,7 @@ public class GameChooseEditorChapterModal extends Dialog {
             TimePickerDialog timePickerDialog = new TimePickerDialog(
                     context,
                     (TimePicker view, int hourOfDay, int minuteOfHour) -> {
-                        String time = String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minuteOfHour);
+                        String time = String.format(Locale.US, "%02d:%02d", hourOfDay, minuteOfHour);
                         edTimeClose.setText(time);
                     },
                     hour,
@@ -211,7 +211,7 @@ public class GameChooseEditorChapterModal extends Dialog {
             try {
                 avatar = MultipartUtils.uriToPart(context, "image", gambarUri);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                avatar = null;
             }
             // If the file could not be turned into a part, the save still goes out, just without
             // an image.
