@@ -67,12 +67,16 @@ public class GameChooseEditorChooseModal extends BottomSheetDialog {
     }
 
     /**
-     * An empty point field reads as 0.
+     * An empty point field, or one that is not a valid int, reads as 0.
      */
     public int getPoint() {
         String point = edPoint.getText().toString();
         String vPoint = point.equalsIgnoreCase("") ? "0" : point;
-        return Integer.parseInt(vPoint);
+        try {
+            return Integer.parseInt(vPoint);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isSend() {
