@@ -48,6 +48,7 @@ public class GameChooseFlagListModal extends Dialog {
     private final int limit = 20;
     private boolean isLoading = false;
     private boolean hasMore = true;
+    private int loadedPage = 0;
 
     private DialogNetLocal.Handle netHandle;
     public GameChooseFlagListModal(@NonNull Context context, LifecycleOwner owner, String id_manra) {
@@ -122,6 +123,7 @@ public class GameChooseFlagListModal extends Dialog {
      */
     private void refresh() {
         page = 1;
+        loadedPage = 0;
         hasMore = true;
         flags.clear();
         adapter.notifyDataSetChanged();
@@ -129,12 +131,12 @@ public class GameChooseFlagListModal extends Dialog {
     }
 
     /**
-     * This guard must run before page++. Without it, page would advance while a request is in
-     * flight, and that page number would never be fetched.
+     * This guard must run before page advances. Without it, page would advance while a request is
+     * in flight, and that page number would never be fetched.
      */
     private void loadNextPage() {
         if ((isLoading && netHandle.isLoading()) || !hasMore) return;
-        page++;
+        page = loadedPage + 1;
         getData(false);
     }
 
@@ -176,6 +178,7 @@ public class GameChooseFlagListModal extends Dialog {
                     }
                 });
                 adapter.notifyDataSetChanged();
+                loadedPage = page;
 
                 JsonObject paging = JsonHelpers.objFlexible(data, "paging");
                 // When total_page is known, loading continues while page < totalPage, so page 3 of
