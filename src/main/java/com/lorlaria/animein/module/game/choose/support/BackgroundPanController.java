@@ -168,6 +168,8 @@ public class BackgroundPanController {
             // Until prepareLayer succeeds again, startPan, resumePan and goToCenterAndFreeze do
             // nothing.
             frontReady = false;
+            frontView.animate().cancel();
+            backView.animate().cancel();
             frontView.setAlpha(1f);
             backView.setAlpha(0f);
             frontView.setImageResource(resId);
@@ -337,6 +339,8 @@ public class BackgroundPanController {
         if (!crossfade) {
             pause();
             frontReady = false;
+            frontView.animate().cancel();
+            backView.animate().cancel();
             frontView.setAlpha(1f);
             backView.setAlpha(0f);
             frontView.setImageDrawable(drawable);
