@@ -79,12 +79,17 @@ public class ChoiceSequentialPulseAnim {
         if (!c.running) return;
         if (c.views == null || c.views.isEmpty()) return;
 
-        // Wrapping back to 0 makes the sequence repeat indefinitely.
-        if (c.index >= c.views.size()) c.index = 0;
-        final View view = c.views.get(c.index);
-        // Null and non-visible views are skipped with no gap.
-        if (view == null) { c.index++; playNext(c); return; }
-        if (view.getVisibility() != View.VISIBLE) { c.index++; playNext(c); return; }
+        View found = null;
+        for (int i = 0; i < c.views.size(); i++) {
+            // Wrapping back to 0 makes the sequence repeat indefinitely.
+            if (c.index >= c.views.size()) c.index = 0;
+            View candidate = c.views.get(c.index);
+            // Null and non-visible views are skipped with no gap.
+            if (candidate != null && candidate.getVisibility() == View.VISIBLE) { found = candidate; break; }
+            c.index++;
+        }
+        if (found == null) return;
+        final View view = found;
 
         ObjectAnimator inX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, c.scaleTo);
         ObjectAnimator inY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, c.scaleTo);
