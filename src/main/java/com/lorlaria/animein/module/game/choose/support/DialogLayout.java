@@ -146,6 +146,7 @@ public class DialogLayout extends FrameLayout {
         shadowPath.set(bubblePath);
         shadowPath.offset(shadowDx, shadowDy);
 
+        canvas.drawPath(shadowPath, shadowPaint);
         canvas.drawPath(bubblePath, fillPaint);
         canvas.drawPath(bubblePath, strokePaint);
 
