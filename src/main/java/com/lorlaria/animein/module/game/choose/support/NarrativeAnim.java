@@ -5,15 +5,26 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class NarrativeAnim {
+
+    private static final Map<View, Runnable> PENDING_FADE_IN = new WeakHashMap<>();
+
+    private static void dropPendingFadeIn(View view) {
+        Runnable pending = PENDING_FADE_IN.remove(view);
+        if (pending != null) view.removeCallbacks(pending);
+    }
 
     /**
      * Restarts from fully transparent. Any running fade and its listener are dropped first, so an
      * earlier fadeOut listener cannot hide the view during this fade-in.
      */
     public static void fadeIn(View view) {
-        view.animate().cancel();
+        dropPendingFadeIn(view);
         view.animate().setListener(null);
+        view.animate().cancel();
 
         view.setAlpha(0f);
         view.setVisibility(View.INVISIBLE);
@@ -21,7 +32,8 @@ public class NarrativeAnim {
 
         // Posting defers the 300 ms fade to the next frame, after the visibility change. Alpha is
         // reset again in case it changed in between.
-        view.post(() -> {
+        Runnable start = () -> {
+            PENDING_FADE_IN.remove(view);
             view.setAlpha(0f);
             view.animate()
                     .alpha(1f)
@@ -29,12 +41,15 @@ public class NarrativeAnim {
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(null)
                     .start();
-        });
+        };
+        PENDING_FADE_IN.put(view, start);
+        view.post(start);
     }
 
     public static void fadeOut(View view, Runnable endAction) {
-        view.animate().cancel();
+        dropPendingFadeIn(view);
         view.animate().setListener(null);
+        view.animate().cancel();
 
         view.animate()
                 .alpha(0f)
@@ -59,8 +74,8 @@ public class NarrativeAnim {
      * transparent.
      */
     public static void hardHide(View view) {
-        view.animate().cancel();
         view.animate().setListener(null);
+        view.animate().cancel();
         view.clearAnimation();
         view.setAlpha(0f);
         view.setVisibility(View.INVISIBLE);
