@@ -347,12 +347,12 @@ public class DialogUI {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (imgHeart.getVisibility() != View.VISIBLE) return;
-                if (heartBeatAnimator == null) return;
+                if (heartBeatAnimator != animation) return;
 
                 imgHeart.postDelayed(() -> {
                     // Checked again because the beat may be stopped, or the heart hidden, during
                     // the delay.
-                    if (heartBeatAnimator != null && imgHeart.getVisibility() == View.VISIBLE) {
+                    if (heartBeatAnimator == animation && imgHeart.getVisibility() == View.VISIBLE) {
                         heartBeatAnimator.start();
                     }
                 }, delayNext);
@@ -367,8 +367,9 @@ public class DialogUI {
      */
     public void stopHeartBeat() {
         if (heartBeatAnimator != null) {
-            heartBeatAnimator.cancel();
+            AnimatorSet running = heartBeatAnimator;
             heartBeatAnimator = null;
+            running.cancel();
         }
         imgHeart.setScaleX(1f);
         imgHeart.setScaleY(1f);
