@@ -94,9 +94,9 @@ public class LobbyRankModal extends Dialog {
             @Override
             public void onClick(View view) {
                 // If a request is running and no room is known yet, only a busy message is shown.
-                // Once a room exists, the dialog stays open. A cancel is sent only after a WAIT
-                // event confirms the join; before that, the room counts as still being validated.
-                // With no room and no request running, the dialog closes.
+                // Once a room exists, a cancel is sent only after a WAIT event confirms the join;
+                // before that, the room counts as still being validated, unless a FAILED event
+                // ended the join. Otherwise the dialog closes.
                 if(process && (room == null || room.equalsIgnoreCase("")))
                     showMessageLoading("Sedang proses data");
                 else if(room != null && !room.equalsIgnoreCase("")) {
@@ -104,12 +104,15 @@ public class LobbyRankModal extends Dialog {
                     if(wasJoinRoom) {
                         if(!reqCancel) {
                             socket.doWaitCancel(SessionManager.getInt(getContext(), "USER_ID")+"", room, SessionManager.getString(getContext(), "KEY_CLIENT"));
+                            reqCancel = true;
                             showMessageLoading("Proses pembatalan room..");
                         } else {
                             showMessageLoading("Sedang proses pembatalan room..");
                         }
-                    } else
+                    } else if(process)
                         showMessageLoading("Sedang validasi room..");
+                    else
+                        dismiss();
 
                 } else
                     dismiss();
