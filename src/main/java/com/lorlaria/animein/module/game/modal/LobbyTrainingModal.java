@@ -107,20 +107,23 @@ public class LobbyTrainingModal extends Dialog {
                     return;
                 }
 
-                // Once a room id exists, No never closes directly. It sends a wait cancel only
-                // after a WAIT event has set wasJoinRoom, and otherwise just reports validation.
-                // The actual close then comes from a CANCEL event.
+                // Once a room id exists, No sends a wait cancel only after a WAIT event has set
+                // wasJoinRoom. Before that it reports validation, or closes once a FAILED event has
+                // ended the join. After a cancel, the actual close comes from a CANCEL event.
                 if (room != null && !room.equalsIgnoreCase("")) {
                     if (wasJoinRoom) {
                         if (!reqCancel) {
                             socket.doWaitCancel(SessionManager.getInt(getContext(), "USER_ID") + "",
                                     room, SessionManager.getString(getContext(), "KEY_CLIENT"));
+                            reqCancel = true;
                             showMessageLoading("Proses pembatalan room..");
                         } else {
                             showMessageLoading("Sedang proses pembatalan room..");
                         }
-                    } else {
+                    } else if (process) {
                         showMessageLoading("Sedang validasi room..");
+                    } else {
+                        dismiss();
                     }
                     return;
                 }
