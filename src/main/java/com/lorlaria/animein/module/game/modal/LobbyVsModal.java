@@ -120,12 +120,16 @@ public class LobbyVsModal extends Dialog {
                                 // The dialog stays open; it closes when the server answers with
                                 // CANCEL.
                                 socket.doWaitCancel(userId,room,clientId);
+                                reqCancel = true;
                                 showMessageLoading("Proses pembatalan room..");
                             } else {
                                 showMessageLoading("Sedang proses pembatalan room..");
                             }
-                        } else {
+                        } else if (process) {
                             showMessageLoading("Sedang validasi room..");
+                        } else {
+                            // A FAILED event ended the join before any WAIT.
+                            dismiss();
                         }
                     } else {
                         // No room means nothing to cancel, so the dialog just closes.
