@@ -431,9 +431,9 @@ public class EpisodeActivity extends RootActivity {
         // The trailer and discussion extras count as true only for "Y", in any case. A missing
         // extra counts as false. admin_check is passed through unchanged, including null.
         InfoFragment fragment = InfoFragment.newInstance(movieUser, (is_trailer != null && is_trailer.equalsIgnoreCase("Y")), admin_check, (is_discussion != null && is_discussion.equalsIgnoreCase("Y")));
-        // Uses commit(), so this must run while the activity state is not yet saved, or the
-        // fragment manager throws.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        // Committed allowing state loss, so a response that arrives after the state is saved
+        // does not make the fragment manager throw.
+        trans.replace(R.id.content, fragment);
 
         trans.commitAllowingStateLoss();
     }
