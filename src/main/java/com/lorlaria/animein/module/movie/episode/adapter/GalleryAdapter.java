@@ -182,9 +182,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
                 modal.show();
-                // Returning false leaves the long press unconsumed, so releasing the finger can
+                // Returning true consumes the long press, so releasing the finger does not
                 // also fire the click listener that opens the preview.
-                return false;
+                return true;
             }
         });
     }
