@@ -51,6 +51,7 @@ public class MovieCoverActivity extends RootActivity {
     private MovieCoverAdapter adapter;
     private ArrayList<MovieCover> movieCovers = new ArrayList<>();
     private int page;
+    private int requestSeq;
     boolean isLoading;
     private String sort,id_movie;
     private Mine imageMine;
@@ -236,19 +237,22 @@ public class MovieCoverActivity extends RootActivity {
         params.put("id_movie", id_movie);
         params.put("page", String.valueOf(page));
         params.put("sort", sort);
+        final int requestPage = page;
+        final int seq = ++requestSeq;
         NetCaller.forActivity(this, this, this::renderAppError).enqueue(
                 ApiHub.movie().movieCoverData(params),
                 envelope -> {
+                    if (seq != requestSeq) return;
                     JsonObject data = EnvelopeUtils.dataObj(envelope.data);
                     if (data == null) return;
-                    if (page == 0) {
+                    if (requestPage == 0) {
                         movieCovers.clear();
                         JsonObject mine = JsonHelpers.objFlexible(data, "mine");
                         imageMine = mine == null ? null : new Mine(JsonHelpers.str(mine, "image", ""),
                                 JsonHelpers.str(mine, "status", ""), JsonHelpers.str(mine, "note", ""));
                     }
                     JsonHelpers.forEachObj(JsonHelpers.arrFlexible(data, "cover"), obj -> movieCovers.add(MovieCoverMapper.toCover(obj)));
-                    page = page + 1;
+                    page = requestPage + 1;
                     adapter.notifyDataSetChanged();
                     labelStatus.setVisibility(movieCovers.isEmpty() ? View.VISIBLE : View.GONE);
                 },
