@@ -52,6 +52,7 @@ public class MoviePosterActivity extends RootActivity {
     private ArrayList<MoviePoster> moviePosters = new ArrayList<>();
     private int page;
     boolean isLoading;
+    private int requestSeq;
     private String sort,id_movie;
     private Mine imageMine;
     private static final int REQUEST_IMAGE = 1000;
@@ -236,9 +237,11 @@ public class MoviePosterActivity extends RootActivity {
         params.put("id_movie", id_movie);
         params.put("page", String.valueOf(page));
         params.put("sort", sort);
+        final int seq = ++requestSeq;
         NetCaller.forActivity(this, this, this::renderAppError).enqueue(
                 ApiHub.movie().moviePosterData(params),
                 envelope -> {
+                    if (seq != requestSeq) return;
                     JsonObject data = EnvelopeUtils.dataObj(envelope.data);
                     if (data == null) return;
                     if (page == 0) {
@@ -254,6 +257,7 @@ public class MoviePosterActivity extends RootActivity {
                 },
                 () -> showLoading(),
                 () -> {
+                    if (seq != requestSeq) return;
                     hideLoading();
                     isLoading = false;
                 }
