@@ -676,6 +676,7 @@ public class ProActivity extends AppPaymentActivity {
             } else {
                 imageViewGif.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
+                new PicassoImageLoadingService(this).loadImage(userPro.getImage_url(), imageView);
             }
 
         } else {
