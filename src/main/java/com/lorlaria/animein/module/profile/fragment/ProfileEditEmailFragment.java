@@ -98,7 +98,7 @@ public class ProfileEditEmailFragment extends RootFragment {
 
 
     public Boolean isEmailValid(String email) {
-        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         return Pattern.compile(emailRegex, Pattern.CASE_INSENSITIVE).matcher(email).matches();
     }
 
