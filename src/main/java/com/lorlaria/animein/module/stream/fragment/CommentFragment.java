@@ -52,6 +52,7 @@ public class CommentFragment extends RootFragment {
     private StreamAdapter adapter;
     private String sort = "top";
     private int page = 0, count;
+    private int generation;
     private boolean isLoading;
     private TextView labelCount, btnSort;
 
@@ -177,6 +178,7 @@ public class CommentFragment extends RootFragment {
 
     private void reload() {
         page = 0;
+        generation++;
         btnSort.setText(sort.equalsIgnoreCase("top") ? "Terbaik" : "Terbaru");
         getData();
     }
@@ -186,8 +188,10 @@ public class CommentFragment extends RootFragment {
         params.put("page", String.valueOf(page));
         params.put("id_episode", episode.getId());
         params.put("sort", sort);
+        final int gen = generation;
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
                 .enqueue(ApiHub.comment().commentData(params), env -> {
+                    if (gen != generation) return;
                     JsonObject data = EnvelopeUtils.dataObj(env.data);
                     if (data == null) return;
                     if (page == 0) {
@@ -205,7 +209,7 @@ public class CommentFragment extends RootFragment {
                     isLoading = true;
                     showLoading();
                 }, () -> {
-                    isLoading = false;
+                    if (gen == generation) isLoading = false;
                     hideLoading();
                 });
     }
