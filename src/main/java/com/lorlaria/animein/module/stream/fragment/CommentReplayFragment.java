@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.module.stream.StreamActivity;
@@ -41,6 +42,7 @@ public class CommentReplayFragment extends RootFragment {
 
     private static final String ARG_TYPE = "type";
     private static final String ARG_ID_EPISODE = "id_episode";
+    private static final String ARG_COMMENT = "comment";
 
     private Comment comment;
     private String type, idEpisode;
@@ -58,6 +60,7 @@ public class CommentReplayFragment extends RootFragment {
         Bundle args = new Bundle();
         args.putString(ARG_TYPE, type);
         args.putString(ARG_ID_EPISODE, idEpisode);
+        args.putString(ARG_COMMENT, new Gson().toJson(comment));
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,6 +70,9 @@ public class CommentReplayFragment extends RootFragment {
         super.onViewCreated(view, savedInstanceState);
         type = requireArguments().getString(ARG_TYPE);
         idEpisode = requireArguments().getString(ARG_ID_EPISODE);
+        if (comment == null) {
+            comment = new Gson().fromJson(requireArguments().getString(ARG_COMMENT), Comment.class);
+        }
         Typeface bold = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Carlito-Bold.ttf");
         Typeface book = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Hanken-Book.ttf");
 
