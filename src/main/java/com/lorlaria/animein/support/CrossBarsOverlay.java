@@ -133,7 +133,11 @@ public class CrossBarsOverlay extends FrameLayout {
      */
     public void play(int barCount, long stepDelayMs, long afterAllHoldMs, @Nullable String skillTitle) {
         if (getWidth() == 0) {
-            post(() -> play(barCount, stepDelayMs, afterAllHoldMs, skillTitle));
+            final int pendingToken = runToken;
+            post(() -> {
+                if (pendingToken != runToken) return;
+                play(barCount, stepDelayMs, afterAllHoldMs, skillTitle);
+            });
             return;
         }
         removeCallbacks(null);
