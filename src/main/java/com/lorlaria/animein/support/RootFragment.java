@@ -47,6 +47,8 @@ public class RootFragment extends Fragment {
         super.onDestroyView();
         swipeLayout = null;
         labelInternet = null;
+        txtMessage = null;
+        loading = null;
     }
 
     protected void showLoading() {
