@@ -27,7 +27,7 @@ public class WebSocketClient {
      * Only onOpen sets this to true. webSocket is non-null from connect() onward, including while
      * the socket is still opening, so a non-null socket does not mean it is open.
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     // Events sent before the socket is open; flushed in onOpen
     private final Queue<JSONObject> pendingEvents = new LinkedList<>();
 
@@ -76,7 +76,7 @@ public class WebSocketClient {
         return connected;
     }
 
-    public void connect() {
+    public synchronized void connect() {
         // While a socket exists, even one still opening, repeated calls do nothing. So the
         // connect() inside sendEvent never opens a second socket.
         if (webSocket != null) return;
@@ -85,15 +85,18 @@ public class WebSocketClient {
         webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
-                connected = true;
-                Log.e("SOCKET", "Connected");
+                synchronized (WebSocketClient.this) {
+                    if (ws != webSocket) return;
+                    connected = true;
+                    Log.e("SOCKET", "Connected");
 
-                // The queue is drained oldest first, so queued events reach the server in the
-                // order they were sent.
-                while (!pendingEvents.isEmpty()) {
-                    JSONObject msg = pendingEvents.poll();
-                    ws.send(msg.toString());
-                    Log.e("SOCKET", "Flushed: " + msg.toString());
+                    // The queue is drained oldest first, so queued events reach the server in the
+                    // order they were sent.
+                    while (!pendingEvents.isEmpty()) {
+                        JSONObject msg = pendingEvents.poll();
+                        ws.send(msg.toString());
+                        Log.e("SOCKET", "Flushed: " + msg.toString());
+                    }
                 }
             }
 
@@ -212,8 +215,12 @@ public class WebSocketClient {
             public void onClosed(WebSocket ws, int code, String reason) {
                 // Clearing the reference lets the next connect() open a new socket. Queued events
                 // are kept.
-                connected = false;
-                webSocket = null;
+                synchronized (WebSocketClient.this) {
+                    if (ws == webSocket) {
+                        connected = false;
+                        webSocket = null;
+                    }
+                }
                 Log.e("SOCKET", "Closed: " + reason);
             }
 
@@ -221,8 +228,12 @@ public class WebSocketClient {
             public void onFailure(WebSocket ws, Throwable t, Response response) {
                 // Events queued when the failure happens stay in the queue. They go out on the
                 // next successful open, or are dropped by disconnect().
-                connected = false;
-                webSocket = null;
+                synchronized (WebSocketClient.this) {
+                    if (ws == webSocket) {
+                        connected = false;
+                        webSocket = null;
+                    }
+                }
                 Log.e("SOCKET", "Error: " + t.getMessage());
             }
         });
@@ -232,7 +243,7 @@ public class WebSocketClient {
      * Code 1000 is a normal closure. Unsent queued events are discarded, not delivered on a later
      * connect.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (webSocket != null) {
             webSocket.close(1000, "User exit");
             webSocket = null;
@@ -245,7 +256,7 @@ public class WebSocketClient {
      * If the socket is not open yet, the event is queued and a connection is started, so callers
      * never need to call connect() first.
      */
-    public void sendEvent(JSONObject json) {
+    public synchronized void sendEvent(JSONObject json) {
         if (connected && webSocket != null) {
             webSocket.send(json.toString());
             Log.e("SOCKET", "Sent: " + json.toString());
