@@ -37,6 +37,7 @@ public class LevelPlayRewardedSimple {
     private final Context appContext;
     private final Map<String, PlacementAd> placementAds = new HashMap<>();
     private boolean isInitialized = false;
+    private boolean initFailed = false;
 
     protected LevelPlayRewardedSimple(Context context) {
         // Only the application context is kept, so this long-lived singleton never holds an
@@ -78,6 +79,7 @@ public class LevelPlayRewardedSimple {
             @Override
             public void onInitFailed(@Nullable LevelPlayInitError error) {
                 isInitialized = false;
+                initFailed = true;
                 String err = error != null ? error.getErrorMessage() : "unknown";
                 log("❌ LevelPlay init failed (rewarded): " + err);
 
@@ -255,7 +257,7 @@ public class LevelPlayRewardedSimple {
         }
 
         PlacementAd placementAd = placementAds.get(placementName);
-        placementAd.pendingShow = true;
+        placementAd.pendingShow = false;
         placementAd.pendingListener = listener;
         placementAd.ad.loadAd();
     }
@@ -286,6 +288,10 @@ public class LevelPlayRewardedSimple {
         // this request.
         if (!isInitialized) {
             log("⏳ SDK not initialized yet, waiting for " + placementName);
+            if (initFailed) {
+                initFailed = false;
+                initSdk();
+            }
             return;
         }
 
