@@ -46,6 +46,7 @@ public class LevelPlaySimple {
 
     // status SDK
     private boolean isInitialized = false;
+    private boolean isInitializing = false;
 
     protected LevelPlaySimple(Context context) {
         // Stores the application context rather than the caller's context.
@@ -65,11 +66,13 @@ public class LevelPlaySimple {
 
     private void initSdk() {
         LevelPlayInitRequest initRequest = new LevelPlayInitRequest.Builder(APP_KEY).build();
+        isInitializing = true;
 
         LevelPlay.init(appContext, initRequest, new LevelPlayInitListener() {
             @Override
             public void onInitSuccess(@NonNull LevelPlayConfiguration configuration) {
                 isInitialized = true;
+                isInitializing = false;
                 log("✅ LevelPlay init success");
 
                 // kalau ada pending show untuk placement tertentu, load sekarang
@@ -85,6 +88,7 @@ public class LevelPlaySimple {
             @Override
             public void onInitFailed(@Nullable LevelPlayInitError error) {
                 isInitialized = false;
+                isInitializing = false;
                 String err = error != null ? error.getErrorMessage() : "unknown";
                 log("❌ LevelPlay init failed: " + err);
 
@@ -263,6 +267,9 @@ public class LevelPlaySimple {
 
         // The request stays stored, and onInitSuccess starts its load.
         if (!isInitialized) {
+            if (!isInitializing) {
+                initSdk();
+            }
             log("⏳ SDK not initialized yet, waiting for " + placementName);
             return;
         }
