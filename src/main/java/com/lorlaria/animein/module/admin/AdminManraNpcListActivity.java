@@ -245,7 +245,8 @@ public class AdminManraNpcListActivity extends RootActivity {
                 MultipartBody.Part part = MultipartUtils.uriToPart(getContext(), "image", image);
                 if (part != null) parts.add(part);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         NetCaller.forActivity(getContext(), this, this::renderAppError)
