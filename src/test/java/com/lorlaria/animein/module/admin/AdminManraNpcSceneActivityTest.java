@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 /** The NPC scene line editor, opened as AdminManraNpcListActivity opens it. */
@@ -116,6 +118,15 @@ public class AdminManraNpcSceneActivityTest {
         ((EditText) edit.findViewById(R.id.edComment)).setText(text);
         edit.findViewById(R.id.btnSend).performClick();
         dialog();
+    }
+
+    /** Picks a background through the editor's picker; its content is what the picker gives. */
+    private void pickBackground(InputStream content) {
+        activity.findViewById(R.id.btnEditorBG).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri bg = Uri.parse("android.resource://com.lorlaria.animein/" + R.drawable.bg_episode);
+        shadowOf(activity.getContentResolver()).registerInputStream(bg, content);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bg));
     }
 
     private StubBackend.Req save() {
@@ -255,6 +266,38 @@ public class AdminManraNpcSceneActivityTest {
         assertNull(req.fields.get("id"));
         assertEquals("NPC_DIALOG", req.fields.get("type"));
         assertEquals("[image_bg_file]", req.files.toString());
+    }
+
+    @Test
+    public void aBackgroundPickedForDiscardedEditsIsNotSavedLater() throws Exception {
+        open(LINES + ", " + SAVE);
+        pickBackground(new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        assertTrue(shown(R.id.btnSave));
+        activity.findViewById(R.id.btnDiscard).performClick();
+        dialog().findViewById(R.id.btnYes).performClick();
+        idle(32);
+        assertTrue(!shown(R.id.btnSave));
+
+        typeInBubble("Pagi hari", "Sore hari");
+        StubBackend.Req req = save();
+        assertEquals("Sore hari", req.fields.get("text"));
+        assertEquals(backend.baseUrl() + "bg.png", req.fields.get("image_bg"));
+        assertTrue(req.files.isEmpty());
+    }
+
+    @Test
+    public void aBackgroundThatCannotBeReadIsReportedAndNothingIsSent() throws Exception {
+        open(LINES + ", " + SAVE);
+        pickBackground(new InputStream() {
+            @Override public int read() throws IOException {
+                throw new IOException("gone");
+            }
+        });
+        activity.findViewById(R.id.btnSave).performClick();
+        idle(32);
+        assertEquals("Maaf gagal ambil gambar, coba hubungi admin ya", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.last("data/admin/manra_editor_npc_scene/save_line"));
+        assertTrue(shown(R.id.btnSave));
     }
 
     @Test
