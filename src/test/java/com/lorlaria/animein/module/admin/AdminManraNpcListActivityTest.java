@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** The NPC list that the profile tab's admin "AI" entry opens (no extras), and the NPC dialogs it hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +75,13 @@ public class AdminManraNpcListActivityTest {
 
     /** Answers the picture picker with an image the stand-in can receive. */
     private void pickImage() {
+        pickImage(new ByteArrayInputStream(new byte[]{1, 2, 3}));
+    }
+
+    /** Answers the picture picker with an image of the given content. */
+    private void pickImage(InputStream content) {
         Uri image = Uri.parse("android.resource://com.lorlaria.animein/" + R.drawable.bg_episode);
-        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity.getContentResolver()).registerInputStream(image, content);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
@@ -168,6 +175,41 @@ public class AdminManraNpcListActivityTest {
         req = backend.last("data/admin/manra_editor_npc/save_pose");
         assertEquals("51", req.fields.get("id"));
         assertEquals("inactive", req.fields.get("key_status"));
+    }
+
+    @Test
+    public void picturesThatCannotBeReadAreReportedAndNothingIsSent() throws Exception {
+        open("\"GET data/admin/manra_npc/list_pose\": {\"list\": [{\"id\": \"51\", \"name\": \"senyum\"}]}");
+        InputStream unreadable = new InputStream() {
+            @Override public int read() throws IOException {
+                throw new IOException("gone");
+            }
+        };
+
+        activity.findViewById(R.id.btnNew).performClick();
+        Dialog form = dialog();
+        form.findViewById(R.id.contentImage).performClick();
+        pickImage(unreadable);
+        type(form, R.id.edName, "Ino");
+        form.findViewById(R.id.btnSave).performClick();
+        idle(32);
+        assertEquals("Gagal membaca foto", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        assertEquals(0, count(backend, "manra_editor_npc/save"));
+        form.dismiss();
+
+        menu(0, R.id.btnMenuPose);
+        RecyclerView poses = activity.findViewById(R.id.rvPose);
+        until(() -> poses.getAdapter().getItemCount() == 2);
+        tap(poses, 1, false);
+        Dialog name = dialog();
+        type(name, R.id.edName, "lari");
+        name.findViewById(R.id.btnSave).performClick();
+        idle(32);
+        pickImage(unreadable);
+        idle(32);
+        assertEquals("Maaf gagal ambil gambar, coba hubungi admin ya", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(backend, "save_pose"));
     }
 
     @Test
