@@ -341,8 +341,7 @@ public class ProfileActivity extends RootActivity {
             labelDateJoin.setText(dateJoin.toLowerCase());
 
             // The avatar is only replaced for pro users or battle ranks 1 to 10. For a GIF, the
-            // animated view is used only when data_pro is "1". Otherwise the still view is shown
-            // without loading the GIF into it.
+            // animated view is used only when data_pro is "1". Otherwise the still view shows it.
             if (pro || (rankBattle >= 1 && rankBattle <= 10)) {
                 if (image.contains(".gif")) {
                     if (dataPro.equalsIgnoreCase("1")) {
@@ -352,6 +351,7 @@ public class ProfileActivity extends RootActivity {
                     } else {
                         imageViewGif.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
+                        new PicassoImageLoadingService(ProfileActivity.this).loadImage(image, imageView);
                     }
                 } else {
                     imageViewGif.setVisibility(View.GONE);
