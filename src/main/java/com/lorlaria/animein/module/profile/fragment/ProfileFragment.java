@@ -769,9 +769,8 @@ public class ProfileFragment extends RootFragment {
                     // and is excluded, as is rank 11. When neither holds, both avatar views keep
                     // whatever they showed before.
                     if (SessionManager.getBool(getContext(), "PRO_ID") || (SessionManager.getInt(getContext(), "RANK_ID") >= 1 && SessionManager.getInt(getContext(), "RANK_ID") <= 10)) {
-                        // A GIF avatar is loaded only when data_pro equals "1", compared ignoring
-                        // case. Any other value shows the static view without loading an image
-                        // into it.
+                        // A GIF avatar is animated only when data_pro equals "1", compared
+                        // ignoring case. Any other value shows it in the static view.
                         if (image.contains(".gif")) {
                             if (data_pro.equalsIgnoreCase("1")) {
                                 imageViewGif.setVisibility(View.VISIBLE);
@@ -780,6 +779,7 @@ public class ProfileFragment extends RootFragment {
                             } else {
                                 imageViewGif.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
+                                new PicassoImageLoadingService(getContext()).loadImage(image, imageView);
                             }
                         } else {
                             imageViewGif.setVisibility(View.GONE);
