@@ -102,4 +102,21 @@ public class ExploreCharTalkActivityTest {
         StubBackend.await(() -> backend.last("data/manra/npc_talk/talk") != null);
         assertEquals("kamu suka apa?", backend.last("data/manra/npc_talk/talk").fields.get("text"));
     }
+
+    @Test
+    public void theTalkButtonComesBackWhenATalkFails() throws Exception {
+        // No talk answer in the data: the stand-in answers the talk with an error.
+        backend = StubBackend.start("{\"GET data/manra/npc_talk/init\": {\"event\": {\"id\": \"e1\"}, \"can_talk\": true,"
+                + " \"line\": [" + line("NARRATION", "Halo", "") + "]}}");
+        backend.useForApp(app);
+        Intent intent = new Intent(app, ExploreCharTalkActivity.class).putExtra("id_manra_npc", "3").putExtra("name", "Rin");
+        ExploreCharTalkActivity a = Robolectric.buildActivity(ExploreCharTalkActivity.class, intent).setup().get();
+        View fab = a.findViewById(R.id.fab);
+        StubBackend.await(() -> fab.getVisibility() == View.VISIBLE);
+
+        fab.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edComment)).setText("halo");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        StubBackend.await(() -> backend.last("data/manra/npc_talk/talk") != null && fab.getVisibility() == View.VISIBLE);
+    }
 }
