@@ -202,4 +202,17 @@ public class ChatFragmentTest {
         main.findViewById(R.id.btnAddImage).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GlobalAskModal);
     }
+
+    @Test
+    public void leavingTheTabWhileTypingDropsThePendingSearch() throws Exception {
+        SessionManager.saveUserFieldInt(app, "USER_ID", 7);
+        openChatTab("");
+        ed.setText("hi @ab");
+        // The home tab replaces the chat before the 500 ms typing delay ends.
+        main.findViewById(R.id.menuHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(backend.last("data/user/find"));
+    }
 }
