@@ -2,6 +2,7 @@ package com.lorlaria.animein.module.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -227,5 +228,28 @@ public class StreamCommentTest {
         StubBackend.await(() -> extra.findViewById(R.id.imageView) != null);
         assertEquals("COVER", text(extra, R.id.labelHeader));
         assertEquals(View.VISIBLE, extra.getVisibility());
+    }
+
+    @Test
+    public void aNextPageStillLoadingIsDroppedWhenTheSortChanges() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int n = 1; n <= 30; n++) page.append(n > 1 ? ", " : "").append(comment(String.valueOf(n), "8", "Isi " + n, "0", "0"));
+        String newest = "{\"count\": \"2\", \"comment\": [" + comment("41", "9", "Baru", "0", "0") + ", "
+                + comment("42", "9", "Lebih baru", "0", "0") + "]}";
+        // Whichever of the two later requests comes first, both are given the same answer.
+        open("[{\"count\": \"40\", \"comment\": [" + page + "]}, " + newest + ", " + newest + "]");
+        row(list(), 0);
+        // Reaching the end of a full page asks for the next one; the sort changes before it arrives.
+        list().scrollBy(0, 100000);
+        panel().findViewById(R.id.btnSort).performClick();
+        StubBackend.await(() -> backend.requests().stream().filter(r -> r.path.equals("3/2/comment/data")).count() == 3);
+        assertTrue(backend.requests().stream().anyMatch(r -> "1".equals(r.query.get("page")) && "top".equals(r.query.get("sort"))));
+        StubBackend.await(() -> list().getAdapter().getItemCount() != 30);
+        for (int n = 0; n < 30; n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals("Baru", text(row(list(), 0), R.id.labelText));
     }
 }
