@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ public class StreamCommentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StubBackend backend;
     private StreamActivity a;
+    private ActivityController<StreamActivity> controller;
 
     @Before
     public void logIn() {
@@ -64,7 +66,8 @@ public class StreamCommentTest {
         Intent i = new Intent(ctx, StreamActivity.class).putExtra("id", "11").putExtra("index", "1").putExtra("title", "Episode 1")
                 .putExtra("image", "x.jpg").putExtra("view", "5").putExtra("key_time", "1 Jan").putExtra("id_movie", "3")
                 .putExtra("movie_title", "Movie A");
-        a = Robolectric.buildActivity(StreamActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(StreamActivity.class, i).setup();
+        a = controller.get();
         StubBackend.await(() -> list().getAdapter() != null && list().getAdapter().getItemCount() > 0);
     }
 
@@ -251,5 +254,21 @@ public class StreamCommentTest {
         }
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Baru", text(row(list(), 0), R.id.labelText));
+    }
+
+    @Test
+    public void theRepliesPanelOutlivesTheScreenBeingRecreated() throws Exception {
+        open("{\"count\": \"1\", \"comment\": [" + comment("1", "8", "Bagus", "4", "1") + "]}",
+                "\"GET data/comment_replay/data\": {\"replay\": [" + comment("21", "9", "Setuju", "0", "0") + "]}");
+        row(list(), 0).findViewById(R.id.btnReplay).performClick();
+        StubBackend.await(() -> backend.last("data/comment_replay/data") != null);
+
+        controller.recreate();
+        a = controller.get();
+        StubBackend.await(() -> a.getSupportFragmentManager().findFragmentById(R.id.contentStreamExtra) != null
+                && a.getSupportFragmentManager().findFragmentById(R.id.contentStreamExtra).getView() != null);
+        View extra = a.getSupportFragmentManager().findFragmentById(R.id.contentStreamExtra).requireView();
+        assertEquals("Bagus", text(extra, R.id.labelText));
+        assertEquals("u8", text(extra, R.id.labelUsername));
     }
 }
