@@ -2,8 +2,11 @@ package com.lorlaria.animein.module.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,5 +87,27 @@ public class MatchmakingTest extends BattleTestBase {
         assertReachesInit(lobby, "s1", "STREAM");
         String sent = backend.socketMessages().get(0);
         assertTrue(sent.contains("\"usernamePlayerA\":\"ash\"") && sent.contains("\"usernamePlayerB\":\"misty\""));
+    }
+
+    /** The server refuses the join before any wait: No closes the modal and cancels nothing. */
+    @Test
+    public void aJoinRefusedBeforeWaitingCanBeClosed() throws Exception {
+        start("{" + LobbyActivityTest.LOBBY + ", \"GET data/user/battle/pokemon/list\": " + LobbyActivityTest.pokemons(0, 1)
+                + ", \"WS do_wait\": {\"event\":\"wait_failed\",\"message\":\"Koin tidak cukup\"}"
+                + ", \"POST data/user/battle/realtime/rank\": {\"id_room\": \"r1\"}, \"POST data/user/battle/realtime/vs\": {\"room\": \"v1\"}"
+                + ", \"POST data/user/battle/realtime/training\": {\"room\": \"t1\"}}");
+        LobbyActivity lobby = LobbyActivityTest.openLobby();
+        for (int button : new int[]{R.id.btnBattleRank, R.id.btnBattleVs, R.id.btnBattleTraining}) {
+            click(lobby.getWindow().getDecorView(), button);
+            Dialog modal = dialog();
+            View root = modal.getWindow().getDecorView();
+            click(root, R.id.btnYes);
+            TextView message = root.findViewById(R.id.labelMessage);
+            StubBackend.await(() -> "Koin tidak cukup".contentEquals(message.getText()));
+            click(root, R.id.btnNo);
+            assertFalse(modal.isShowing());
+        }
+        assertFalse(socketGot("do_cancel"));
+        assertNull(shadowOf(lobby).getNextStartedActivity());
     }
 }
