@@ -116,8 +116,9 @@ public class NarrativeLayout extends FrameLayout {
         shadowPath.set(bubblePath);
         shadowPath.offset(shadowDx, shadowDy);
 
-        // Drawn before the children so they paint on top. Fill goes first so the outline stays
-        // visible.
+        // Drawn before the children so they paint on top. The shadow goes first so the fill
+        // covers its overlap, and fill before outline so the outline stays visible.
+        canvas.drawPath(shadowPath, shadowPaint);
         canvas.drawPath(bubblePath, fillPaint);
         canvas.drawPath(bubblePath, strokePaint);
 
