@@ -107,7 +107,9 @@ public class NarrativeNpcLayout extends FrameLayout {
         shadowPath.set(bubblePath);
         shadowPath.offset(shadowDx, shadowDy);
 
-        // Painted before the children so they appear on top; fill first, then outline.
+        // Painted before the children so they appear on top; shadow first, then fill, then
+        // outline.
+        canvas.drawPath(shadowPath, shadowPaint);
         canvas.drawPath(bubblePath, fillPaint);
         canvas.drawPath(bubblePath, strokePaint);
 
