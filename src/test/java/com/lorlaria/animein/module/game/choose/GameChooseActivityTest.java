@@ -74,4 +74,16 @@ public class GameChooseActivityTest {
         ChooseKit.await(a::isFinishing);
         assertEquals("15", b.last("data/manra/branch/end_play").fields.get("last_shown_block_id"));
     }
+
+    @Test
+    public void anEmptyTimelineThatMayEndEndsTheSession() throws Exception {
+        b = backend("{\"GET data/manra/branch/list_play\": {\"timeline\": [], \"can_end_block\": true},"
+                + " \"POST data/manra/branch/end_play\": {}}");
+        GameChooseActivity a = Robolectric.buildActivity(GameChooseActivity.class,
+                new Intent().putExtra("id_manra", "5")).setup().get();
+        ChooseKit.await(a::isFinishing);
+        StubBackend.Req end = b.last("data/manra/branch/end_play");
+        assertEquals("5", end.fields.get("id_manra"));
+        assertFalse(end.fields.containsKey("last_shown_block_id"));
+    }
 }
