@@ -72,4 +72,16 @@ public class GameChooseInfoActivityTest {
         assertEquals("5", play.getStringExtra("id_manra"));
         assertEquals(1, count(b, "data/manra/version/status"));
     }
+
+    @Test
+    public void playDoesNothingWhenTheStoryHasNoChapters() throws Exception {
+        b = backend("{\"GET data/manra/version/status\": {\"manra\": {\"id\": \"5\"}, \"version\": {\"title\": \"Hujan Senja\","
+                + " \"status\": \"published\"}}, \"GET data/manra/chapter/list_user\": {\"chapters\": []}}");
+        GameChooseInfoActivity a = Robolectric.buildActivity(GameChooseInfoActivity.class,
+                new Intent().putExtra("id_manra", "5")).setup().get();
+        ChooseKit.await(() -> b.last("data/manra/chapter/list_user") != null);
+        idle(100);
+        a.findViewById(R.id.btnPlay).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
 }
