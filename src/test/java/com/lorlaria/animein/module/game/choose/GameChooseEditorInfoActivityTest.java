@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -130,5 +131,26 @@ public class GameChooseEditorInfoActivityTest {
         Intent npc = sa.getNextStartedActivity();
         assertEquals(GameChooseNpcActivity.class.getName(), npc.getComponent().getClassName());
         assertEquals("5", npc.getStringExtra("id_manra"));
+    }
+
+    @Test
+    public void returningAfterTheChosenChapterWasDeletedOpensTheFirstChapter() throws Exception {
+        b = backend("{\"GET data/manra/version/status\": {\"manra\": {\"id\": \"5\"}, \"version\": {\"title\": \"Hujan Senja\","
+                + " \"status\": \"draft\"}}, \"GET data/manra/chapter/list\": [{\"chapters\": [{\"id\": \"11\", \"title\": \"Bab 1\"},"
+                + " {\"id\": \"12\", \"title\": \"Bab 2\"}]}, {\"chapters\": [{\"id\": \"11\", \"title\": \"Bab 1\"}]}]}");
+        ActivityController<GameChooseEditorInfoActivity> c = Robolectric.buildActivity(GameChooseEditorInfoActivity.class,
+                new Intent().putExtra("mode", GameChooseEditorInfoActivity.MODE_EDITOR).putExtra("id_manra", "5")).setup();
+        a = c.get();
+        RecyclerView chapters = a.findViewById(R.id.rv);
+        ChooseKit.await(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
+        row(chapters, 1).performClick();
+        a.findViewById(R.id.btnEditorChapter).performClick();
+        ShadowActivity sa = shadowOf(a);
+        assertEquals("12", sa.getNextStartedActivity().getStringExtra("id_manra_chapter"));
+
+        c.pause().stop().restart().start().resume();
+        ChooseKit.await(() -> count(b, "data/manra/chapter/list") == 2 && chapters.getAdapter().getItemCount() == 2);
+        a.findViewById(R.id.btnEditorChapter).performClick();
+        assertEquals("11", sa.getNextStartedActivity().getStringExtra("id_manra_chapter"));
     }
 }
