@@ -142,4 +142,35 @@ public class GameChooseNpcActivityTest {
         assertEquals("Maaf fitur ini belum tersedia", ShadowToast.getTextOfLatestToast());
         assertEquals(3, poses().getItemCount());
     }
+
+    @Test
+    public void anImagePickedForADeletedUnsavedPoseIsNotUploadedWithAnotherPose() throws Exception {
+        open("{\"GET data/manra/npc/list\": {\"npcs\": [{\"id\": \"2\", \"name\": \"Sora\"}]},"
+                + " \"GET data/manra/npc/list_pose\": {\"poses\": [{\"id\": \"50\", \"name\": \"diam\"}]},"
+                + " \"POST data/manra/editor/save_npc_pose\": {\"id\": \"50\", \"image\": \"\", \"message\": \"Pose disimpan\"}}");
+        a.findViewById(R.id.btnList).performClick();
+        RecyclerView npcs = dialog().findViewById(R.id.listItem);
+        ChooseKit.await(() -> npcs.getAdapter().getItemCount() == 1);
+        row(npcs, 0).performClick();
+        ChooseKit.await(() -> poses().getItemCount() == 2);
+
+        row(rvPose, 1).performClick();
+        poseDialog("senyum", R.id.btnSave);
+        Uri image = Uri.parse("content://media/pose.png");
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        ((ViewGroup) a.findViewById(R.id.contentElement)).getChildAt(0).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+        row(rvPose, 1).performLongClick();
+        poseDialog(null, R.id.btnDelete);
+        assertEquals(2, poses().getItemCount());
+
+        row(rvPose, 0).performLongClick();
+        poseDialog("tenang", R.id.btnSave);
+        a.findViewById(R.id.btnSave).performClick();
+        ChooseKit.await(() -> b.last("data/manra/editor/save_npc_pose") != null);
+        StubBackend.Req pose = b.last("data/manra/editor/save_npc_pose");
+        assertEquals("50", pose.fields.get("id"));
+        assertEquals("tenang", pose.fields.get("name"));
+        assertTrue(pose.files.isEmpty());
+    }
 }
