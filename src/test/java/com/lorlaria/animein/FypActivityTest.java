@@ -152,6 +152,22 @@ public class FypActivityTest {
     }
 
     @Test
+    public void aServerListArrivingAfterThePageWasLeftKeepsThePlayerOnTheShownPage() throws Exception {
+        open("{'GET data/fyp/server': [" + servers("1") + "," + servers("2") + "],"
+                + "'GET data/fyp2/list_scroll': [{'fyp':[" + clip("2", "") + "," + clip("3", "") + "]}, {'fyp':[]}]}",
+                clip("1", ""), true);
+        StubBackend.await(() -> playing(0).endsWith("v/1-480.mp4") && pager().getAdapter().getCount() == 3);
+
+        // To the second clip and straight back, before its server list arrives.
+        pager().setCurrentItem(1);
+        pager().setCurrentItem(0);
+        StubBackend.await(() -> b.requests().stream().filter(r -> r.path.equals("data/fyp/server")).count() == 2
+                && screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(b.baseUrl() + "v/1-480.mp4", playing(0));
+        assertEquals("", playing(1));
+    }
+
+    @Test
     public void likeAndUnlikeFlipTheClipAndTellTheServer() throws Exception {
         open("{'GET data/fyp/server': " + servers("1") + ", 'GET data/fyp2/list_scroll': {'fyp':[]},"
                 + "'POST data/user/fyp/like': {}}", clip("1", ""), true);
