@@ -122,6 +122,28 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aSortChosenWhileTheNextPageLoadsShowsOnlyTheNewOrder() throws Exception {
+        String[] page0 = new String[30];
+        for (int i = 0; i < 30; i++) page0[i] = "Top " + i;
+        open(", \"GET 3/2/comment/data\": [" + comments(page0) + ", " + comments("Top 30") + ", " + comments("Baru") + "]");
+        StubBackend.await(() -> a.rv.getAdapter() != null && a.rv.getAdapter().getItemCount() == 30);
+
+        // Scrolled to the end, which asks for page 1, and the order switched before that page arrives.
+        a.rv.scrollToPosition(29);
+        a.rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        a.rv.layout(0, 0, 1080, 1600);
+        a.sortComment();
+        StubBackend.await(() -> a.comments.size() == 1 && a.comments.get(0).getText().equals("Baru"));
+        StubBackend.Req[] lists = backend.requests().stream().filter(r -> r.path.equals("3/2/comment/data")).toArray(StubBackend.Req[]::new);
+        assertEquals(3, lists.length);
+        assertEquals("1", lists[1].query.get("page"));
+        assertEquals("top", lists[1].query.get("sort"));
+        assertEquals("0", lists[2].query.get("page"));
+        assertEquals("new", lists[2].query.get("sort"));
+        assertEquals(1, a.rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theCommentBoxSendsAndShowsTheServersRefusal() throws Exception {
         open(", \"GET 3/2/comment/data\": " + comments("Seru") + ", \"POST 3/2/comment/do\": ["
                 + "{\"error\": true, \"message\": \"Komentar tidak boleh kosong\"}, {}]");
