@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorlaria.animein.MainActivity;
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.adapter.MovieNewAdapter;
 import com.lorlaria.animein.fragment.MovieListFragment;
 import com.lorlaria.animein.internet.SessionManager;
 import com.lorlaria.animein.stub.StubBackend;
@@ -22,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewEpisodeActivityTest {
@@ -68,6 +74,41 @@ public class HomeNewEpisodeActivityTest {
         StubBackend.await(() -> (rv[0] = activity.findViewById(R.id.listItem)) != null && rv[0].getAdapter().getItemCount() == 27);
         assertEquals(1, ((GridLayoutManager) rv[0].getLayoutManager()).getSpanCount());
         assertNotNull(rv[0].getChildAt(0).findViewById(R.id.labelDesc));
+    }
+
+    @Test
+    public void aPullWhileALaterPageLoadsShowsOnlyTheFreshFirstPage() throws Exception {
+        backend = StubBackend.start("{\"GET data/home/list_new_episode\": [" + movies(100, 27) + ", " + movies(200, 27) + ", "
+                + movies(300, 27) + ", " + movies(400, 27) + "]}");
+        backend.useForApp(ctx);
+        HomeNewEpisodeActivity activity = Robolectric.buildActivity(HomeNewEpisodeActivity.class).setup().get();
+        RecyclerView[] rv = new RecyclerView[1];
+        StubBackend.await(() -> (rv[0] = activity.findViewById(R.id.listItem)) != null && rv[0].getAdapter().getItemCount() == 27);
+        scrollToEnd(rv[0]);
+        StubBackend.await(() -> rv[0].getAdapter().getItemCount() == 54);
+
+        // Page 2 is asked for, and the list pulled before that page is shown.
+        rv[0].scrollToPosition(53);
+        rv[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv[0].layout(0, 0, 1080, 1600);
+        // The main looper is not run, so page 2's reply waits there until after the pull.
+        for (int i = 0; i < 500 && lists().size() < 3; i++) Thread.sleep(10);
+        Thread.sleep(500);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        MovieNewAdapter adapter = (MovieNewAdapter) rv[0].getAdapter();
+        StubBackend.await(() -> adapter.getMovies().stream().anyMatch(m -> m.getId().equals("400")));
+        assertEquals("2", lists().get(2).query.get("page"));
+        assertEquals("0", lists().get(3).query.get("page"));
+        assertEquals(27, adapter.getMovies().size());
+        assertEquals("400", adapter.getMovies().get(0).getId());
+    }
+
+    private List<StubBackend.Req> lists() {
+        return backend.requests().stream().filter(r -> r.path.equals("data/home/list_new_episode")).collect(Collectors.toList());
     }
 
     @Test
