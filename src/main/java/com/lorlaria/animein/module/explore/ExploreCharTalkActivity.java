@@ -269,12 +269,11 @@ public class ExploreCharTalkActivity extends RootActivity {
 
             // Prefetch Background (ke hidden, biar ada di cache saat slide)
             String bgUrl = lines.get(i).getImage_bg().trim();
-            // Images load into the hidden background and NPC views so Glide has them cached before
-            // the visible view switches.
+            // Images are preloaded so Glide has them cached before the visible view switches.
             Glide.with(getContext())
                     .load(bgUrl)
                     .dontAnimate()
-                    .into(controller.getBgPan().getHiddenView());
+                    .preload();
 
             // Prefetch NPC
             String npcUrl = lines.get(i).getNpc_image();
@@ -289,7 +288,7 @@ public class ExploreCharTalkActivity extends RootActivity {
                         .load(imageUri)
                         .dontAnimate()
                         .transform(new TopCropTransformation(getContext()))
-                        .into(controller.getNpcUI().ivHidden);
+                        .preload();
             }
         }
     }
