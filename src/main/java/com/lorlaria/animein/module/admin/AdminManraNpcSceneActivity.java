@@ -448,8 +448,7 @@ public class AdminManraNpcSceneActivity extends RootActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the same value as REQ_PICK_IMAGE.
-        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQ_PICK_IMAGE && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData(); // content://...
             // The assignment happens before the null check, so an empty result also clears any
             // previously picked image.
