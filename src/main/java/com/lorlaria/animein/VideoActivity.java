@@ -822,8 +822,7 @@ public class VideoActivity extends RootActivity {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             return null;

@@ -126,8 +126,7 @@ public class VideoDownloadModal extends Dialog{
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 try {
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 } finally {
                     try {
                         input.close();

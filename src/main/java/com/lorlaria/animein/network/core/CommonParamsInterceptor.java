@@ -54,8 +54,7 @@ public class CommonParamsInterceptor implements Interceptor {
     private String apkVer() {
         try {
             PackageInfo pInfo = appCtx.getPackageManager().getPackageInfo(appCtx.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

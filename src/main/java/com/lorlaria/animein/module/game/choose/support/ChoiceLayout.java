@@ -192,7 +192,7 @@ public class ChoiceLayout extends FrameLayout {
         // The bottom edge follows the bottom padding instead of the inset, ending 2dp below the
         // content area. With the default padding that is 9dp + 8dp up from the view's bottom,
         // minus 2dp.
-        B = (float) H - getPaddingBottom() + extraHeight;
+        B = H - getPaddingBottom() + extraHeight;
 
         // A. Sombra
         buildBubblePath(bubblePath, L, T, R, B);
