@@ -120,7 +120,7 @@ public class Game {
                 updateSpeedMove();
                 if(time == 0) {
                     play = false;
-                    status = 0;
+                    status = STATUS_DRAW;
 
                     done();
                 }
@@ -163,7 +163,7 @@ public class Game {
         // draw when no pokemon is left on either side
         if(!alive) {
             play = false;
-            status = 0;
+            status = STATUS_DRAW;
 
             done();
         }
@@ -175,18 +175,18 @@ public class Game {
      * nothing.
      */
     public void updateSpeedMove() {
-        boolean isLop = false;
+        boolean atSpeedFloor = false;
         int i;
         for(i=0; i<player.getPokemonBattles().size(); i++) {
             if(player.getPokemonBattles().get(i).getSpeed() <= 10)
-                isLop = true;
+                atSpeedFloor = true;
         }
         for(i=0; i<enemy.getPokemonBattles().size(); i++) {
             if(enemy.getPokemonBattles().get(i).getSpeed() <= 10)
-                isLop = true;
+                atSpeedFloor = true;
         }
 
-        if(!isLop) {
+        if(!atSpeedFloor) {
             PokemonBattle pk;
             int speed;
 
