@@ -264,7 +264,7 @@ public class BattleActivity extends RootActivity {
                             int maxMp = battleJSON.getInt("maxMp");
                             // The server's own view of whether this entry is the enemy; it is
                             // compared with the local isEnemy below.
-                            boolean isEnemy_ = battleJSON.getBoolean("isEnemy");
+                            boolean serverIsEnemy = battleJSON.getBoolean("isEnemy");
 
                             playerControler.realtimeUpdateMp(mp,maxMp,player);
 
@@ -278,8 +278,8 @@ public class BattleActivity extends RootActivity {
                                 int cp = pokemonJSON.getInt("cp");
                                 int hp = pokemonJSON.getInt("hp");
                                 int maxHp = pokemonJSON.getInt("maxHp");
-                                int mp_ = pokemonJSON.getInt("mp");
-                                int maxMp_ = pokemonJSON.getInt("maxMp");
+                                int pokemonMp = pokemonJSON.getInt("mp");
+                                int pokemonMaxMp = pokemonJSON.getInt("maxMp");
 
                                 // A missing or null position stays -1. If it is mirrored, it
                                 // becomes 10.
@@ -297,12 +297,12 @@ public class BattleActivity extends RootActivity {
                                     if (pokemonBattle.getId().equalsIgnoreCase(pokemonId)) {
                                         pokemonBattle.setPlay(isPlay);
                                         pokemonBattle.setLose(isLose);
-                                        pokemonBattle.getControl().realtimeUpdateStatus(hp, maxHp, mp_, maxMp_, cp, isPlay, isLose,mp,pokemonBattle);
+                                        pokemonBattle.getControl().realtimeUpdateStatus(hp, maxHp, pokemonMp, pokemonMaxMp, cp, isPlay, isLose,mp,pokemonBattle);
 
                                         // When the server and the client disagree on which side
                                         // this is, the position is mirrored onto the client's 0..9
                                         // layout. Example: 2 becomes 7.
-                                        if(isEnemy != isEnemy_){
+                                        if(isEnemy != serverIsEnemy){
                                             pokemonBattle.setMapTilesIndex(transformPositionForClient(position));
                                         } else {
 
@@ -532,19 +532,19 @@ public class BattleActivity extends RootActivity {
 
                                // Menu 1..4 maps to a skill name. Any other value sends an empty
                                // string.
-                               String menu = "";
+                               String skill = "";
                                if(modal.getMenu() == 1){
-                                   menu = "HEAL_ALL";
+                                   skill = "HEAL_ALL";
                                } else if(modal.getMenu() == 2){
-                                   menu = "RESET_ENEMY_MP";
+                                   skill = "RESET_ENEMY_MP";
                                } else if(modal.getMenu() == 3){
-                                   menu = "BOOST_CRIT";
+                                   skill = "BOOST_CRIT";
                                } else if(modal.getMenu() == 4){
-                                   menu = "BOOST_ENEMY_GRAZE";
+                                   skill = "BOOST_ENEMY_GRAZE";
                                }
 
                                socket.doBattleSkill(id_room,SessionManager.getInt(getContext(),"USER_ID")+"" ,
-                                       SessionManager.getString(getContext(),"KEY_CLIENT"),menu);
+                                       SessionManager.getString(getContext(),"KEY_CLIENT"),skill);
 
                            }
 
@@ -591,7 +591,7 @@ public class BattleActivity extends RootActivity {
             RoundCornerProgressBar pgMpP = findViewById(pgMpPk[i]);
 
             GifImageView gifImageView = findViewById(anAtkPk[i]);
-            ImageView btnPice = findViewById(btnPk[i]);
+            ImageView btnPokemon = findViewById(btnPk[i]);
             LinearLayout btnBgPk = findViewById(this.btnBgPk[i]);
             TextView btnLbPk = findViewById(this.btnLbPk[i]);
             TextView labelLvPk = findViewById(this.labelLvPk[i]);
@@ -602,7 +602,7 @@ public class BattleActivity extends RootActivity {
             labelLvPk.setVisibility(View.VISIBLE);
 
             if(!mode.equalsIgnoreCase("STREAM"))
-              btnPice.setOnClickListener(new View.OnClickListener() {
+              btnPokemon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -619,9 +619,9 @@ public class BattleActivity extends RootActivity {
               });
 
             if(mode.equalsIgnoreCase("STREAM")) {
-                pokemonBattle.setControl(new PokemonEnemyControl(btnPice, btnBgPk, btnLbPk, pgHpP, pgMpP, gifImageView,labelLvPk));
+                pokemonBattle.setControl(new PokemonEnemyControl(btnPokemon, btnBgPk, btnLbPk, pgHpP, pgMpP, gifImageView,labelLvPk));
             } else {
-                pokemonBattle.setControl(new PokemonControl(btnPice, btnBgPk, btnLbPk, pgHpP, pgMpP, gifImageView,labelLvPk));
+                pokemonBattle.setControl(new PokemonControl(btnPokemon, btnBgPk, btnLbPk, pgHpP, pgMpP, gifImageView,labelLvPk));
 
             }
 
@@ -634,7 +634,7 @@ public class BattleActivity extends RootActivity {
             RoundCornerProgressBar pgMpP = findViewById(pgEMpPk[i]);
 
             GifImageView gifImageView = findViewById(anEAtkPk[i]);
-            ImageView btnPice = findViewById(btnEPk[i]);
+            ImageView btnPokemon = findViewById(btnEPk[i]);
             LinearLayout btnBgPk = findViewById(btnEBgPk[i]);
             TextView btnLbPk = findViewById(btnELbPk[i]);
             TextView labelLvPk = findViewById(labelELvPk[i]);
@@ -643,7 +643,7 @@ public class BattleActivity extends RootActivity {
             labelLvPk.setTypeface(typeface);
 
             // Enemy slots always use PokemonEnemyControl and get no click listener.
-            pokemonBattle.setControl(new PokemonEnemyControl(btnPice, btnBgPk,btnLbPk,pgHpP,pgMpP,gifImageView,labelLvPk));
+            pokemonBattle.setControl(new PokemonEnemyControl(btnPokemon, btnBgPk,btnLbPk,pgHpP,pgMpP,gifImageView,labelLvPk));
 
         }
 
@@ -822,27 +822,27 @@ public class BattleActivity extends RootActivity {
     void updatePokemonControl(){
 
         // Starts below every tile index, so the first active player unit always qualifies.
-        int cr = -1;
-        int is = 0;
+        int frontTile = -1;
+        int anyAttacking = 0;
         PokemonBattle currentPlay = null;
         for(PokemonBattle pk : game.getPlayer().getPokemonBattles()){
 
             // If any player unit is attacking, the overlay is shown, whether or not that unit is
             // in play.
             if(pk.isAttack())
-                is = 1;
+                anyAttacking = 1;
 
             if(pk.isPlay() && !pk.isLose()){
 
                   // Keeps the active, not-lost player unit with the highest tile index. On ties,
                   // the later unit in the list wins because of >=.
-                  if(pk.getMapTilesIndex() >= cr ){
-                      cr = pk.getMapTilesIndex();
+                  if(pk.getMapTilesIndex() >= frontTile ){
+                      frontTile = pk.getMapTilesIndex();
                   } else {
 
-                      if(pk.getMapTilesIndex() == cr){
-                          cr = pk.getMapTilesIndex();
-                          if(pk.getMode() == 1)
+                      if(pk.getMapTilesIndex() == frontTile){
+                          frontTile = pk.getMapTilesIndex();
+                          if(pk.getMode() == PokemonBattle.MODE_DEF)
                               currentPlay = pk;
                       }
                       continue;
@@ -854,7 +854,7 @@ public class BattleActivity extends RootActivity {
 
         }
 
-        if(is == 1) {
+        if(anyAttacking == 1) {
             atkPk.setVisibility(View.VISIBLE);
         }else{
             atkPk.setVisibility(View.GONE);
@@ -867,26 +867,26 @@ public class BattleActivity extends RootActivity {
         }
 
         // Starts above every tile index, so the first active enemy unit always qualifies.
-        int cre = 99;
-        int ise = 0;
+        int frontTileE = 99;
+        int anyAttackingE = 0;
         PokemonBattle currentPlayE = null;
         for(PokemonBattle pk : game.getEnemy().getPokemonBattles()){
 
             if(pk.isAttack())
-                ise = 1;
+                anyAttackingE = 1;
 
             if(pk.isPlay() && !pk.isLose()){
 
                 // For the enemy the lowest tile index wins. On ties, the later unit in the list
                 // wins because of <=.
-                if(pk.getMapTilesIndex() <= cre){
-                    cre = pk.getMapTilesIndex();
+                if(pk.getMapTilesIndex() <= frontTileE){
+                    frontTileE = pk.getMapTilesIndex();
                 } else {
 
-                   if(pk.getMapTilesIndex() == cre){
-                       cre = pk.getMapTilesIndex();
+                   if(pk.getMapTilesIndex() == frontTileE){
+                       frontTileE = pk.getMapTilesIndex();
 
-                        if(pk.getMode() == 1)
+                        if(pk.getMode() == PokemonBattle.MODE_DEF)
                             currentPlayE = pk;
                    }
                    continue;
@@ -898,7 +898,7 @@ public class BattleActivity extends RootActivity {
 
         }
 
-        if(ise == 1) {
+        if(anyAttackingE == 1) {
             atkEPk.setVisibility(View.VISIBLE);
         }else{
             atkEPk.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class BattleActivity extends RootActivity {
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-        this.game.setStatus(-1);
+        this.game.setStatus(Game.STATUS_LOSE);
 
     }
 
