@@ -64,13 +64,13 @@ public class PokemonBattle {
     public static final int MODE_DEF = 1;
 
     /**
-     * Current tile, kept within 0..9 by gogo and defdef.
+     * Current tile, kept within 0..9 by advance and retreat.
      */
     int mapTilesIndex;
 
     /**
      * Full battle constructor. ctrHp and ctrMp start equal to hp and mp, so the first move() with
-     * play set goes straight to gogo.
+     * play set goes straight to advance.
      */
     public PokemonBattle(String id, String no, String name, int point, int hp, int mp, int speed, int atk, int def, int mode, String anim_atk, String anim_ava, String anim_bck, String anim_fnt, String anim_wlk, int lv, int exp, int exp_max, int upgrade) {
         this.id = id;
@@ -157,10 +157,10 @@ public class PokemonBattle {
     public void move(ArrayList<PokemonBattle> enemy) {
         if (play && !attack) {
             if (ctrMp == mp) {
-                gogo(enemy);
+                advance(enemy);
             } else {
                 if (mode == PokemonBattle.MODE_ATK) {
-                    defdef();
+                    retreat();
                 }
                 ctrMp = ctrMp < mp ? ctrMp + 1 : ctrMp;
             }
@@ -172,7 +172,7 @@ public class PokemonBattle {
      * enemy on the next tile blocks the step and triggers an attack instead. Reaching tile 9 sets
      * win.
      */
-    public void gogo(ArrayList<PokemonBattle> enemy) {
+    public void advance(ArrayList<PokemonBattle> enemy) {
         if (mapTilesIndex < 9) {
             // cek kalo ada musuh depan
             boolean isEnemy = false;
@@ -202,9 +202,9 @@ public class PokemonBattle {
     }
 
     /**
-     * Retreats with the same pacing as gogo and stops at tile 0.
+     * Retreats with the same pacing as advance and stops at tile 0.
      */
-    public void defdef() {
+    public void retreat() {
         if (mapTilesIndex > 0) {
             if (ctrSpeed >= speed) {
                 mapTilesIndex--;
@@ -230,16 +230,16 @@ public class PokemonBattle {
      * later MODE_DEF unit takes the hit. With no summoned enemy, nothing happens.
      */
     public void attackLockTarget(ArrayList<PokemonBattle> enemy) {
-        int target = 99;
+        int targetTile = 99;
         PokemonBattle toAttack = null;
-        for (PokemonBattle target1 : enemy) {
-            if (target1.isPlay()) {
-                if (target1.getMapTilesIndex() < target) {
-                    target = target1.getMapTilesIndex();
-                    toAttack = target1;
-                } else if (target1.getMapTilesIndex() == target && target1.getMode() == PokemonBattle.MODE_DEF) {
-                    target = target1.getMapTilesIndex();
-                    toAttack = target1;
+        for (PokemonBattle candidate : enemy) {
+            if (candidate.isPlay()) {
+                if (candidate.getMapTilesIndex() < targetTile) {
+                    targetTile = candidate.getMapTilesIndex();
+                    toAttack = candidate;
+                } else if (candidate.getMapTilesIndex() == targetTile && candidate.getMode() == PokemonBattle.MODE_DEF) {
+                    targetTile = candidate.getMapTilesIndex();
+                    toAttack = candidate;
                 }
             }
         }
@@ -258,11 +258,11 @@ public class PokemonBattle {
      * doubled to about 41 HP.
      */
     public void attacked(PokemonBattle enemy) {
-        int level = enemy.getAtk();
-        int level2 = enemy.getAtk();
-        int A = this.def;
+        int attackerAtk = enemy.getAtk();
+        int attackerAtk2 = enemy.getAtk();
+        int defenderDef = this.def;
         double t = Math.floor(Math.random() * 38) + 217;
-        double dmgHasil = ((((((((level * level2) / A ) / 50)) + 2) * 40) / 10) * t) / 255;
+        double dmgHasil = ((((((((attackerAtk * attackerAtk2) / defenderDef ) / 50)) + 2) * 40) / 10) * t) / 255;
         // The double result is truncated toward zero by the int cast.
         ctrHp = (int) (ctrHp - dmgHasil * 2);
         // HP never goes below 0, and losing is flagged at the same moment.

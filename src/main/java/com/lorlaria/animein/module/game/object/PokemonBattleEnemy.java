@@ -29,7 +29,7 @@ public class PokemonBattleEnemy extends PokemonBattle {
      * 0.
      */
     @Override
-    public void gogo(ArrayList<PokemonBattle> enemy) {
+    public void advance(ArrayList<PokemonBattle> enemy) {
         if (mapTilesIndex > 0) {
             // cek kalo ada musuh depan
             boolean isEnemy = false;
@@ -62,7 +62,7 @@ public class PokemonBattleEnemy extends PokemonBattle {
      * Falls back toward tile 9 and stops there.
      */
     @Override
-    public void defdef() {
+    public void retreat() {
         if (mapTilesIndex < 9) {
             if (ctrSpeed >= speed) {
                 mapTilesIndex++;
@@ -79,16 +79,16 @@ public class PokemonBattleEnemy extends PokemonBattle {
      */
     @Override
     public void attackLockTarget(ArrayList<PokemonBattle> enemy) {
-        int target = -1;
+        int targetTile = -1;
         PokemonBattle toAttack = null;
-        for (PokemonBattle target1 : enemy) {
-            if (target1.isPlay()) {
-                if (target1.getMapTilesIndex() > target) {
-                    target = target1.getMapTilesIndex();
-                    toAttack = target1;
-                } else if (target1.getMapTilesIndex() == target && target1.getMode() == PokemonBattle.MODE_DEF) {
-                    target = target1.getMapTilesIndex();
-                    toAttack = target1;
+        for (PokemonBattle candidate : enemy) {
+            if (candidate.isPlay()) {
+                if (candidate.getMapTilesIndex() > targetTile) {
+                    targetTile = candidate.getMapTilesIndex();
+                    toAttack = candidate;
+                } else if (candidate.getMapTilesIndex() == targetTile && candidate.getMode() == PokemonBattle.MODE_DEF) {
+                    targetTile = candidate.getMapTilesIndex();
+                    toAttack = candidate;
                 }
             }
         }
