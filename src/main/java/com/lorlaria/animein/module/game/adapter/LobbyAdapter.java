@@ -24,6 +24,7 @@ import com.lorlaria.animein.module.game.modal.LobbySlotModal;
 import com.lorlaria.animein.module.game.modal.RankModal;
 import com.lorlaria.animein.module.game.object.Info;
 import com.lorlaria.animein.module.game.object.Pokemon;
+import com.lorlaria.animein.module.game.object.PokemonBattle;
 import com.lorlaria.animein.module.game.object.Slot;
 import com.lorlaria.animein.object.Slider;
 
@@ -247,13 +248,13 @@ public class LobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                   // Only modes 0 and 1 switch to each other. Any other mode is left as it is, but
-                   // the slot is still redrawn and the change is still reported.
+                   // Only MODE_ATK and MODE_DEF switch to each other. Any other mode is left as it
+                   // is, but the slot is still redrawn and the change is still reported.
                    if (modal.getMenu() == 1) {
-                       if (slot.getMode() == 0)
-                           slot.setMode(1);
-                       else if (slot.getMode() == 1)
-                           slot.setMode(0);
+                       if (slot.getMode() == PokemonBattle.MODE_ATK)
+                           slot.setMode(PokemonBattle.MODE_DEF);
+                       else if (slot.getMode() == PokemonBattle.MODE_DEF)
+                           slot.setMode(PokemonBattle.MODE_ATK);
                        vHolder.setSlot(context, slot, i);
 
                        ((LobbyActivity)context).triggerSlotChange();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorlaria.animein.R;
+import com.lorlaria.animein.module.game.object.PokemonBattle;
 
 /**
  * Two-option slot menu. The first option's icon and label depend on the mode passed in. After the
@@ -77,12 +78,11 @@ public class LobbyMenuSlotModal extends Dialog {
         // Icon Mode
         ImageView imageMode = (ImageView) findViewById(R.id.imageMode);
 
-        // Mode 0 offers switching to Defense and mode 1 offers switching to Attack. Any other
-        // value keeps the layout's default icon and text.
-        if(mode == 0) {
+        // Any other mode keeps the layout's default icon and text.
+        if(mode == PokemonBattle.MODE_ATK) {
             imageMode.setImageResource(R.drawable.ic_defense);
             labelMenu1.setText("Ganti Mode Defense");
-        } else if(mode == 1) {
+        } else if(mode == PokemonBattle.MODE_DEF) {
             imageMode.setImageResource(R.drawable.ic_attack);
             labelMenu1.setText("Ganti Mode Attack");
         }

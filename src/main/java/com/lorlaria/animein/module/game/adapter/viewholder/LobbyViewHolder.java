@@ -15,6 +15,7 @@ import com.denzcoskun.imageslider.models.SlideModel;
 import com.lorlaria.animein.R;
 import com.lorlaria.animein.module.game.object.Banned;
 import com.lorlaria.animein.module.game.object.Info;
+import com.lorlaria.animein.module.game.object.PokemonBattle;
 import com.lorlaria.animein.module.game.object.Slot;
 import com.lorlaria.animein.object.Slider;
 import com.lorlaria.animein.support.PokemonStorage;
@@ -125,11 +126,10 @@ public class LobbyViewHolder extends RecyclerView.ViewHolder {
             imageViewSlot1.setImageResource(PokemonStorage.getImage(slot1.getNo()));
             labelNameSlot1.setText(slot1.getName());
             labelLvSlot1.setText("Lv. "+slot1.getLv());
-            // Mode 1 shows defense and mode 0 shows attack. Any other mode leaves the previous
-            // mode icon unchanged.
-            if (slot1.getMode() == 1) {
+            // Any other mode leaves the previous mode icon unchanged.
+            if (slot1.getMode() == PokemonBattle.MODE_DEF) {
                 imageModeSlot1.setImageResource(R.drawable.ic_defense);
-            } else if (slot1.getMode() == 0) {
+            } else if (slot1.getMode() == PokemonBattle.MODE_ATK) {
                 imageModeSlot1.setImageResource(R.drawable.ic_attack);
             }
         } else {
@@ -145,9 +145,9 @@ public class LobbyViewHolder extends RecyclerView.ViewHolder {
             imageViewSlot2.setImageResource(PokemonStorage.getImage(slot2.getNo()));
             labelNameSlot2.setText(slot2.getName());
             labelLvSlot2.setText("Lv. "+slot2.getLv());
-            if (slot2.getMode() == 1) {
+            if (slot2.getMode() == PokemonBattle.MODE_DEF) {
                 imageModeSlot2.setImageResource(R.drawable.ic_defense);
-            } else if (slot2.getMode() == 0) {
+            } else if (slot2.getMode() == PokemonBattle.MODE_ATK) {
                 imageModeSlot2.setImageResource(R.drawable.ic_attack);
             }
         } else {
@@ -163,9 +163,9 @@ public class LobbyViewHolder extends RecyclerView.ViewHolder {
             imageViewSlot3.setImageResource(PokemonStorage.getImage(slot3.getNo()));
             labelNameSlot3.setText(slot3.getName());
             labelLvSlot3.setText("Lv. "+slot3.getLv());
-            if (slot3.getMode() == 1) {
+            if (slot3.getMode() == PokemonBattle.MODE_DEF) {
                 imageModeSlot3.setImageResource(R.drawable.ic_defense);
-            } else if (slot3.getMode() == 0) {
+            } else if (slot3.getMode() == PokemonBattle.MODE_ATK) {
                 imageModeSlot3.setImageResource(R.drawable.ic_attack);
             }
         } else {
@@ -241,9 +241,9 @@ public class LobbyViewHolder extends RecyclerView.ViewHolder {
         imageViewSlot.setImageResource(PokemonStorage.getImage(slot.getNo()));
         labelNameSlot.setText(slot.getName());
         labelLvSlot.setText("Lv. "+slot.getLv());
-        if (slot.getMode() == 1) {
+        if (slot.getMode() == PokemonBattle.MODE_DEF) {
             imageModeSlot.setImageResource(R.drawable.ic_defense);
-        } else if (slot.getMode() == 0) {
+        } else if (slot.getMode() == PokemonBattle.MODE_ATK) {
             imageModeSlot.setImageResource(R.drawable.ic_attack);
         }
     }
