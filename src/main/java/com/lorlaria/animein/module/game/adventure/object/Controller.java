@@ -219,22 +219,21 @@ public class Controller {
     /**
      * The axis with the larger offset wins. Screen y grows downward, so a positive _y means down.
      * Ties, including a centered knob, fall to the vertical branch. For example, offset (30, -50)
-     * returns 0 (up).
+     * returns Character.MODE_UP.
      */
     public int getDirection() {
         float _x = circleSmPosX - circlePosX, _y = circleSmPosY - circlePosY;
 
-        // 0 - up, 1 - right, 2 - down, 3 - left
         if (Math.abs(_x) > Math.abs(_y)) {
             if (_x > 0)
-                return 1;
+                return Character.MODE_RIGHT;
             else
-                return 3;
+                return Character.MODE_LEFT;
         } else {
             if (_y > 0)
-                return 2;
+                return Character.MODE_DOWN;
             else
-                return 0;
+                return Character.MODE_UP;
         }
     }
 }
