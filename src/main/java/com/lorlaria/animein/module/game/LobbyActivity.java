@@ -123,12 +123,12 @@ public class LobbyActivity extends RootActivity {
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.main));
         rv = (RecyclerView)findViewById(R.id.listItem);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-        // Items of view type 1 take one column, every other type spans the full row
+        // Detail items take one column, every other type spans the full row
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 switch(adapter.getItemViewType(i)) {
-                    case 1:
+                    case LobbyAdapter.VT_ID_DETAIL:
                         return 1;
                 }
                 return 3;
@@ -423,7 +423,7 @@ public class LobbyActivity extends RootActivity {
                     if (d == null) return;
 
                     JsonArray a = JsonHelpers.arrFlexible(d, "pokemon");
-                    ArrayList<Pokemon> tempArrayAdmin = new ArrayList<>();
+                    ArrayList<Pokemon> firstPage = new ArrayList<>();
 
                     JsonHelpers.forEachObj(a, (JsonObject o) -> {
                         Pokemon p = PokemonMapper.toPokemon(o);
@@ -431,14 +431,14 @@ public class LobbyActivity extends RootActivity {
                         if (page > 1) {
                             pokemons.add(p);
                         } else {
-                            tempArrayAdmin.add(p);
+                            firstPage.add(p);
                         }
                     });
 
                     // The adapter is created here on page 1, and the notify below relies on that
                     // having happened at least once.
                     if (page == 1) {
-                        pokemons = tempArrayAdmin;
+                        pokemons = firstPage;
                         adapter = new LobbyAdapter(pokemons, sliders, info);
                         rv.setAdapter(adapter);
                     }
