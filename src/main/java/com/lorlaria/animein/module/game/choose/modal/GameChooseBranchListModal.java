@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -52,7 +53,7 @@ public class GameChooseBranchListModal extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_game_choose_npc_list);
 
         TextView labelInternet = (TextView) findViewById(R.id.labelInternet);
