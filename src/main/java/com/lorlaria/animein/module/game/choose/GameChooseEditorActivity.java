@@ -314,7 +314,7 @@ public class GameChooseEditorActivity extends RootActivity {
             @Override
             public void onClick(View view) {
                 if(editorUI.getChapter() != null){
-                    modalChapter = new GameChooseEditorChapterModal(getContext(), id_manra,editorUI.getChapter(),1, GameChooseEditorActivity.this, () -> {
+                    modalChapter = new GameChooseEditorChapterModal(getContext(), id_manra,editorUI.getChapter(),GameChooseEditorChapterModal.MODE_UPDATE, GameChooseEditorActivity.this, () -> {
                         Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                         pickIntent.setType("image/*");
                         startActivityForResult(pickIntent, REQ_PICK_IMAGE_CHAPTER);

@@ -108,7 +108,7 @@ public class GameChooseEditorInfoActivity extends RootActivity {
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.main));
 
         btnEdit.setOnClickListener(v->{
-            modalInfo=new GameChooseEditModal(getContext(),1,manra,GameChooseEditorInfoActivity.this,()->{
+            modalInfo=new GameChooseEditModal(getContext(),GameChooseEditModal.MODE_UPDATE,manra,GameChooseEditorInfoActivity.this,()->{
                 Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 i.setType("image/*");
                 startActivityForResult(i, REQ_PICK_IMAGE);
@@ -157,7 +157,7 @@ public class GameChooseEditorInfoActivity extends RootActivity {
         // Editor mode without an id starts a new manra. The modal opens with no manra, and once it
         // saves, its new id drives the first load.
         if (mode==MODE_EDITOR && id_manra==null){
-            modalInfo=new GameChooseEditModal(getContext(),0,null,GameChooseEditorInfoActivity.this,()->{
+            modalInfo=new GameChooseEditModal(getContext(),GameChooseEditModal.MODE_CREATE,null,GameChooseEditorInfoActivity.this,()->{
                 Intent ii = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 ii.setType("image/*");
                 startActivityForResult(ii, REQ_PICK_IMAGE);
@@ -314,7 +314,7 @@ public class GameChooseEditorInfoActivity extends RootActivity {
 
                     @Override
                     public void doCreate() {
-                        modalChapter=new GameChooseEditorChapterModal(getContext(),id_manra,null,0,GameChooseEditorInfoActivity.this,()->{
+                        modalChapter=new GameChooseEditorChapterModal(getContext(),id_manra,null,GameChooseEditorChapterModal.MODE_CREATE,GameChooseEditorInfoActivity.this,()->{
                             Intent ii = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                             ii.setType("image/*");
                             startActivityForResult(ii, REQ_PICK_IMAGE_CHAPTER);
