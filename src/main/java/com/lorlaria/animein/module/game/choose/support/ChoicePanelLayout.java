@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * Frame holding a vertical list with its children centred horizontally. -2 is WRAP_CONTENT for
- * both dimensions.
+ * Frame holding a vertical list with its children centred horizontally.
  */
 public class ChoicePanelLayout extends FrameLayout {
     public final LinearLayout list;
@@ -17,6 +16,6 @@ public class ChoicePanelLayout extends FrameLayout {
         list = new LinearLayout(c);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setGravity(Gravity.CENTER_HORIZONTAL);
-        addView(list, new LayoutParams(-2, -2));
+        addView(list, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }
