@@ -3,6 +3,7 @@ package com.lorlaria.animein.module.game.choose.support;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -79,18 +80,17 @@ public class ChoiceLayoutEditor extends ChoiceLayout {
         params.gravity = Gravity.CENTER_VERTICAL;
         textLayout.setLayoutParams(params);
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes follow the user's font scale.
-        tv.setTextSize(2, 15f);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
         tv.setTextColor(textNormal);
         tv.setLineSpacing(dp(2f), 1f);
         // These paddings are raw pixels, unlike the dp-based sizes above.
         tv.setPadding(20, 30, 30, 10);
 
-        tvFlag.setTextSize(2, 13f);
+        tvFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
         tvFlag.setTextColor(ContextCompat.getColor(getContext(), R.color.warning));
         tvFlag.setPadding(20, 0, 30, 30);
 
-        tvPoint.setTextSize(2, 13f);
+        tvPoint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
         tvPoint.setTextColor(ContextCompat.getColor(getContext(), R.color.info));
         tvPoint.setPadding(20, 0, 30, 30);
 

@@ -3,6 +3,7 @@ package com.lorlaria.animein.module.game.choose.ui_bubble;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,8 +43,7 @@ public class NarrationNpcUI {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
             t.setTypeface(Typeface.create(tf, Typeface.ITALIC));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 15sp.
-            t.setTextSize(2, 15);
+            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             t.setTextColor(Color.parseColor("#111111"));
             t.setPadding(dp(ctx, 8), dp(ctx, 10), dp(ctx, 8), dp(ctx, 12));
             t.setLineSpacing(dp(ctx, 2), 1f);

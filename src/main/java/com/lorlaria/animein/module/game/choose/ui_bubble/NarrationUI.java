@@ -3,6 +3,7 @@ package com.lorlaria.animein.module.game.choose.ui_bubble;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,8 +41,7 @@ public class NarrationUI {
             // Unlike the NPC version, this has no italic, no alpha, no minimum width, and a 300dp
             // width cap.
             t.setTypeface(tf);
-            // Unit 2 means sp, so 15sp.
-            t.setTextSize(2, 15);
+            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             t.setTextColor(Color.parseColor("#111111"));
             t.setPadding(dp(ctx, 8), dp(ctx, 10), dp(ctx, 8), dp(ctx, 12));
             t.setLineSpacing(dp(ctx, 2), 1f);
