@@ -560,7 +560,7 @@ public class InitActivity extends RootActivity {
         Map body = new HashMap<>();
         body.put("id_room", id_room);
 
-        NetCaller.forActivity(getContext(), this, (ctk, throwable) -> renderAppError(ctk, throwable))
+        NetCaller.forActivity(getContext(), this, (ctx, err) -> renderAppError(ctx, err))
                 .enqueue(ApiHub.battle()
                                 .userBattleRealtimeRoomInfo(body),
                         env -> {
