@@ -535,8 +535,8 @@ public class LobbyPokemonModal extends Dialog {
      * Error, server and success messages hide the spinner; the loading and warning messages show
      * it.
      */
-    public void showMessageError(String stat){
-        txtMessage.setText(stat);
+    public void showMessageError(String message){
+        txtMessage.setText(message);
         txtMessage.setTextColor(context.getResources().getColor(R.color.danger));
         txtMessage.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
@@ -774,7 +774,7 @@ public class LobbyPokemonModal extends Dialog {
      * base/max/up diambil dari Pokemon (base asli)
      * delta : +1 (tambah), -1 (kurang)
      */
-    private void setStatusDelta(String stat, int baseHp, int maxHp, int upHp,
+    private void setStatusDelta(String stat, int base, int max, int up,
                                 TextView tvPlus, TextView tvDetail, RoundCornerProgressBar progress,
                                 int delta) {
         // Works on local copies so a step refused by the checks below leaves all counters
@@ -788,7 +788,7 @@ public class LobbyPokemonModal extends Dialog {
             if (tmpBp >= pokemon.getBattle_point()) return;
             // Per-stat cap against the shown maximum: base 40, max 42 and 2 already placed gives
             // 40 + 2 + 1 = 43 > 42, so the step is refused.
-            if (baseHp + temp + 1 > maxHp) return;
+            if (base + temp + 1 > max) return;
             temp++; tmpBp++; tmpCp++;
         } else if (delta < 0) {
             // kurang
@@ -806,7 +806,7 @@ public class LobbyPokemonModal extends Dialog {
         tempBpCp = tmpCp;
 
         // update +X (plus label)
-        int plusValue = upHp + temp;
+        int plusValue = up + temp;
         if (plusValue > 0) {
             tvPlus.setText("+" + plusValue);
             tvPlus.setVisibility(TextView.VISIBLE);
@@ -815,9 +815,9 @@ public class LobbyPokemonModal extends Dialog {
         }
 
         // update detail
-        tvDetail.setText((baseHp + temp) + " / " + maxHp);
+        tvDetail.setText((base + temp) + " / " + max);
         // Only the secondary bar previews the change; the primary bar keeps battle_hp.
-        progress.setSecondaryProgress(baseHp + temp);
+        progress.setSecondaryProgress(base + temp);
 
         // update BP & CP
         int bpLeft = pokemon.getBattle_point() - tempBp;
