@@ -125,7 +125,7 @@ public class LobbyRankModal extends Dialog {
                 // process becomes true only after the rank request returns data. Until then, Yes
                 // can send the request again.
                 if(!process) {
-                    doIt();
+                    requestRoom();
                 } else {
                     showMessageWarning();
                 }
@@ -226,7 +226,7 @@ public class LobbyRankModal extends Dialog {
      * be tapped again. A missing id_room becomes "0". That value is non-empty, so btnNo treats it
      * as a real room.
      */
-    private void doIt(){
+    private void requestRoom(){
 
         Map<String, String> parameter = new HashMap<>();
         netHandle.enqueue(ApiHub.battle().userBattleRealtimeRank(parameter), envelope -> {

@@ -49,8 +49,8 @@ public class LobbyTrainingModal extends Dialog {
         update = false;
         this.coin = coin;
 
-        // The network handle is attached before onCreate, so doIt can enqueue as soon as Yes is
-        // tapped.
+        // The network handle is attached before onCreate, so requestRoom can enqueue as soon as Yes
+        // is tapped.
         netHandle = DialogNetLocal.attach(this, context.getApplicationContext(), lifecycleOwner);
         this.socket = socketClient;
     }
@@ -93,7 +93,7 @@ public class LobbyTrainingModal extends Dialog {
                 if (process) {
                     showMessageWarning();
                 } else {
-                    doIt();
+                    requestRoom();
                 }
             }
         });
@@ -211,7 +211,7 @@ public class LobbyTrainingModal extends Dialog {
         dismiss();
     }
 
-    private void doIt() {
+    private void requestRoom() {
         Map<String, String> params = new HashMap<>();
 
         // The request carries no parameters. On a data reply, process is set and the room is read

@@ -77,18 +77,18 @@ public class LobbyVsModal extends Dialog {
         btnYes = (TextView) findViewById(R.id.btnYes);
         btnNo = (TextView) findViewById(R.id.btnNo);
         edMessage = (EditText) findViewById(R.id.edMessage);
-        TextView text = (TextView) findViewById(R.id.labelCoin);
-        TextView text1 = (TextView) findViewById(R.id.labelGem);
-        TextView text2 = (TextView) findViewById(R.id.labelLine);
+        TextView labelCoin = (TextView) findViewById(R.id.labelCoin);
+        TextView labelGem = (TextView) findViewById(R.id.labelGem);
+        TextView labelLine = (TextView) findViewById(R.id.labelLine);
         loading = (ProgressBar) findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
         btnYes.setTypeface(typeUIBold);
         btnNo.setTypeface(typeUIBold);
-        text.setTypeface(typeUIBold);
-        text1.setTypeface(typeUIBold);
-        text2.setTypeface(typeUIBold);
+        labelCoin.setTypeface(typeUIBold);
+        labelGem.setTypeface(typeUIBold);
+        labelLine.setTypeface(typeUIBold);
         edMessage.setTypeface(typeUI);
-        text.setText(coin);
+        labelCoin.setText(coin);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class LobbyVsModal extends Dialog {
                 if (process) {
                     showMessageWarning();
                 } else {
-                    doIt(edMessage.getText().toString());
+                    requestRoom(edMessage.getText().toString());
                 }
             }
         });
@@ -226,20 +226,20 @@ public class LobbyVsModal extends Dialog {
      * The username is sent as typed, empty included. A response without a data object changes
      * nothing, and process stays false.
      */
-    private void doIt(String username) {
+    private void requestRoom(String username) {
         Map<String, String> args = new HashMap<>();
         args.put("username", username);
         netHandle.enqueue(
                 ApiHub.battle().userBattleRealtimeVS(args),
                 envelope -> {
-                    JsonObject o = EnvelopeUtils.dataObj(envelope.data);
-                    if (o == null) return;
+                    JsonObject data = EnvelopeUtils.dataObj(envelope.data);
+                    if (data == null) return;
 
                     // Set before joining so the Yes button is blocked from here on.
                     process = true;
                     // A missing field falls back to "0", so after success room is never null and
                     // btnNo takes the cancel path.
-                    room = JsonHelpers.str(o, "room", "0");
+                    room = JsonHelpers.str(data, "room", "0");
 
                     String userId = SessionManager.getInt(getContext(),"USER_ID")+"";
                     String clientId = SessionManager.getString(getContext(),"KEY_CLIENT");
