@@ -58,7 +58,7 @@ public class BannedVoteModal extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Typeface fontMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf" );
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf" );
         Typeface fontBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf" );
 
         // Must come before setContentView, which Android requires for window features.
@@ -103,7 +103,7 @@ public class BannedVoteModal extends Dialog {
         });
 
         txtMessage = (TextView) findViewById(R.id.labelMessage);
-        txtMessage.setTypeface(fontMedium);
+        txtMessage.setTypeface(hankenLight);
 
     }
 

@@ -61,7 +61,7 @@ public class LobbyRankModal extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Typeface fontMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf" );
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf" );
         Typeface fontBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf" );
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -83,10 +83,10 @@ public class LobbyRankModal extends Dialog {
 
         btnNo.setTypeface(fontBold);
         btnYes.setTypeface(fontBold);
-        labelCoin.setTypeface(fontMedium);
-        labelGem.setTypeface(fontMedium);
-        labelLine.setTypeface(fontMedium);
-        txtMessage.setTypeface(fontMedium);
+        labelCoin.setTypeface(hankenLight);
+        labelGem.setTypeface(hankenLight);
+        labelLine.setTypeface(hankenLight);
+        txtMessage.setTypeface(hankenLight);
 
         labelCoin.setText(coin);
 
