@@ -240,46 +240,46 @@ public class GameChooseEditorInfoActivity extends RootActivity {
     }
 
     private void getData(){
-        Map<String,String> o=new HashMap<>();
-        o.put("id_manra",id_manra);
+        Map<String,String> param=new HashMap<>();
+        param.put("id_manra",id_manra);
 
 
-        NetCaller.forActivity(getContext(),this, (v,e)->renderAppError(v,e)).enqueue(
-            ApiHub.manra().versionStatus(o),
+        NetCaller.forActivity(getContext(),this, (ctx,err)->renderAppError(ctx,err)).enqueue(
+            ApiHub.manra().versionStatus(param),
             env -> {
                 JsonObject data = dataObj(env.data);
                 // An empty payload leaves the screen as it was.
                 if (data == null) return;
 
-                JsonObject m = obj(data, "manra");
-                JsonObject v = obj(data, "version");
-                JsonArray gArr = arrFlexible(data, "genres");
+                JsonObject manraJson = obj(data, "manra");
+                JsonObject manraVersion = obj(data, "version");
+                JsonArray arrGenre = arrFlexible(data, "genres");
 
-                ArrayList<Genre> gg = new ArrayList<>();
-                forEachObj(gArr, genreObj -> {
+                ArrayList<Genre> genres = new ArrayList<>();
+                forEachObj(arrGenre, genreObj -> {
                     Genre g = GenreMapper.toGenre(genreObj);
-                    if (g != null) gg.add(g);
+                    if (g != null) genres.add(g);
                 });
 
                 // Joins genre names with ", ". For example, Action and Drama give "Action, Drama",
                 // and no genres give an empty string.
-                String gen = "";
-                for (int i = 0; i < gg.size(); i++) {
-                    gen += gg.get(i).getName();
-                    if (i < gg.size() - 1) gen += ", ";
+                String genre = "";
+                for (int i = 0; i < genres.size(); i++) {
+                    genre += genres.get(i).getName();
+                    if (i < genres.size() - 1) genre += ", ";
                 }
 
                 // The id comes from the manra object, while title, image, status and version
                 // number come from the version object. Missing fields become "".
                 manra = new Manra(
-                    str(m, "id",            ""),
-                    str(v, "title",         ""),
-                    gen,
-                    str(v, "image",         ""),
-                    str(v, "status",        ""),
-                    str(v, "version_no",    "")
+                    str(manraJson, "id",            ""),
+                    str(manraVersion, "title",         ""),
+                    genre,
+                    str(manraVersion, "image",         ""),
+                    str(manraVersion, "status",        ""),
+                    str(manraVersion, "version_no",    "")
                 );
-                manra.setGenres(gg);
+                manra.setGenres(genres);
 
                 lbTitle.setText(manra.getTitle());
                 lbGenre.setText(manra.getGenre());
@@ -366,23 +366,23 @@ public class GameChooseEditorInfoActivity extends RootActivity {
 
     }
     private void getDataChapter(){
-        Map<String,String> o=new HashMap<>();
-        o.put("id_manra",manra.getId_manra());
-        o.put("status",manra.getStatus_version());
+        Map<String,String> param=new HashMap<>();
+        param.put("id_manra",manra.getId_manra());
+        param.put("status",manra.getStatus_version());
 
 
-        NetCaller.forActivity(getContext(),this, (v,e)->renderAppError(v,e)).enqueue(
-            ApiHub.manra().chapterList(o),
+        NetCaller.forActivity(getContext(),this, (ctx,err)->renderAppError(ctx,err)).enqueue(
+            ApiHub.manra().chapterList(param),
             env -> {
                 JsonObject data = dataObj(env.data);
                 if (data == null) return;
 
-                JsonArray cArr = arrFlexible(data, "chapters");
+                JsonArray arrChapter = arrFlexible(data, "chapters");
                 // The list is cleared only after a payload arrives, so a null payload keeps the
                 // previous chapters.
                 chapters.clear();
 
-                forEachObj(cArr, chapterObj -> {
+                forEachObj(arrChapter, chapterObj -> {
                     Chapter c = ManraChapterMapper.toChapter(chapterObj);
                     if (c != null) chapters.add(c);
                 });
