@@ -112,7 +112,7 @@ public class GameChooseInfoActivity extends RootActivity {
                             // A missing data object ends the callback and leaves the screen as it
                             // was.
                             if (data == null) return;
-                            JsonObject manra1 = JsonHelpers.obj(data,"manra");
+                            JsonObject manraJson = JsonHelpers.obj(data,"manra");
                             JsonObject manraVersion = JsonHelpers.obj(data,"version");
                             JsonArray arrGenre = JsonHelpers.arrFlexible(data,"genres");
                             ArrayList<Genre> genres = new ArrayList<>();
@@ -130,7 +130,7 @@ public class GameChooseInfoActivity extends RootActivity {
                             }
 
                             manra = new Manra(
-                                    JsonHelpers.str(manra1,"id", ""),
+                                    JsonHelpers.str(manraJson,"id", ""),
                                     JsonHelpers.str(manraVersion,"title", ""),
                                     genre,
                                     JsonHelpers.str(manraVersion,"image", ""),
