@@ -57,12 +57,12 @@ public class GameChooseActivity extends RootActivity {
 
         id_manra = getIntent().getStringExtra("id_manra");
 
-        ImageView a = findViewById(R.id.ivBgA);
-        ImageView b = findViewById(R.id.ivBgB);
+        ImageView ivBgA = findViewById(R.id.ivBgA);
+        ImageView ivBgB = findViewById(R.id.ivBgB);
 
         ConstraintLayout root = findViewById(R.id.main);
 
-        BackgroundPanController bgCtrl = new BackgroundPanController(a, b);
+        BackgroundPanController bgCtrl = new BackgroundPanController(ivBgA, ivBgB);
 
         Typeface inter = Typeface.createFromAsset(getAssets(), "fonts/Inter.ttf");
         Typeface interItalic = Typeface.createFromAsset(getAssets(), "fonts/Inter-Italic.ttf");
@@ -78,7 +78,7 @@ public class GameChooseActivity extends RootActivity {
 
         uiChoice.setOnChoiceSubmit(new ChoiceUI.OnChoiceSubmit() {
             @Override
-            public void onSubmit(List<Integer> index, List<String> key) {
+            public void onSubmit(List<Integer> index, List<String> selectedTexts) {
                 // Only the first selected index is used. This local shadows the idx field and does
                 // not move playback.
                 int idx = index.get(0);
