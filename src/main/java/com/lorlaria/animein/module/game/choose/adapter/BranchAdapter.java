@@ -70,23 +70,23 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Every position but the last is a branch. The last is the add row, also when branches is
         // empty.
         if (position != getItemCount() - 1) {
-            BranchViewHolder blockViewHolder = (BranchViewHolder) holder;
+            BranchViewHolder branchViewHolder = (BranchViewHolder) holder;
             final Branch branch = branches.get(position);
             // The label is the block's temp name directly followed by the branch name, with no
             // separator.
-            blockViewHolder.lbName.setText(block.getTempName() + branch.getName());
+            branchViewHolder.lbName.setText(block.getTempName() + branch.getName());
 
-            blockViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            branchViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     actionBranch.doChoose(branch);
                 }
             });
         } else {
-            BranchNewViewHolder blockNewViewHolder = (BranchNewViewHolder) holder;
-            blockNewViewHolder.lbName.setText("Tambah Cabang Block");
+            BranchNewViewHolder branchNewViewHolder = (BranchNewViewHolder) holder;
+            branchNewViewHolder.lbName.setText("Tambah Cabang Block");
             // Handle klik untuk tombol "Buat Baru"
-            blockNewViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            branchNewViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     actionBranch.doCreate();

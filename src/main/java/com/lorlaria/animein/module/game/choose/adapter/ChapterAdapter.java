@@ -90,34 +90,34 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else {
-            ChapterViewHolder blockViewHolder = (ChapterViewHolder) holder;
+            ChapterViewHolder chapterViewHolder = (ChapterViewHolder) holder;
             Chapter chapter = chapters.get(position);
-            blockViewHolder.lbName.setText(chapter.getName());
+            chapterViewHolder.lbName.setText(chapter.getName());
             // Made visible first because a recycled holder may have been hidden by an earlier
             // bind.
-            blockViewHolder.imgIcon.setVisibility(View.VISIBLE);
+            chapterViewHolder.imgIcon.setVisibility(View.VISIBLE);
             // Status matching ignores case. Any other status hides the icon.
             if (chapter.getStatus().equalsIgnoreCase("LOCK")) {
-                blockViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_padlock);
+                chapterViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_padlock);
             } else if (chapter.getStatus().equalsIgnoreCase("TIME")) {
-                blockViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_time);
+                chapterViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_time);
             } else if (chapter.getStatus().equalsIgnoreCase("DONE")) {
-                blockViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_checkmark);
+                chapterViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_checkmark);
             } else if (chapter.getStatus().equalsIgnoreCase("PLAY")) {
-                blockViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_play);
+                chapterViewHolder.imgIcon.setImageResource(R.drawable.ic_game_choose_play);
             } else {
-                blockViewHolder.imgIcon.setVisibility(View.GONE);
+                chapterViewHolder.imgIcon.setVisibility(View.GONE);
             }
 
             // A click only reports the chapter and does not move indexChoose. The caller must call
             // setIndexChoose and refresh the list for the highlight to move.
             if (indexChoose == position) {
-                blockViewHolder.btnContent.setBackgroundResource(R.drawable.border_game_choose_chapter_a);
+                chapterViewHolder.btnContent.setBackgroundResource(R.drawable.border_game_choose_chapter_a);
             } else {
-                blockViewHolder.btnContent.setBackgroundResource(R.drawable.border_game_choose_chapter);
+                chapterViewHolder.btnContent.setBackgroundResource(R.drawable.border_game_choose_chapter);
             }
 
-            blockViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            chapterViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     actionChapter.doChoose(chapter, position);
