@@ -47,11 +47,11 @@ public class FlagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == 0) {
-            View contactView = inflater.inflate(R.layout.row_item_game_choose_flag, parent, false);
-            return new FlagAdapter.FlagViewHolder(contactView);
+            View view = inflater.inflate(R.layout.row_item_game_choose_flag, parent, false);
+            return new FlagAdapter.FlagViewHolder(view);
         } else {
-            View contactView = inflater.inflate(R.layout.row_item_game_choose_button_new, parent, false);
-            return new FlagAdapter.FlagNewViewHolder(contactView);
+            View view = inflater.inflate(R.layout.row_item_game_choose_button_new, parent, false);
+            return new FlagAdapter.FlagNewViewHolder(view);
         }
     }
 

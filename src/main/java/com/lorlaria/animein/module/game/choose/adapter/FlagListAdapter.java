@@ -35,8 +35,8 @@ public class FlagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.row_item_game_choose_flag_list, parent, false);
-        return new FlagListAdapter.FlagViewHolder(contactView);
+        View view = inflater.inflate(R.layout.row_item_game_choose_flag_list, parent, false);
+        return new FlagListAdapter.FlagViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class NpcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.row_item_game_choose_npc, parent, false);
-        return new NpcViewHolder(contactView);
+        View view = inflater.inflate(R.layout.row_item_game_choose_npc, parent, false);
+        return new NpcViewHolder(view);
     }
 
     @Override

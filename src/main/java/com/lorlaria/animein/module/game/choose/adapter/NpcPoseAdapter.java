@@ -54,11 +54,11 @@ public class NpcPoseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == 0) {
-            View contactView = inflater.inflate(R.layout.row_item_game_choose_npc_pose, parent, false);
-            return new NpcPoseAdapter.NpcPoseViewHolder(contactView);
+            View view = inflater.inflate(R.layout.row_item_game_choose_npc_pose, parent, false);
+            return new NpcPoseAdapter.NpcPoseViewHolder(view);
         } else {
-            View contactView = inflater.inflate(R.layout.row_item_game_choose_button_new, parent, false);
-            return new NpcPoseAdapter.NpcPoseNewViewHolder(contactView);
+            View view = inflater.inflate(R.layout.row_item_game_choose_button_new, parent, false);
+            return new NpcPoseAdapter.NpcPoseNewViewHolder(view);
         }
     }
 
