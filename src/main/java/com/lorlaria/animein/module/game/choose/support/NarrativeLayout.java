@@ -151,11 +151,11 @@ public class NarrativeLayout extends FrameLayout {
     private void applyContentPadding() {
         int insetLeft = (int) Math.ceil(skewX * 0.6f);
         int insetRight = (int) Math.ceil(skewX * 0.2f);
-        int telegraph = (int) Math.ceil(dp(8));
+        int bottomExtra = (int) Math.ceil(dp(8));
         setPadding(insetLeft + basePadH,
                 basePadV,
                 insetRight + basePadH,
-                telegraph + basePadV);
+                bottomExtra + basePadV);
     }
 
     private float dp(float v) {
