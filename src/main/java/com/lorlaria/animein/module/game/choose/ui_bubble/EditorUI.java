@@ -211,24 +211,24 @@ public class EditorUI {
      */
     public void doCreateNewBranch() {
         setModeEdit(true);
-        Branch newnew = new Branch("", "", "", DialogueType.NARRATION.name(), 0);
+        Branch newBranch = new Branch("", "", "", DialogueType.NARRATION.name(), 0);
         if (editedBranch != null) {
-            newnew.setImageBgUrl(editedBranch.getImageBgUrl());
-            newnew.setType(editedBranch.getType()); // dialogue type
+            newBranch.setImageBgUrl(editedBranch.getImageBgUrl());
+            newBranch.setType(editedBranch.getType()); // dialogue type
 
-            newnew.setNpcPoseId(editedBranch.getNpcPoseId());
-            newnew.setNpcId(editedBranch.getNpcId());
-            newnew.setNpcName(editedBranch.getNpcName());
-            newnew.setImageNpcUrl(editedBranch.getImageNpcUrl());
+            newBranch.setNpcPoseId(editedBranch.getNpcPoseId());
+            newBranch.setNpcId(editedBranch.getNpcId());
+            newBranch.setNpcName(editedBranch.getNpcName());
+            newBranch.setImageNpcUrl(editedBranch.getImageNpcUrl());
         }
         ArrayList<Branch> branches = new ArrayList<>();
-        branches.add(newnew);
+        branches.add(newBranch);
         Block newBlock = new Block("", "New Block", 0, branches);
         blocks.add(newBlock);
         blockAdapter.setIndexChoose(blocks.size() - 1);
         blockAdapter.notifyDataSetChanged();
         // This is assigned last because the copying above reads the previous branch.
-        editedBranch = newnew;
+        editedBranch = newBranch;
     }
 
     /**
@@ -239,22 +239,22 @@ public class EditorUI {
         setModeEdit(true);
         Block currentBlock = blocks.get(blockAdapter.getIndexChoose());
         int seq = currentBlock.getBranches().get(currentBlock.getBranches().size()-1).getSeq() + 1;
-        Branch newnew = new Branch("", currentBlock.getId(), "."+seq, DialogueType.NARRATION.name(), seq);
+        Branch newBranch = new Branch("", currentBlock.getId(), "."+seq, DialogueType.NARRATION.name(), seq);
 
         if (editedBranch != null) {
-            newnew.setImageBgUrl(editedBranch.getImageBgUrl());
-            newnew.setType(editedBranch.getType()); // dialogue type
-            newnew.setNpcPoseId(editedBranch.getNpcPoseId());
-            newnew.setNpcId(editedBranch.getNpcId());
-            newnew.setNpcName(editedBranch.getNpcName());
-            newnew.setImageNpcUrl(editedBranch.getImageNpcUrl());
+            newBranch.setImageBgUrl(editedBranch.getImageBgUrl());
+            newBranch.setType(editedBranch.getType()); // dialogue type
+            newBranch.setNpcPoseId(editedBranch.getNpcPoseId());
+            newBranch.setNpcId(editedBranch.getNpcId());
+            newBranch.setNpcName(editedBranch.getNpcName());
+            newBranch.setImageNpcUrl(editedBranch.getImageNpcUrl());
         }
         // The block name is rebuilt from tempName, for example "New Intro.3", and doDiscardBlock
         // restores it.
-        currentBlock.setName("New "+currentBlock.getTempName()+"."+newnew.getSeq());
-        currentBlock.getBranches().add(newnew);
+        currentBlock.setName("New "+currentBlock.getTempName()+"."+newBranch.getSeq());
+        currentBlock.getBranches().add(newBranch);
         blockAdapter.notifyDataSetChanged();
-        editedBranch = newnew;
+        editedBranch = newBranch;
     }
 
     /**
@@ -294,10 +294,10 @@ public class EditorUI {
      * Pose ids are compared without case, and only the first match is selected. If nothing
      * matches, the previous selection stays and no refresh happens.
      */
-    public void posPoseSelected(Branch dialogue) {
+    public void posPoseSelected(Branch branch) {
         for (int i = 0; i < npcPoses.size(); i++) {
             NpcPose pose = npcPoses.get(i);
-            if (pose.getId().equalsIgnoreCase(dialogue.getNpcPoseId())) {
+            if (pose.getId().equalsIgnoreCase(branch.getNpcPoseId())) {
                 npcPoseAdapter.setIndexChoose(i);
                 npcPoseAdapter.notifyDataSetChanged();
                 break;
