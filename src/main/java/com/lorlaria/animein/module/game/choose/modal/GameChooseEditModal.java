@@ -246,12 +246,12 @@ public class GameChooseEditModal extends Dialog {
         netHandle.enqueue(call, env -> {
             JsonObject d = EnvelopeUtils.dataObj(env.data);
             if (d == null) return;
-            JsonArray prog = JsonHelpers.arrFlexible(d, "genre");
+            JsonArray arrGenre = JsonHelpers.arrFlexible(d, "genre");
             // Rebuilds the list from the response, then marks the entry's genres as selected,
             // matching ids case-insensitively.
             genres.clear();
-            JsonHelpers.forEachObj(prog, oo -> {
-                Genre genre = GenreMapper.toGenre(oo);
+            JsonHelpers.forEachObj(arrGenre, genreObj -> {
+                Genre genre = GenreMapper.toGenre(genreObj);
                 if (genre != null) genres.add(genre);
             });
 
