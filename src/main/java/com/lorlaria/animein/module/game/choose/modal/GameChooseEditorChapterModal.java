@@ -207,15 +207,15 @@ public class GameChooseEditorChapterModal extends Dialog {
         parts.add(MultipartUtils.textPart("time_open", edTimeOpen.getText().toString()));
         parts.add(MultipartUtils.textPart("time_close", edTimeClose.getText().toString()));
         if (gambarUri != null) {
-            MultipartBody.Part avatar = null;
+            MultipartBody.Part imagePart = null;
             try {
-                avatar = MultipartUtils.uriToPart(context, "image", gambarUri);
+                imagePart = MultipartUtils.uriToPart(context, "image", gambarUri);
             } catch (IOException e) {
-                avatar = null;
+                imagePart = null;
             }
             // If the file could not be turned into a part, the save still goes out, just without
             // an image.
-            if (avatar != null) parts.add(avatar);
+            if (imagePart != null) parts.add(imagePart);
         }
 
 
