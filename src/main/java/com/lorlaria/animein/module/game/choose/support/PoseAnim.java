@@ -160,11 +160,11 @@ public class PoseAnim {
      * Undoes the dim: the overlay fades out and becomes GONE, or the target returns to full alpha.
      * end runs after that.
      */
-    private static void runBlinkOut(ImageView target, View o, long half, Runnable end) {
-        if (o != null) {
-            o.animate().alpha(0f).setDuration(half)
+    private static void runBlinkOut(ImageView target, View overlay, long half, Runnable end) {
+        if (overlay != null) {
+            overlay.animate().alpha(0f).setDuration(half)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .withEndAction(() -> { o.setVisibility(View.GONE); if (end != null) end.run(); })
+                    .withEndAction(() -> { overlay.setVisibility(View.GONE); if (end != null) end.run(); })
                     .start();
         } else {
             target.animate().alpha(1f).setDuration(half)
@@ -251,11 +251,11 @@ public class PoseAnim {
      * Stops animations and any pending Glide load into this view, so a late load cannot overwrite
      * the new image. Then resets every transform.
      */
-    private static void cancelAll(ImageView t) {
-        t.animate().cancel();
-        Glide.clear(t);
-        t.setScaleX(1f); t.setScaleY(1f);
-        t.setTranslationX(0f); t.setTranslationY(0f);
-        t.setRotation(0f); t.setAlpha(1f);
+    private static void cancelAll(ImageView target) {
+        target.animate().cancel();
+        Glide.clear(target);
+        target.setScaleX(1f); target.setScaleY(1f);
+        target.setTranslationX(0f); target.setTranslationY(0f);
+        target.setRotation(0f); target.setAlpha(1f);
     }
 }
