@@ -669,8 +669,8 @@ public class GameChooseEditorActivity extends RootActivity {
                                 // Choices with null or empty text are dropped, the same filter
                                 // buildPayload uses, so the local list matches what was saved.
                                 if (choose.text != null && !choose.text.equalsIgnoreCase("")) {
-                                    Choose choose1 = new Choose(choose.getId(), choose.getText(), choose.getFlag());
-                                    branchActive.getChooses().add(choose1);
+                                    Choose savedChoose = new Choose(choose.getId(), choose.getText(), choose.getFlag());
+                                    branchActive.getChooses().add(savedChoose);
                                 }
                             }
 
