@@ -857,7 +857,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/data?page=" + reqPage + "&id_user=" + SessionManager.getInt(getContext(), "USER_ID") + "&key_client=" + SessionManager.getString(getContext(), "KEY_CLIENT") + "&id_episode=" + args[0] + "&sort=" + args[1];
             // Keep the client key out of the log
@@ -948,23 +948,23 @@ public class VideoActivity extends RootActivity {
 
                         }
 
-                        checkError = true;
+                        success = true;
 
                     } else {
-                        checkError = false;
+                        success = false;
                         error_message = json.getString("message");
                         error_code = 3;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    checkError = false;
+                    success = false;
                     error_message = "Server mengalami gangguan. Silahkan menghubungi Tim Kami.";
                     error_code = 2;
                 }
 
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1172,7 +1172,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/favorite/book";
             Log.e("INTERNET url", url);
@@ -1190,9 +1190,9 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                     } else {
-                        checkError = false;
+                        success = false;
                         error_message = json.getString("message");
                         error_code = 3;
                     }
@@ -1201,7 +1201,7 @@ public class VideoActivity extends RootActivity {
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1225,7 +1225,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/history/do";
             Log.e("INTERNET url", url);
@@ -1243,9 +1243,9 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                     } else {
-                        checkError = false;
+                        success = false;
                         error_message = json.getString("message");
                         error_code = 3;
                     }
@@ -1254,7 +1254,7 @@ public class VideoActivity extends RootActivity {
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1278,7 +1278,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             // A GET carrying only the episode id, so it needs no signed-in user.
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/episode/updater?id=" + args[0];
@@ -1292,9 +1292,9 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                     } else {
-                        checkError = false;
+                        success = false;
                         error_message = json.getString("message");
                         error_code = 3;
                     }
@@ -1303,7 +1303,7 @@ public class VideoActivity extends RootActivity {
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1328,7 +1328,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/user/stream/do";
             Log.e("INTERNET url", url);
@@ -1347,7 +1347,7 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                         // On success the server's message is what the snackbar below shows. On
                         // error nothing is shown.
                         error_message = json.getString("message");
@@ -1359,7 +1359,7 @@ public class VideoActivity extends RootActivity {
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1385,7 +1385,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            boolean checkError = false;
+            boolean success = false;
 
             // args[0] is sent as id_auto, and args[1] is what Source.init_server builds the server
             // list from.
@@ -1415,7 +1415,7 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1423,7 +1423,7 @@ public class VideoActivity extends RootActivity {
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
@@ -1563,7 +1563,7 @@ public class VideoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... arg) {
-            boolean checkError = false;
+            boolean success = false;
             HttpHandler sh = new HttpHandler();
             String url = System.getProperty("animein.video_api", "https://api.streamapp.example/") + "3/2/comment/do";
             Log.e("INTERNET url", url);
@@ -1582,21 +1582,21 @@ public class VideoActivity extends RootActivity {
 
                     boolean error = json.getBoolean("error");
                     if (!error) {
-                        checkError = true;
+                        success = true;
                     } else {
-                        checkError = false;
+                        success = false;
                         error_message = json.getString("message");
                         error_code = 3;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    checkError = false;
+                    success = false;
                     error_message = "Server mengalami gangguan. Silahkan menghubungi Tim Kami.";
                     error_code = 2;
                 }
             }
 
-            return checkError;
+            return success;
         }
 
         @Override
