@@ -1319,7 +1319,7 @@ public class VideoActivity extends RootActivity {
     private class doReward extends AsyncTask<String, Void, Boolean> {
 
         int error_code;
-        String error_message;
+        String message;
 
         @Override
         protected void onPreExecute() {
@@ -1350,7 +1350,7 @@ public class VideoActivity extends RootActivity {
                         success = true;
                         // On success the server's message is what the snackbar below shows. On
                         // error nothing is shown.
-                        error_message = json.getString("message");
+                        message = json.getString("message");
                     } else {
                         error_code = 3;
                     }
@@ -1366,7 +1366,7 @@ public class VideoActivity extends RootActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                final TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), error_message, TSnackbar.LENGTH_SHORT);
+                final TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), message, TSnackbar.LENGTH_SHORT);
                 TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.setIconLeft(R.drawable.ic_pokecoin_2, 24);
