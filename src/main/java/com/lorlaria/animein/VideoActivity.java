@@ -110,7 +110,7 @@ public class VideoActivity extends RootActivity {
     ServerAdapter serverAdapter;
     LinearLayout contentSend, contentComment;
     EditText edComment;
-    boolean comment, onSend;
+    boolean commentOpen, onSend;
     boolean isLoading;
     Boolean isFromHistory;
     CountDownTimer countDownTimer;
@@ -133,7 +133,7 @@ public class VideoActivity extends RootActivity {
 
         onSend = false;
         sort = "top";
-        comment = false;
+        commentOpen = false;
 
         page = 0;
         isLoading = false;
@@ -237,7 +237,7 @@ public class VideoActivity extends RootActivity {
                 btnClose.setVisibility(View.GONE);
                 bgComment.setVisibility(View.GONE);
                 Keyboard.hide(VideoActivity.this, edComment);
-                comment = false;
+                commentOpen = false;
                 edComment.setText("");
             }
         });
@@ -305,7 +305,7 @@ public class VideoActivity extends RootActivity {
                 edComment.setActivated(true);
                 edComment.requestFocus();
                 Keyboard.show(VideoActivity.this);
-                comment = true;
+                commentOpen = true;
             }
         });
 
@@ -334,7 +334,7 @@ public class VideoActivity extends RootActivity {
                 btnClose.setVisibility(View.GONE);
                 bgComment.setVisibility(View.GONE);
                 Keyboard.hide(VideoActivity.this, edComment);
-                comment = false;
+                commentOpen = false;
             }
         });
 
@@ -678,9 +678,9 @@ public class VideoActivity extends RootActivity {
 
     @Override
     public void onBackPressed() {
-        // comment is true while the input panel is open. Back then closes the panel and clears its
-        // text instead of leaving the screen.
-        if (!comment) {
+        // While the input panel is open, back closes the panel and clears its text instead of
+        // leaving the screen.
+        if (!commentOpen) {
             // Leaves the screen only when the player does not consume the back press itself.
             if (!videoPlayer.onBackPressed()) {
                 super.onBackPressed();
@@ -692,7 +692,7 @@ public class VideoActivity extends RootActivity {
                 btnClose.setVisibility(View.GONE);
                 bgComment.setVisibility(View.GONE);
                 Keyboard.hide(this, edComment);
-                comment = false;
+                commentOpen = false;
                 edComment.setText("");
             } catch (Exception e) {
 
