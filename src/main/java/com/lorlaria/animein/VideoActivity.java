@@ -148,10 +148,10 @@ public class VideoActivity extends RootActivity {
 
         // The listener reads notificationHelper through the weak reference in its constructor, so
         // the activity must still be reachable at this point.
-        listener = new NotificationListener(new WeakReference<VideoActivity>(this), "filedownloader_channel");
+        listener = new NotificationListener(new WeakReference<VideoActivity>(this), channelId);
         // This channel id must match the one given to the listener, because NotificationItem uses
         // it on Android 8.0 and later.
-        Utils.createNotificationChannel("filedownloader_channel", "Filedownloader", getApplicationContext());
+        Utils.createNotificationChannel(channelId, "Filedownloader", getApplicationContext());
 
         // permitAll turns off StrictMode's thread checks for this thread, so disk or network work
         // done on it is not flagged or penalised.
