@@ -266,9 +266,8 @@ public class VideoSettingModal extends Dialog {
 				try {
 					Log.e("INTERNET resp",jsonStr);
 					JSONObject jsonObj = new JSONObject(jsonStr);
-					// Unlike getQuality, true here means success.
-					boolean errorResp = jsonObj.getBoolean("success");
-					if(errorResp){
+					boolean success = jsonObj.getBoolean("success");
+					if(success){
 						String dataResp = jsonObj.getString("data");
 						JSONArray arrJsonDataResp = new JSONArray(dataResp);
 						for(int i=0;i<arrJsonDataResp.length();i++){
