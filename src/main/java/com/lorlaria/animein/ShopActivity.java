@@ -133,9 +133,9 @@ public class ShopActivity extends RootActivity {
                             // Entries the mapper turns into null are skipped, so the list can be
                             // shorter than the array.
                             JsonHelpers.forEachObj(ja, jo -> {
-                                Pokemon movieDetail = PokemonShopMapper.toPokemon(jo);
-                                if (movieDetail != null) {
-                                    newData.add(new Shop(movieDetail));
+                                Pokemon pokemon = PokemonShopMapper.toPokemon(jo);
+                                if (pokemon != null) {
+                                    newData.add(new Shop(pokemon));
                                 }
                             });
 
