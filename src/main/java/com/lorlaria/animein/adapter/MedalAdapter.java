@@ -17,9 +17,9 @@ public class MedalAdapter extends ArrayAdapter<Medal> {
     private ArrayList<Medal> medals;
     private Context context;
 
-    public MedalAdapter(Context content, ArrayList<Medal> medals) {
-        super(content, R.layout.row_item_medal, medals);
-        this.context = content;
+    public MedalAdapter(Context context, ArrayList<Medal> medals) {
+        super(context, R.layout.row_item_medal, medals);
+        this.context = context;
         this.medals = medals;
     }
 
