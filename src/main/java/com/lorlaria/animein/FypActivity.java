@@ -206,8 +206,8 @@ public class FypActivity extends BaseActivity<VideoView> {
                                 SessionManager.saveUserFieldString(getContext(), "VIDEO_SET_QUALITY_ID", modal.getServerChange().getQuality());
 
                                 watchedServer = modal.getServerChange();
-                                int visi_cn = mViewPager.getChildCount();
-                                for (int i=0;i<visi_cn;i++) {
+                                int childCount = mViewPager.getChildCount();
+                                for (int i=0;i<childCount;i++) {
                                     FypAdapter.ViewHolder h = (FypAdapter.ViewHolder) mViewPager.getChildAt(i).getTag();
 
                                     // Repeats the attach steps of startPlayVideo for the current
@@ -345,8 +345,8 @@ public class FypActivity extends BaseActivity<VideoView> {
      */
     private void startPlayVideo(int position, ArrayList<Video> listServer) {
         servers = listServer;
-        int visi_cn = mViewPager.getChildCount();
-        for (int i=0;i<visi_cn;i++) {
+        int childCount = mViewPager.getChildCount();
+        for (int i=0;i<childCount;i++) {
             FypAdapter.ViewHolder h = (FypAdapter.ViewHolder) mViewPager.getChildAt(i).getTag();
 
             if (h.mPosition == position) {
@@ -407,8 +407,8 @@ public class FypActivity extends BaseActivity<VideoView> {
 
 
     /**
-     * Seeks once per source, on the first state 3 report, to the clip's time_start. A non-numeric
-     * time_start throws NumberFormatException.
+     * Seeks once per source, on the first STATE_PLAYING report, to the clip's time_start. A
+     * non-numeric time_start throws NumberFormatException.
      */
     void setVideoViewStateChangeListener () {
         mVideoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
@@ -421,7 +421,7 @@ public class FypActivity extends BaseActivity<VideoView> {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 3) {
+                if (playState == VideoView.STATE_PLAYING) {
                     if (!wasSeek) {
                         mVideoView.seekTo((Long.parseLong(watchedFyp.getTime_start())));
                         // The seek can resume output, so the paused state is applied again.
@@ -520,9 +520,9 @@ public class FypActivity extends BaseActivity<VideoView> {
         if (sort == null || sort.isEmpty()) {
             // Random sort when none was passed: 0–49 gives likes (50%), 50–79 gives new (30%), and
             // 80–99 gives old (20%).
-            int tes = ThreadLocalRandom.current().nextInt(100);
-            if (tes < 50) sort = "scroll_likes";
-            else if (tes < 80) sort = "scroll_new";
+            int roll = ThreadLocalRandom.current().nextInt(100);
+            if (roll < 50) sort = "scroll_likes";
+            else if (roll < 80) sort = "scroll_new";
             else sort = "scroll_old";
         }
 
