@@ -156,14 +156,13 @@ public class MovieListFragment extends RootFragment {
         switch (layout) {
             case GRID:
                 v = inflater.inflate(R.layout.fragment_movie_list_row, container, false);
-                // Three columns for GRID. Rows whose view type is 1 or 2 take all three spans.
+                // Three columns for GRID. The genre and cuplix strip rows take all three spans.
                 mLayoutManager = new GridLayoutManager(getActivity(), 3);
                 mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        // item view types 1 and 2 span the whole row
                         int type = adapter.getItemViewType(position);
-                        return (type == 1 || type == 2) ? 3 : 1;
+                        return (type == MovieNewAdapter.VT_GENRE || type == MovieNewAdapter.VT_CUPLIX) ? 3 : 1;
                     }
 
                 });
@@ -307,7 +306,7 @@ public class MovieListFragment extends RootFragment {
     }
 
     private void getDataFyp() {
-        Map<String, String> paramss = new HashMap<>();
+        Map<String, String> fypParams = new HashMap<>();
 
         // random sort
         Random random = new Random();
@@ -320,28 +319,28 @@ public class MovieListFragment extends RootFragment {
             FypParamSort = "scroll_new";
         }
 
-        paramss.put("limit", "30");
-        paramss.put("sort", FypParamSort);
-        paramss.put("key_id_fyp", FypParamKeyIdFyp);
-        paramss.put("movie_ids", FypParamKeyIdMovie);
+        fypParams.put("limit", "30");
+        fypParams.put("sort", FypParamSort);
+        fypParams.put("key_id_fyp", FypParamKeyIdFyp);
+        fypParams.put("movie_ids", FypParamKeyIdMovie);
 
         // The child adapter keeps the cursors of the last response ("" before the first one).
         if (adapter.getAdapterCuplix() != null) {
-            paramss.put("cursor_new_time", adapter.getAdapterCuplix().getFyp_cursor_new_time());
-            paramss.put("cursor_new_id", adapter.getAdapterCuplix().getFyp_cursor_new_id());
-            paramss.put("cursor_likes_count", adapter.getAdapterCuplix().getFyp_cursor_likes_count());
-            paramss.put("cursor_likes_id", adapter.getAdapterCuplix().getFyp_cursor_likes_id());
-            paramss.put("cursor_old_time", adapter.getAdapterCuplix().getFyp_cursor_old_time());
-            paramss.put("cursor_old_id", adapter.getAdapterCuplix().getFyp_cursor_old_id());
-            paramss.put("cursor_views_count", adapter.getAdapterCuplix().getFyp_cursor_views_count());
-            paramss.put("cursor_views_id", adapter.getAdapterCuplix().getFyp_cursor_views_id());
-            paramss.put("cursor_episode_time_start", adapter.getAdapterCuplix().getFyp_cursor_episode_time_start());
-            paramss.put("cursor_episode_id", adapter.getAdapterCuplix().getFyp_cursor_episode_id());
-            paramss.put("cursor_episode_index", adapter.getAdapterCuplix().getFyp_cursor_episode_index());
+            fypParams.put("cursor_new_time", adapter.getAdapterCuplix().getFyp_cursor_new_time());
+            fypParams.put("cursor_new_id", adapter.getAdapterCuplix().getFyp_cursor_new_id());
+            fypParams.put("cursor_likes_count", adapter.getAdapterCuplix().getFyp_cursor_likes_count());
+            fypParams.put("cursor_likes_id", adapter.getAdapterCuplix().getFyp_cursor_likes_id());
+            fypParams.put("cursor_old_time", adapter.getAdapterCuplix().getFyp_cursor_old_time());
+            fypParams.put("cursor_old_id", adapter.getAdapterCuplix().getFyp_cursor_old_id());
+            fypParams.put("cursor_views_count", adapter.getAdapterCuplix().getFyp_cursor_views_count());
+            fypParams.put("cursor_views_id", adapter.getAdapterCuplix().getFyp_cursor_views_id());
+            fypParams.put("cursor_episode_time_start", adapter.getAdapterCuplix().getFyp_cursor_episode_time_start());
+            fypParams.put("cursor_episode_id", adapter.getAdapterCuplix().getFyp_cursor_episode_id());
+            fypParams.put("cursor_episode_index", adapter.getAdapterCuplix().getFyp_cursor_episode_index());
         }
 
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
-                .enqueue(com.lorlaria.animein.network.core.ApiHub.fyp().fypListScroll(paramss), e -> {
+                .enqueue(com.lorlaria.animein.network.core.ApiHub.fyp().fypListScroll(fypParams), e -> {
                     JsonObject data = EnvelopeUtils.dataObj(e.data);
                     if (data == null) return;
 
@@ -493,9 +492,9 @@ public class MovieListFragment extends RootFragment {
     }
 
     private void getDataGenre() {
-        Map<String, String> paramss = new HashMap<>();
+        Map<String, String> genreParams = new HashMap<>();
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
-                .enqueue(com.lorlaria.animein.network.core.ApiHub.explore().exploreGenre(paramss), e -> {
+                .enqueue(com.lorlaria.animein.network.core.ApiHub.explore().exploreGenre(genreParams), e -> {
                     JsonObject data = EnvelopeUtils.dataObj(e.data);
                     if (data == null) return;
 
