@@ -95,8 +95,8 @@ public class HomeFragment extends Fragment {
                     // adapter is read on every layout pass, not when the lookup is created, so it
                     // must be set before the list is laid out.
                     int type = adapter.getItemViewType(position);
-                    // view types 0, 2 and 6 take one column, all others the full row
-                    if (type != 0 && type != 2 && type != 6) {
+                    // movie and today rows, and view type 6, take one column, all others the full row
+                    if (type != HomeAdapter.VT_MOVIE && type != HomeAdapter.VT_TODAY && type != 6) {
                         return 3;
                     }
                     return 1;
