@@ -94,8 +94,8 @@ public class SearchActivity extends RootActivity {
             public void onClick(View view) {
                 // VIEW_GRID 0 means grid and any other value means list; it is flipped between 0
                 // and 1 in the session, so loadFragment reads the new value back.
-                int tempView = SessionManager.getInt(getContext(),"VIEW_GRID");
-                if (tempView==0){
+                int viewGrid = SessionManager.getInt(getContext(),"VIEW_GRID");
+                if (viewGrid==0){
                     SessionManager.saveUserFieldInt(getContext(),"VIEW_GRID",1);
                 }else{
                     SessionManager.saveUserFieldInt(getContext(),"VIEW_GRID",0);
@@ -129,8 +129,8 @@ public class SearchActivity extends RootActivity {
     private void loadFragment(){
         // Layout is re-read from the session on each load, so the fab icon always matches the list
         // shown.
-        int tempView = SessionManager.getInt(getContext(),"VIEW_GRID");
-        if (tempView==0){
+        int viewGrid = SessionManager.getInt(getContext(),"VIEW_GRID");
+        if (viewGrid==0){
             layoutType= MovieListFragment.LayoutType.GRID;
         }else{
             layoutType= MovieListFragment.LayoutType.LIST;
