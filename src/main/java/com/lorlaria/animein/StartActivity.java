@@ -39,16 +39,16 @@ public class StartActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        ImageView flagImageView = findViewById(R.id.imageView);
+        ImageView backgroundImageView = findViewById(R.id.imageView);
         Random random = new Random();
         // nextInt(3) returns 0 to 2, picking one of three start backgrounds.
         int randomNumber = random.nextInt(3);
         if (randomNumber==0) {
-            flagImageView.setImageResource(R.drawable.bg_start_1);
+            backgroundImageView.setImageResource(R.drawable.bg_start_1);
         }else if(randomNumber==1){
-            flagImageView.setImageResource(R.drawable.bg_start_2);
+            backgroundImageView.setImageResource(R.drawable.bg_start_2);
         }else {
-            flagImageView.setImageResource(R.drawable.bg_start_3);
+            backgroundImageView.setImageResource(R.drawable.bg_start_3);
         }
 
         // Firebase is initialized before the flow because the later step asks FirebaseMessaging
