@@ -41,8 +41,8 @@ public class MoneyModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_money);
 
@@ -53,10 +53,10 @@ public class MoneyModal extends Dialog {
         TextView btnNo = findViewById(R.id.btnNo);
         findViewById(R.id.loading).setVisibility(View.GONE);
 
-        labelCoin.setTypeface(font2);
-        labelMessage.setTypeface(font1);
-        btnYes.setTypeface(font2);
-        btnNo.setTypeface(font2);
+        labelCoin.setTypeface(carlitoBold);
+        labelMessage.setTypeface(hankenLight);
+        btnYes.setTypeface(carlitoBold);
+        btnNo.setTypeface(carlitoBold);
 
         labelCoin.setText("Koin kamu " + (coin != null ? coin : "0") + "C");
         labelMessage.setText("Tukar koin dengan gem, berapa gem?");

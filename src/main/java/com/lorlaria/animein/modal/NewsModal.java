@@ -31,14 +31,14 @@ public class NewsModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         // requestWindowFeature must come before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_news);
 
         TextView btnYes = (TextView) findViewById(R.id.btnYes);
-        btnYes.setTypeface(font2);
+        btnYes.setTypeface(carlitoBold);
         btnYes.setText(textBtnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class NewsModal extends Dialog {
 
 
         TextView labelMessage = (TextView) findViewById(R.id.labelMessage);
-        labelMessage.setTypeface(font1);
+        labelMessage.setTypeface(hankenLight);
         labelMessage.setText(news);
     }
 

@@ -61,12 +61,12 @@ public class ProfilePokemonModal extends Dialog {
 
         // Only the "+" bonus labels get their font here. The other labels are styled in
         // setLayoutData.
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        labelCpPlus.setTypeface(font1);
-        labelHpPlus.setTypeface(font1);
-        labelAttackPlus.setTypeface(font1);
-        labelDefensePlus.setTypeface(font1);
-        labelSpeedPlus.setTypeface(font1);
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        labelCpPlus.setTypeface(hankenLight);
+        labelHpPlus.setTypeface(hankenLight);
+        labelAttackPlus.setTypeface(hankenLight);
+        labelDefensePlus.setTypeface(hankenLight);
+        labelSpeedPlus.setTypeface(hankenLight);
 
 
         progressExp         = (RoundCornerProgressBar)findViewById(R.id.progressExp);
@@ -96,8 +96,8 @@ public class ProfilePokemonModal extends Dialog {
     public void setLayoutData(){
 
 
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
 
         TextView labelCode      = (TextView)findViewById(R.id.labelCode);
         TextView labelName      = (TextView)findViewById(R.id.labelName);
@@ -114,22 +114,22 @@ public class ProfilePokemonModal extends Dialog {
         GifImageView imageView  = (GifImageView)findViewById(R.id.imageView);
 
 
-        labelCode.setTypeface(font2);
-        labelName.setTypeface(font2);
-        labelLv.setTypeface(font2);
-        labelExp.setTypeface(font2);
-        labelCp.setTypeface(font1);
-        labelBp.setTypeface(font1);
-        labelCpDetail.setTypeface(font1);
-        labelBpDetail.setTypeface(font1);
-        labelHp.setTypeface(font1);
-        labelHpDetail.setTypeface(font1);
-        labelAttack.setTypeface(font1);
-        labelAttackDetail.setTypeface(font1);
-        labelDefense.setTypeface(font1);
-        labelDefenseDetail.setTypeface(font1);
-        labelSpeed.setTypeface(font1);
-        labelSpeedDetail.setTypeface(font1);
+        labelCode.setTypeface(hankenBook);
+        labelName.setTypeface(hankenBook);
+        labelLv.setTypeface(hankenBook);
+        labelExp.setTypeface(hankenBook);
+        labelCp.setTypeface(hankenLight);
+        labelBp.setTypeface(hankenLight);
+        labelCpDetail.setTypeface(hankenLight);
+        labelBpDetail.setTypeface(hankenLight);
+        labelHp.setTypeface(hankenLight);
+        labelHpDetail.setTypeface(hankenLight);
+        labelAttack.setTypeface(hankenLight);
+        labelAttackDetail.setTypeface(hankenLight);
+        labelDefense.setTypeface(hankenLight);
+        labelDefenseDetail.setTypeface(hankenLight);
+        labelSpeed.setTypeface(hankenLight);
+        labelSpeedDetail.setTypeface(hankenLight);
 
         labelName.setText(pokemon.getName());
         labelCode.setText("#"+pokemon.getNo());

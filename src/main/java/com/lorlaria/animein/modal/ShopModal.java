@@ -51,8 +51,8 @@ public class ShopModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_shop);
 
@@ -68,12 +68,12 @@ public class ShopModal extends Dialog {
         LinearLayout contentBag = (LinearLayout)findViewById(R.id.contentBag);
         txtMessage  = (TextView)findViewById(R.id.labelMessage);
 
-        btnNo.setTypeface(font2);
-        btnYes.setTypeface(font2);
-        btnSelesai.setTypeface(font2);
-        labelCoin.setTypeface(font1);
-        labelGem.setTypeface(font1);
-        txtMessage.setTypeface(font1);
+        btnNo.setTypeface(carlitoBold);
+        btnYes.setTypeface(carlitoBold);
+        btnSelesai.setTypeface(carlitoBold);
+        labelCoin.setTypeface(hankenLight);
+        labelGem.setTypeface(hankenLight);
+        txtMessage.setTypeface(hankenLight);
 
         // This prompt is replaced by the status messages below once a purchase starts.
         txtMessage.setText("Yakin ingin membeli "+shop.getPokemon().getName()+" ?");

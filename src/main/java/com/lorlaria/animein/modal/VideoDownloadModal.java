@@ -50,8 +50,8 @@ public class VideoDownloadModal extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_video_download);
 
@@ -59,9 +59,9 @@ public class VideoDownloadModal extends Dialog{
         btnDirect = (TextView)findViewById(R.id.btnYes);
         btnNo     = (TextView)findViewById(R.id.btnNo);
         btnWeb     = (TextView)findViewById(R.id.btnWeb);
-        btnDirect.setTypeface(font2);
-        btnNo.setTypeface(font2);
-        btnWeb.setTypeface(font2);
+        btnDirect.setTypeface(carlitoBold);
+        btnNo.setTypeface(carlitoBold);
+        btnWeb.setTypeface(carlitoBold);
 
         btnDirect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class VideoDownloadModal extends Dialog{
         });
 
         TextView labelMessage = (TextView)findViewById(R.id.labelMessage);
-        labelMessage.setTypeface(font1);
+        labelMessage.setTypeface(hankenLight);
         labelMessage.setText("Download Video ?");
     }
 

@@ -48,8 +48,8 @@ public class VideoReportModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_video_report);
 
@@ -60,10 +60,10 @@ public class VideoReportModal extends Dialog {
         loading   = (ProgressBar)findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
 
-        btnYes.setTypeface(font2);
-        btnNo.setTypeface(font2);
-        btnSelesai.setTypeface(font2);
-        edMessage.setTypeface(font1);
+        btnYes.setTypeface(carlitoBold);
+        btnNo.setTypeface(carlitoBold);
+        btnSelesai.setTypeface(carlitoBold);
+        edMessage.setTypeface(hankenLight);
 
         ListView listView = (ListView)findViewById(R.id.listReason);
         // pos from the click listener indexes this same array, because the adapter was built from
@@ -95,7 +95,7 @@ public class VideoReportModal extends Dialog {
         });
 
         txtMessage = (TextView)findViewById(R.id.labelMessage);
-        txtMessage.setTypeface(font1);
+        txtMessage.setTypeface(hankenLight);
 
         btnSelesai.setVisibility(View.GONE);
         btnSelesai.setOnClickListener(new View.OnClickListener() {
