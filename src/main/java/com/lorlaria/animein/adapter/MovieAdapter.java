@@ -156,15 +156,14 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					}
 				}
 			} else {
-				ArrayList<Movie> temp = new ArrayList<>();
+				filtered = new ArrayList<>();
 				for (Movie p : movies) {
 					if (p.getTitle().toLowerCase().contains(filterString.toLowerCase()) || p.getSynonyms().toLowerCase().contains(filterString.toLowerCase())) {
 						if (!p.getId().equalsIgnoreCase("0")) {
-							temp.add(p);
+							filtered.add(p);
 						}
 					}
 				}
-				filtered = temp;
 			}
 
 			FilterResults results = new FilterResults();
