@@ -38,9 +38,9 @@ public class WebSocketClient {
         void onLoading(JSONArray data);
         void onLoadingDone();
         void onBattleTick(int timer, JSONArray data);
-        void onBattleAttack(String data);
-        void onBattleAttackMiss(String message);
-        void onBattleAttackDamage(String winnerId,int loserDamage,  boolean isCritical, boolean isGraze);
+        void onBattleAttack(String pokemonId);
+        void onBattleAttackMiss(String pokemonId);
+        void onBattleAttackDamage(String pokemonId,int damage,  boolean isCritical, boolean isGraze);
         void onBattleSkill(String userId, String skill);
         void onBattleSkillFailed(String Message);
         void onBattleDone(String winnerId);
@@ -160,7 +160,6 @@ public class WebSocketClient {
                             break;
 
                         case "battle_attack_damage":
-                            // The event's pokemonId goes into the listener's winnerId argument.
                             if (listener != null) listener.onBattleAttackDamage(json.getString("pokemonId"),json.getInt("damage"), json.getBoolean("isCrit"), json.getBoolean("isGraze"));
                             break;
 
