@@ -53,9 +53,9 @@ public final class DialogNet {
      * The swipe variant keeps the label hidden while loading. It only updates the text, so the
      * spinner alone signals progress.
      */
-    private static void showLoading(TextView label, SwipeRefreshLayout PullRefreshLayout, String msg) {
+    private static void showLoading(TextView label, SwipeRefreshLayout swipe, String msg) {
         if (label != null) { label.setVisibility(View.GONE); label.setText(msg); }
-        if (PullRefreshLayout != null) PullRefreshLayout.setRefreshing(true);
+        if (swipe != null) swipe.setRefreshing(true);
     }
     private static void hideLoading(TextView label, ProgressBar progress) {
         if (progress != null) progress.setVisibility(View.GONE);
