@@ -41,13 +41,13 @@ public final class ProMapper {
         // The list is always set on pro, even when it is empty, so getPokemons never comes from a
         // missing array.
         ArrayList<Shop> shops = new ArrayList<>();
-        JsonHelpers.forEachObj(JsonHelpers.arrFlexible(jObject, "pokemon"), patObj -> {
-            Pokemon pokemon = PokemonShopMapper.toPokemon(patObj);
+        JsonHelpers.forEachObj(JsonHelpers.arrFlexible(jObject, "pokemon"), pokemonObj -> {
+            Pokemon pokemon = PokemonShopMapper.toPokemon(pokemonObj);
             // Returning from the lambda skips only this element; the loop continues with the next
             // one.
             if (pokemon == null) return;
             // image is not read by PokemonShopMapper, so it is copied from the same element here.
-            pokemon.setImage(JsonHelpers.str(patObj, "image", ""));
+            pokemon.setImage(JsonHelpers.str(pokemonObj, "image", ""));
             // Every shop gets the pro's bonus_discount, so pro must be built before this loop.
             shops.add(new Shop(pokemon, pro.getBonus_discount()));
         });
