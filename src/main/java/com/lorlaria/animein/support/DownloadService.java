@@ -16,7 +16,7 @@ import com.lorlaria.animein.R;
 import com.lorlaria.animein.Utils;
 
 public class DownloadService extends Service {
-    private int id = 1;
+    private int notificationId = 1;
 
     @Override
     public void onCreate() {
@@ -39,10 +39,10 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(DownloadService.this, "ANIMEIN DOWNLAOD");
         builder.setContentTitle(title).setContentText("Memperoses Download").setSmallIcon(R.drawable.ic_logo).setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, HistoryDownloadActivity.class), PendingIntent.FLAG_IMMUTABLE));
-        NotificationManagerCompat.from(getApplicationContext()).cancel(id);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(notificationId);
         builder.setProgress(100, 0, false);
         builder.setColor(color);
-        notif.notify(id, builder.build());
+        notif.notify(notificationId, builder.build());
 
         FileDownloader.setup(getApplicationContext());
         FileDownloader download = new FileDownloader();
@@ -60,25 +60,25 @@ public class DownloadService extends Service {
                     percent = (int) (soFarBytes * 100L / totalBytes);
                 }
                 builder.setContentText(percent+"%").setProgress(100, percent, false);
-                notif.notify(id, builder.build());
+                notif.notify(notificationId, builder.build());
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
                 builder.setContentText("Download Selesai");
-                notif.notify(id, builder.build());
+                notif.notify(notificationId, builder.build());
             }
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 builder.setContentText("Download Terhenti");
-                notif.notify(id, builder.build());
+                notif.notify(notificationId, builder.build());
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 builder.setContentText(e.getMessage());
-                notif.notify(id, builder.build());
+                notif.notify(notificationId, builder.build());
             }
 
             @Override
