@@ -75,8 +75,7 @@ public class CrossBarsOverlay extends FrameLayout {
     public void setColor(int argb) { this.color = argb; }
 
     public void setColorRes(@ColorRes int colorRes) {
-        int c = ContextCompat.getColor(getContext(), colorRes);
-        this.color = c;
+        this.color = ContextCompat.getColor(getContext(), colorRes);
     }
 
     public void setColorRes(@ColorRes int colorRes, @IntRange(from=0, to=255) int alpha) {

@@ -6,11 +6,9 @@ public class DateFormat {
         try {
             // Coba split
             String[] s = oDate.split("-");
-            String nDate =
-                    s[0].replace("0000", "????") + "-" +
+            return s[0].replace("0000", "????") + "-" +
                             s[1].replace("00", "??") + "-" +
                             s[2].replace("00", "??");
-            return nDate;
         } catch (Exception e) {
             return "-";
         }
