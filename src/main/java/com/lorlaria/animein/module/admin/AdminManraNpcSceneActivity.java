@@ -82,7 +82,7 @@ public class AdminManraNpcSceneActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_manra_npc_scene);
 
-        ((ImageView)findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -102,7 +102,7 @@ public class AdminManraNpcSceneActivity extends RootActivity {
         bgPan = new BackgroundPanController(page1, page2);
 
         ConstraintLayout dialogRoot = findViewById(R.id.contentDialog);
-        ConstraintLayout dialogRoot2 = findViewById(R.id.rootView);
+        ConstraintLayout rootView = findViewById(R.id.rootView);
 
         Typeface fontPrimary = Typeface.createFromAsset(getAssets(), "fonts/Inter.ttf");
         Typeface fontItalic  = Typeface.createFromAsset(getAssets(), "fonts/Inter-Italic.ttf");
@@ -225,7 +225,7 @@ public class AdminManraNpcSceneActivity extends RootActivity {
          // they can be built before either exists. The controller is built after editorUI because
          // it takes editorUI as an argument.
          editorUI = new ManraNpcSceneEditorUI(
-                dialogRoot2,
+                rootView,
                 () -> {
                     // ACTION_OPEN_DOCUMENT returns a document URI whose read grant can be made
                     // persistent in onActivityResult.
@@ -589,15 +589,15 @@ public class AdminManraNpcSceneActivity extends RootActivity {
 
         // optional upload bg image
         if (selectedImageUri != null){
-            MultipartBody.Part dailogue_line = null;
+            MultipartBody.Part imageBgPart = null;
             try {
-                dailogue_line = MultipartUtils.uriToPart(getContext(), "image_bg_file", selectedImageUri);
+                imageBgPart = MultipartUtils.uriToPart(getContext(), "image_bg_file", selectedImageUri);
             } catch (IOException e) {
                 // A failure to read the picked image is rethrown unchecked, so the request is
                 // never enqueued.
                 throw new RuntimeException(e);
             }
-            if (dailogue_line != null) parts.add(dailogue_line);
+            if (imageBgPart != null) parts.add(imageBgPart);
         }
 
         // flag
@@ -670,13 +670,13 @@ public class AdminManraNpcSceneActivity extends RootActivity {
                         }
                         controller.show(controller.getDialogueLine());
                     }else{
-                        int poses = 0;
+                        int index = 0;
                         String poseCurrent = controller.getDialogueLine().id_manra_npc_pose;
                         for(ManraNpcPose pose : editorUI.getNpcPoses()){
                             if(pose.getId().equalsIgnoreCase(poseCurrent)){
-                                editorUI.npcPoseAdapter.setIndexChoose(poses);
+                                editorUI.npcPoseAdapter.setIndexChoose(index);
                             }
-                            poses++;
+                            index++;
                         }
 
                         // The pose is reapplied only when the current pose id is null or differs
