@@ -183,10 +183,10 @@ public class AdminManraNpcFlagListModal extends Dialog {
                         if (data == null) return;
 
                         // list
-                        JsonArray jaPosts = JsonHelpers.arrFlexible(data, "list");
-                        JsonHelpers.forEachObj(jaPosts, o -> {
-                            ManraNpcFlag p = AdminManraNpcMapper.toManraNpcFlag(o);
-                            if (p != null) flags.add(p);
+                        JsonArray list = JsonHelpers.arrFlexible(data, "list");
+                        JsonHelpers.forEachObj(list, o -> {
+                            ManraNpcFlag flag = AdminManraNpcMapper.toManraNpcFlag(o);
+                            if (flag != null) flags.add(flag);
                         });
                         adapter.notifyDataSetChanged();
 
@@ -201,7 +201,7 @@ public class AdminManraNpcFlagListModal extends Dialog {
                             hasMore = page < totalPage;
                         } else {
                             // without paging info, a full page means there may be more
-                            hasMore = jaPosts != null && jaPosts.size() >= limit;
+                            hasMore = list != null && list.size() >= limit;
                         }
 
                     } finally {

@@ -108,15 +108,15 @@ public class AdminManraNpcListModal extends Dialog {
                     // When the data object is missing, the current rows are left as they were.
                     if (data == null) return;
 
-                    JsonArray jaPosts = JsonHelpers.arrFlexible(data, "list");
+                    JsonArray list = JsonHelpers.arrFlexible(data, "list");
 
                     // The list is cleared only after a response with data arrives, so a refresh
                     // without data keeps the previous rows on screen.
                     npcs.clear();
 
-                    JsonHelpers.forEachObj(jaPosts, o -> {
-                        ManraNpc p = AdminManraNpcMapper.toManraNpc(o);
-                        if (p != null) npcs.add(p);
+                    JsonHelpers.forEachObj(list, o -> {
+                        ManraNpc npc = AdminManraNpcMapper.toManraNpc(o);
+                        if (npc != null) npcs.add(npc);
                     });
                     adapter.notifyDataSetChanged();
                 }
