@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
@@ -68,7 +67,7 @@ public class AdminManraNpcSceneListModal extends Dialog {
 
 
 
-        ((TextView) findViewById(R.id.labelInternet)).setVisibility(View.GONE);
+        findViewById(R.id.labelInternet).setVisibility(View.GONE);
 
         swipeLayout = findViewById(R.id.swipe_container);
 
