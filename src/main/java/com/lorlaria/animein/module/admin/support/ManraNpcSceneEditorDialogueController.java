@@ -250,10 +250,10 @@ public class ManraNpcSceneEditorDialogueController extends DialogueController {
 
     /**
      * Opens a text modal prefilled with the current text. On send the text is written into
-     * dialogueLine even when resultText is null. Only the flag and the callback depend on
-     * resultText.
+     * dialogueLine even when onSubmit is null. Only the flag and the callback depend on
+     * onSubmit.
      */
-    void showInputText(String hint, OnTextInputResult resultText){
+    void showInputText(String hint, OnTextInputResult onSubmit){
         GameChooseEditorTextModal modal = new GameChooseEditorTextModal(Objects.requireNonNull(root.getContext()), R.style.BottomSheetStyle);
         modal.setHint(hint);
         if(dialogueLine.text != null){
@@ -263,10 +263,10 @@ public class ManraNpcSceneEditorDialogueController extends DialogueController {
             if(!modal.isSend()) return;
             String text = modal.getText();
             dialogueLine.text = text;
-            if(resultText != null){
+            if(onSubmit != null){
                 // mark the line text as set from the editor
                 dialogueLine.editorTextFlag = true;
-                resultText.onSubmit(text);
+                onSubmit.onSubmit(text);
             }
         });
         modal.show();
