@@ -179,10 +179,10 @@ public class ChatFragment extends RootFragment {
         /** section view */
         header = (LinearLayout) view.findViewById(R.id.header);
 
-        Typeface typeMeloriumLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hanken-Light.ttf");
 
         edMessage = (EditText) view.findViewById(R.id.edMessage);
-        edMessage.setTypeface(typeMeloriumLight);
+        edMessage.setTypeface(hankenLight);
 
         labelInternet = (TextView) view.findViewById(R.id.labelInternet);
         labelNotifEdit = (TextView) view.findViewById(R.id.labelNotifEdit);
@@ -453,11 +453,11 @@ public class ChatFragment extends RootFragment {
                 if(Functionez.checkLogin(getContext())){
                     if ((SessionManager.getBool(getContext(), "PRO_ID") ||
                             (SessionManager.getInt(getContext(), "RANK_ID") >= 1 && SessionManager.getInt(getContext(), "RANK_ID") <= 10))) {
-                        CropImageOptions croPopt = new CropImageOptions();
-                        croPopt.imageSourceIncludeCamera = false;
+                        CropImageOptions cropOptions = new CropImageOptions();
+                        cropOptions.imageSourceIncludeCamera = false;
                         // With no source uri the cropper asks the user to pick an image; the
                         // camera is excluded above.
-                        CropImageContractOptions cropImageOptions = new CropImageContractOptions(null, croPopt);
+                        CropImageContractOptions cropImageOptions = new CropImageContractOptions(null, cropOptions);
                         cropImage.launch(cropImageOptions);
                     } else {
                         GlobalAskModal askModal = new GlobalAskModal(getContext(), R.string.chat_image_warning, R.drawable.cs_pro);
