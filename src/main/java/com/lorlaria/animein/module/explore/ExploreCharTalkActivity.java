@@ -297,7 +297,7 @@ public class ExploreCharTalkActivity extends RootActivity {
         Map<String, String> data = new HashMap<>();
         data.put("id_manra_npc", id_manra_npc);
 
-        NetCaller.forActivity(getContext(), this, (ctx, msg) -> renderAppError(ctx, msg))
+        NetCaller.forActivity(getContext(), this, (ctx, err) -> renderAppError(ctx, err))
                 .enqueue(
                         ApiHub.manra().npcTalkInit(data),
                         envelope -> {
@@ -366,7 +366,7 @@ public class ExploreCharTalkActivity extends RootActivity {
         data.put("id_manra_user_npc_event", this.id_manra_user_npc_event);
         data.put("text", text);
 
-        NetCaller.forActivity(getContext(), this, (ctx, msg) -> renderAppError(ctx, msg))
+        NetCaller.forActivity(getContext(), this, (ctx, err) -> renderAppError(ctx, err))
                 .enqueue(
                         ApiHub.manra().npcTalkTalk(data),
                         envelope -> {
@@ -403,14 +403,14 @@ public class ExploreCharTalkActivity extends RootActivity {
                 );
     }
 
-    private void doChoose(ManraNpcSceneLineChoose flag) {
+    private void doChoose(ManraNpcSceneLineChoose choose) {
         Map<String, String> data = new HashMap<>();
         data.put("id_manra_npc", id_manra_npc);
         data.put("id_manra_user_npc_event", this.id_manra_user_npc_event);
         // The server receives the choice's flag, not its id.
-        data.put("flag", flag.getFlag());
+        data.put("flag", choose.getFlag());
 
-        NetCaller.forActivity(getContext(), this, (ctx, msg) -> renderAppError(ctx, msg))
+        NetCaller.forActivity(getContext(), this, (ctx, err) -> renderAppError(ctx, err))
                 .enqueue(
                         ApiHub.manra().npcTalkChoose(data),
                         envelope -> {
