@@ -26,14 +26,14 @@ public class HomeNewEpisodeActivity extends RootActivity {
 
         setContentView(R.layout.activity_home_new_episode);
 
-        ((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        ((ImageView) findViewById(R.id.btnView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored 0 flips to 1 and any other value flips to 0, then the list is rebuilt in
