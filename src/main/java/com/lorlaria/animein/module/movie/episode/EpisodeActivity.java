@@ -92,8 +92,8 @@ public class EpisodeActivity extends RootActivity {
         /**
          * @params: Set Fonts
          **/
-        Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
-        Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenBook = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
         labelBroadcast = findViewById(R.id.labelBroadcast);
         labelType = findViewById(R.id.labelType);
         labelViews = findViewById(R.id.labelViews);
@@ -278,16 +278,16 @@ public class EpisodeActivity extends RootActivity {
             }
         });
 
-        labelBroadcast.setTypeface(tf1);
-        labelType.setTypeface(tf1);
-        labelViews.setTypeface(tf2);
-        labelFavorites.setTypeface(tf2);
-        labelTitle.setTypeface(tf2);
+        labelBroadcast.setTypeface(carlitoBold);
+        labelType.setTypeface(carlitoBold);
+        labelViews.setTypeface(hankenBook);
+        labelFavorites.setTypeface(hankenBook);
+        labelTitle.setTypeface(hankenBook);
 
-        labelTitleDesc.setTypeface(tf2);
-        labelSynonyms.setTypeface(tf2);
-        labelGenre.setTypeface(tf2);
-        labelDesc.setTypeface(tf2);
+        labelTitleDesc.setTypeface(hankenBook);
+        labelSynonyms.setTypeface(hankenBook);
+        labelGenre.setTypeface(hankenBook);
+        labelDesc.setTypeface(hankenBook);
 
         /**
          @params: Set Main Data
