@@ -29,8 +29,8 @@ public class LoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<Love> loves;
 
-    Typeface custom_font_2;
-    Typeface custom_font_3;
+    Typeface hankenBook;
+    Typeface carlitoBold;
 
     public LoveAdapter(ArrayList<Love> loves) {
         this.loves = loves;
@@ -41,14 +41,14 @@ public class LoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         context = parent.getContext();
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
 
         View view = inflater.inflate(R.layout.row_item_love, parent, false);
         LoveViewHolder holder = new LoveViewHolder(view);
-        holder.labelName.setTypeface(custom_font_3);
-        holder.labelLikes.setTypeface(custom_font_2);
-        holder.labelViews.setTypeface(custom_font_2);
+        holder.labelName.setTypeface(carlitoBold);
+        holder.labelLikes.setTypeface(hankenBook);
+        holder.labelViews.setTypeface(hankenBook);
 
         return holder;
     }

@@ -26,7 +26,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private ArrayList<Medal> medals;
 
-    Typeface custom_font_3;
+    Typeface carlitoBold;
 
     public MedalListAdapter(ArrayList<Medal> medals) {
         this.medals = medals;
@@ -37,13 +37,13 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         context = parent.getContext();
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         View view = inflater.inflate(R.layout.row_item_medal_list, parent, false);
         MedalViewHolder holder = new MedalViewHolder(view);
-        holder.labelName.setTypeface(custom_font_3);
-        holder.labelDesc.setTypeface(custom_font_3);
-        holder.labelPercentage.setTypeface(custom_font_3);
+        holder.labelName.setTypeface(carlitoBold);
+        holder.labelDesc.setTypeface(carlitoBold);
+        holder.labelPercentage.setTypeface(carlitoBold);
 
         return holder;
     }

@@ -26,7 +26,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<Notification> notifications;
     NotificationActivity notificationActivity;
 
-    Typeface custom_font;
+    Typeface hankenBook;
 
     public NotificationAdapter(ArrayList<Notification> notifications, NotificationActivity notificationActivity) {
         this.notifications = notifications;
@@ -38,16 +38,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         context = parent.getContext();
-        Typeface custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
 
         View view = inflater.inflate(R.layout.row_item_notification, parent, false);
         NotificationViewHolder holder = new NotificationViewHolder(view);
-        holder.labelTime.setTypeface(custom_font_3);
-        holder.labelMessage.setTypeface(custom_font_3);
-        holder.labelBonus.setTypeface(custom_font_3);
-        holder.labelBonusDetail.setTypeface(custom_font_3);
-        holder.btnClaimBonus.setTypeface(custom_font_3);
+        holder.labelTime.setTypeface(carlitoBold);
+        holder.labelMessage.setTypeface(carlitoBold);
+        holder.labelBonus.setTypeface(carlitoBold);
+        holder.labelBonusDetail.setTypeface(carlitoBold);
+        holder.btnClaimBonus.setTypeface(carlitoBold);
 
         return holder;
     }

@@ -22,7 +22,7 @@ public class MovieContributorAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private ArrayList<Contributor> contributors;
     private Context context;
-    Typeface custom_font_2, custom_font_3;
+    Typeface hankenBook, carlitoBold;
 
     public MovieContributorAdapter(ArrayList<Contributor> contributors) {
         this.contributors = contributors;
@@ -37,16 +37,16 @@ public class MovieContributorAdapter extends RecyclerView.Adapter<RecyclerView.V
         context = parent.getContext();
         // Fonts are applied once per created holder, not on each bind, because a recycled holder
         // keeps its typefaces.
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
 
         view = inflater.inflate(R.layout.row_item_movie_contributor, parent, false);
         viewHolder = new ContributorViewHolder(view);
 
-        ((ContributorViewHolder)viewHolder).labelName.setTypeface(custom_font_3);
-        ((ContributorViewHolder)viewHolder).labelLikes.setTypeface(custom_font_2);
-        ((ContributorViewHolder)viewHolder).labelViews.setTypeface(custom_font_2);
-        ((ContributorViewHolder)viewHolder).labelPoint.setTypeface(custom_font_3);
+        ((ContributorViewHolder)viewHolder).labelName.setTypeface(carlitoBold);
+        ((ContributorViewHolder)viewHolder).labelLikes.setTypeface(hankenBook);
+        ((ContributorViewHolder)viewHolder).labelViews.setTypeface(hankenBook);
+        ((ContributorViewHolder)viewHolder).labelPoint.setTypeface(carlitoBold);
 
         return viewHolder;
     }

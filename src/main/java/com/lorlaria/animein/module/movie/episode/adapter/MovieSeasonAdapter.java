@@ -27,7 +27,7 @@ public class MovieSeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private ArrayList<Movie> movies;
     private Context context;
-    Typeface custom_font, custom_font_2, custom_font_3;
+    Typeface hankenBook, hankenLight, carlitoBold;
 
     public MovieSeasonAdapter(ArrayList<Movie> movies) {
         this.movies = movies;
@@ -39,16 +39,16 @@ public class MovieSeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         view = inflater.inflate(R.layout.row_item_movie_session, parent, false);
         viewHolder = new MovieSeasonViewHolder(view);
 
-        ((MovieSeasonViewHolder)viewHolder).labelSeason.setTypeface(custom_font_3);
-        ((MovieSeasonViewHolder)viewHolder).labelViews.setTypeface(custom_font);
-        ((MovieSeasonViewHolder)viewHolder).labelFavorites.setTypeface(custom_font);
+        ((MovieSeasonViewHolder)viewHolder).labelSeason.setTypeface(carlitoBold);
+        ((MovieSeasonViewHolder)viewHolder).labelViews.setTypeface(hankenBook);
+        ((MovieSeasonViewHolder)viewHolder).labelFavorites.setTypeface(hankenBook);
 
         return viewHolder;
     }

@@ -23,7 +23,7 @@ public class TrailerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ArrayList<Trailer> trailers;
     private Context context;
-    Typeface custom_font, custom_font_2;
+    Typeface hankenBook, carlitoBold;
 
     public TrailerAdapter(ArrayList<Trailer> trailers) {
         this.trailers = trailers;
@@ -36,14 +36,14 @@ public class TrailerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Context is kept from the parent for bind() and for starting the view intent.
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         view = inflater.inflate(R.layout.row_item_movie_trailer_new, parent, false);
         viewHolder = new TrailerViewHolder(view);
 
-        ((TrailerViewHolder)viewHolder).labelName.setTypeface(custom_font_2);
-        ((TrailerViewHolder)viewHolder).labelTime.setTypeface(custom_font);
+        ((TrailerViewHolder)viewHolder).labelName.setTypeface(carlitoBold);
+        ((TrailerViewHolder)viewHolder).labelTime.setTypeface(hankenBook);
 
         return viewHolder;
     }
