@@ -66,7 +66,7 @@ public class MoviePosterImageModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface mediumTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
         Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_movie_poster_image);
@@ -132,7 +132,7 @@ public class MoviePosterImageModal extends Dialog {
         });
 
         txtMessage = (TextView) findViewById(R.id.labelMessage);
-        txtMessage.setTypeface(mediumTypeface);
+        txtMessage.setTypeface(lightTypeface);
 
         ImageView imageView = (ImageView)findViewById(R.id.imageView);
 

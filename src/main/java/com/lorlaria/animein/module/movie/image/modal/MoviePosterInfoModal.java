@@ -29,7 +29,7 @@ public class MoviePosterInfoModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface mediumTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
         Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_movie_poster_info);
@@ -58,9 +58,9 @@ public class MoviePosterInfoModal extends Dialog {
         TextView labelInfo2 = (TextView) findViewById(R.id.labelInfo2);
         TextView labelInfo3 = (TextView) findViewById(R.id.labelInfo3);
 
-        labelInfo1.setTypeface(mediumTypeface);
-        labelInfo2.setTypeface(mediumTypeface);
-        labelInfo3.setTypeface(mediumTypeface);
+        labelInfo1.setTypeface(lightTypeface);
+        labelInfo2.setTypeface(lightTypeface);
+        labelInfo3.setTypeface(lightTypeface);
 
     }
 
