@@ -447,18 +447,18 @@ public class ProActivity extends AppPaymentActivity {
                                         // lower case, e.g. "Pro" becomes "pro".
                                         getPayment(pros.get(position).getName().toLowerCase());
                                     } else if( globalAskModal.isNotOk()){
-                                        GlobalAskModal globalAskModal2 = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
-                                        globalAskModal2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        GlobalAskModal helpModal = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
+                                        helpModal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialogInterface) {
-                                                if(globalAskModal2.isOk()){
+                                                if(helpModal.isOk()){
                                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                                             Uri.parse("https://trakteer.id/example.page"));
                                                     startActivity(browserIntent);
                                                 }
                                             }
                                         });
-                                        globalAskModal2.show();
+                                        helpModal.show();
                                     }
                                 }
                             });
@@ -483,22 +483,18 @@ public class ProActivity extends AppPaymentActivity {
         }
 
     }
-    /**
-     * The parameter is a single tier and shadows the pros list field, so inside this method pros
-     * means that one tier.
-     */
-    private void iniSliderInfo(Pro pros){
+    private void iniSliderInfo(Pro pro){
         labelProName.setVisibility(View.VISIBLE);
         labelProPrice.setVisibility(View.VISIBLE);
         labelProPriceDisc.setVisibility(View.VISIBLE);
         labelProPriceRp.setVisibility(View.VISIBLE);
-        labelProName.setText(pros.getName());
-        iconPro.setImageResource(ResPro.getResource(pros.getType()));
+        labelProName.setText(pro.getName());
+        iconPro.setImageResource(ResPro.getResource(pro.getType()));
 
         // getPrice and getDiscount must hold numeric strings. Double.parseDouble throws on null or
         // non-numeric text.
-        Double price = Double.parseDouble(pros.getPrice());
-        Double discount = Double.parseDouble(pros.getDiscount());
+        Double price = Double.parseDouble(pro.getPrice());
+        Double discount = Double.parseDouble(pro.getDiscount());
             // The discount is an absolute amount, not a percentage. For price 15000 and discount
             // 5000, the struck-through label shows 15000 and the main label shows 10000.
             if(discount > 0){
@@ -510,7 +506,7 @@ public class ProActivity extends AppPaymentActivity {
             }
 
         // The currency code gets a trailing space so it sits apart from the amount, e.g. "IDR ".
-        labelProPriceRp.setText(pros.getPrice_currency()+" ");
+        labelProPriceRp.setText(pro.getPrice_currency()+" ");
 
         // A price of zero or below, including a discount equal to or above the price, is shown as
         // "-" rather than a number.
@@ -575,18 +571,18 @@ public class ProActivity extends AppPaymentActivity {
                             if(globalAskModal.isOk()){
                                 getPayment(pros.get(0).getName().toLowerCase());
                             } else if( globalAskModal.isNotOk()){
-                                GlobalAskModal globalAskModal2 = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
-                                globalAskModal2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                GlobalAskModal helpModal = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
+                                helpModal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialogInterface) {
-                                        if(globalAskModal2.isOk()){
+                                        if(helpModal.isOk()){
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse("https://trakteer.id/example.page"));
                                             startActivity(browserIntent);
                                         }
                                     }
                                 });
-                                globalAskModal2.show();
+                                helpModal.show();
                             }
                         }
                     });
@@ -724,18 +720,18 @@ public class ProActivity extends AppPaymentActivity {
                                         if(globalAskModal.isOk()){
                                             getPayment(pros.get(0).getName().toLowerCase());
                                         } else if( globalAskModal.isNotOk()){
-                                            GlobalAskModal globalAskModal2 = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
-                                            globalAskModal2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            GlobalAskModal helpModal = new GlobalAskModal(ProActivity.this , R.string.banned_pro, R.drawable.cs_admin);
+                                            helpModal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
-                                                    if(globalAskModal2.isOk()){
+                                                    if(helpModal.isOk()){
                                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                                                 Uri.parse("https://trakteer.id/example.page"));
                                                         startActivity(browserIntent);
                                                     }
                                                 }
                                             });
-                                            globalAskModal2.show();
+                                            helpModal.show();
                                         }
                                     }
                                 });
