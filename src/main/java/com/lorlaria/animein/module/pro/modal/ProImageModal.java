@@ -48,8 +48,8 @@ public class ProImageModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_pro_image);
 
@@ -66,10 +66,10 @@ public class ProImageModal extends Dialog {
         btnYes = (TextView) findViewById(R.id.btnYes);
         btnNo = (TextView) findViewById(R.id.btnNo);
         btnSelesai = (TextView) findViewById(R.id.btnSelesai);
-        txtMessage.setTypeface(font1);
-        btnYes.setTypeface(font2);
-        btnNo.setTypeface(font2);
-        btnSelesai.setTypeface(font2);
+        txtMessage.setTypeface(hankenLight);
+        btnYes.setTypeface(carlitoBold);
+        btnNo.setTypeface(carlitoBold);
+        btnSelesai.setTypeface(carlitoBold);
         txtMessage.setText("Jadikan gambar ini gambar profil Pro kamu?");
         btnSelesai.setVisibility(View.GONE);
 

@@ -53,8 +53,8 @@ public class TaskModal extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modal_task);
 
@@ -62,9 +62,9 @@ public class TaskModal extends Dialog {
         btnYes = findViewById(R.id.btnYes);
         TextView btnNo = findViewById(R.id.btnNo);
         findViewById(R.id.loading).setVisibility(View.GONE);
-        labelMessage.setTypeface(font1);
-        btnYes.setTypeface(font2);
-        btnNo.setTypeface(font2);
+        labelMessage.setTypeface(hankenLight);
+        btnYes.setTypeface(carlitoBold);
+        btnNo.setTypeface(carlitoBold);
         labelMessage.setText(message);
         btnYes.setVisibility(View.GONE);
 
