@@ -408,7 +408,7 @@ public class ProfileFragment extends RootFragment {
                         // already done. Dismissing any other way does nothing.
                         if (modal.isYes()) {
                             if (!modal.isDone()) {
-                                loadRewardedAd(modal.getIdTask());
+                                loadRewardedAd(modal.getIdTaskDetail());
                             }
                         }
                     }

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * A task and its steps (userTaskData with id_task), each step with a check mark once done.
- * isYes() tells that the user chose to do it; getIdTask() is the first step not done yet (sent as
- * id_task_detail when it is completed), and isDone() holds while no such step is known.
+ * isYes() tells that the user chose to do it; getIdTaskDetail() is the first step not done yet
+ * (sent as id_task_detail when it is completed), and isDone() holds while no such step is known.
  */
 public class TaskModal extends Dialog {
     public Context context;
@@ -92,7 +92,7 @@ public class TaskModal extends Dialog {
         return idTaskDetail == null;
     }
 
-    public String getIdTask() {
+    public String getIdTaskDetail() {
         return idTaskDetail;
     }
 
