@@ -126,7 +126,7 @@ public class ProfileFragment extends RootFragment {
         labelInternet = (TextView) view.findViewById(R.id.labelInternet);
         labelInternet.setVisibility(View.GONE);
 
-        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Carlito-Bold.ttf");
         Typeface book = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hanken-Book.ttf");
 
         imagePokemon = (GifImageView) view.findViewById(R.id.imagePokemon);
@@ -151,10 +151,10 @@ public class ProfileFragment extends RootFragment {
         labelGem = (TextView) view.findViewById(R.id.labelGem);
         labelDateJoin = (TextView) view.findViewById(R.id.labelDateJoin);
 
-        labelUsername.setTypeface(light);
-        labelEmail.setTypeface(light);
-        labelCoin.setTypeface(light);
-        labelGem.setTypeface(light);
+        labelUsername.setTypeface(bold);
+        labelEmail.setTypeface(bold);
+        labelCoin.setTypeface(bold);
+        labelGem.setTypeface(bold);
 
         labelLikes = (TextView) view.findViewById(R.id.labelLikes);
         labelViews = (TextView) view.findViewById(R.id.labelViews);
@@ -224,18 +224,18 @@ public class ProfileFragment extends RootFragment {
     LinearLayout contentAdmin;
 
     public void setLabelMenu(View view) {
-        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Carlito-Bold.ttf");
-        Typeface lighter = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface book = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hanken-Book.ttf");
 
         TextView labelMenuAccFav = (TextView) view.findViewById(R.id.labelMenuAccFav);
         TextView labelMenuAccHistory = (TextView) view.findViewById(R.id.labelMenuAccHistory);
         TextView labelMenuAccNotif = (TextView) view.findViewById(R.id.labelMenuAccNotif);
         TextView labelMenuAccSetup = (TextView) view.findViewById(R.id.labelMenuAccSetup);
 
-        labelMenuAccFav.setTypeface(light);
-        labelMenuAccHistory.setTypeface(light);
-        labelMenuAccNotif.setTypeface(light);
-        labelMenuAccSetup.setTypeface(light);
+        labelMenuAccFav.setTypeface(bold);
+        labelMenuAccHistory.setTypeface(bold);
+        labelMenuAccNotif.setTypeface(bold);
+        labelMenuAccSetup.setTypeface(bold);
 
         TextView labelMenuPokemon = (TextView) view.findViewById(R.id.labelMenuPokemon);
         TextView labelMenuPokemonBag = (TextView) view.findViewById(R.id.labelMenuPokemonBag);
@@ -245,13 +245,13 @@ public class ProfileFragment extends RootFragment {
         TextView labelMenuPokemonBattle = (TextView) view.findViewById(R.id.labelMenuPokemonBattle);
         TextView labelMenuPokemonCoin = (TextView) view.findViewById(R.id.labelMenuPokemonCoin);
 
-        labelMenuPokemon.setTypeface(light);
-        labelMenuPokemonBag.setTypeface(light);
-        labelMenuPokemonShop.setTypeface(light);
-        labelMenuPokemonPro.setTypeface(light);
-        labelMenuPokemonGem.setTypeface(light);
-        labelMenuPokemonBattle.setTypeface(light);
-        labelMenuPokemonCoin.setTypeface(light);
+        labelMenuPokemon.setTypeface(bold);
+        labelMenuPokemonBag.setTypeface(bold);
+        labelMenuPokemonShop.setTypeface(bold);
+        labelMenuPokemonPro.setTypeface(bold);
+        labelMenuPokemonGem.setTypeface(bold);
+        labelMenuPokemonBattle.setTypeface(bold);
+        labelMenuPokemonCoin.setTypeface(bold);
 
         TextView labelMenuInfo = (TextView) view.findViewById(R.id.labelMenuInfo);
         TextView labelMenuInfoGuide = (TextView) view.findViewById(R.id.labelMenuInfoGuide);
@@ -259,14 +259,14 @@ public class ProfileFragment extends RootFragment {
         TextView labelMenuInfoApk = (TextView) view.findViewById(R.id.labelMenuInfoApk);
         TextView labelMenuInfoWa = (TextView) view.findViewById(R.id.labelMenuWA);
 
-        labelMenuInfo.setTypeface(light);
-        labelMenuInfoGuide.setTypeface(light);
-        labelMenuInfoLegal.setTypeface(light);
-        labelMenuInfoApk.setTypeface(light);
-        labelMenuInfoWa.setTypeface(light);
+        labelMenuInfo.setTypeface(bold);
+        labelMenuInfoGuide.setTypeface(bold);
+        labelMenuInfoLegal.setTypeface(bold);
+        labelMenuInfoApk.setTypeface(bold);
+        labelMenuInfoWa.setTypeface(bold);
 
         TextView labelMenuAdmin = (TextView) view.findViewById(R.id.labelMenuAdmin);
-        labelMenuAdmin.setTypeface(light);
+        labelMenuAdmin.setTypeface(bold);
     }
 
     public void setEventMenu(View view) {
@@ -609,10 +609,10 @@ public class ProfileFragment extends RootFragment {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (modal.isOk()) {
                     if (modal.getMenu() == 1) {
-                        final MedalModal modal = new MedalModal(getContext(),
+                        final MedalModal medalModal = new MedalModal(getContext(),
                                 String.valueOf(SessionManager.getInt(getContext(), "USER_ID")),
                                 getViewLifecycleOwner());
-                        modal.show();
+                        medalModal.show();
                     } else if (modal.getMenu() == 2) {
                         LoveModal loveModal = new LoveModal(getContext(), "lopers", getViewLifecycleOwner());
                         loveModal.show();
@@ -736,13 +736,13 @@ public class ProfileFragment extends RootFragment {
 
                     String notif = JsonHelpers.str(dataJson, "notif", "0");
 
-                    ArrayList<Medal> temp = new ArrayList<>();
+                    ArrayList<Medal> loadedMedals = new ArrayList<>();
                     // Entries the mapper turns into null are dropped, so the grid may show fewer
                     // medals than the response lists.
-                    JsonArray _medal = JsonHelpers.arrFlexible(dataJson, "medal");
-                    JsonHelpers.forEachObj(_medal, m -> {
+                    JsonArray medalArray = JsonHelpers.arrFlexible(dataJson, "medal");
+                    JsonHelpers.forEachObj(medalArray, m -> {
                         Medal medal = MedalMapper.toMedal(m);
-                        if (medal != null) temp.add(medal);
+                        if (medal != null) loadedMedals.add(medal);
                     });
 
                     boolean isPro = JsonHelpers.bool(dataJson, "pro", false);
@@ -785,8 +785,7 @@ public class ProfileFragment extends RootFragment {
                             imageViewGif.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
 
-                            PicassoImageLoadingService is = new PicassoImageLoadingService(getContext());
-                            is.loadImage(image, imageView);
+                            new PicassoImageLoadingService(getContext()).loadImage(image, imageView);
                         }
                     }
 
@@ -806,7 +805,7 @@ public class ProfileFragment extends RootFragment {
 
                     // The new list is swapped in only after all medals are parsed, so a failed
                     // parse leaves the previous medals on screen.
-                    medals = temp;
+                    medals = loadedMedals;
 
                     // Reassigning `medals` does not change the list the existing adapter was built
                     // with, so a new adapter is created and attached for the fresh list.
