@@ -76,7 +76,7 @@ public class ProfileActivity extends RootActivity {
     ArrayList<Medal> medals = new ArrayList<>();
     ArrayList<Medal> medalsAll = new ArrayList<>();
 
-    boolean doViews, doLike, doReport;
+    boolean isViewCounted, isLiked, isReported;
     String likes;
 
 
@@ -84,10 +84,10 @@ public class ProfileActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        net = NetCaller.forActivity(this, this, (msg, err) -> renderAppError(msg, err));
+        net = NetCaller.forActivity(this, this, (ctx, err) -> renderAppError(ctx, err));
 
-        doViews = false;
-        doLike = false;
+        isViewCounted = false;
+        isLiked = false;
         likes = "0";
 
         Typeface.createFromAsset(getAssets(), "fonts/Hanken-Light.ttf");
@@ -156,15 +156,15 @@ public class ProfileActivity extends RootActivity {
                 if (Functionez.checkLogin(getContext())) {
                     // This is an optimistic update. The local count and icon flip before the
                     // server call, and doLike() then sends the new state. Example: likes "12" with
-                    // doLike false becomes 13 and sends action "1".
+                    // isLiked false becomes 13 and sends action "1".
                     int like = Integer.parseInt(likes);
-                    if (doLike) {
+                    if (isLiked) {
                         btnLike.setImageResource(R.drawable.ic_like);
-                        doLike = false;
+                        isLiked = false;
                         like--;
                     } else {
                         btnLike.setImageResource(R.drawable.ic_like_a);
-                        doLike = true;
+                        isLiked = true;
                         like++;
                     }
                     labelLikes.setText(NumberFormat.formatK(like) + " lopers");
@@ -179,7 +179,7 @@ public class ProfileActivity extends RootActivity {
             @Override
             public void onClick(View view) {
                 if (Functionez.checkLogin(ProfileActivity.this)) {
-                    ProfileReportModal modal = new ProfileReportModal(ProfileActivity.this, id_user, doReport, ProfileActivity.this);
+                    ProfileReportModal modal = new ProfileReportModal(ProfileActivity.this, id_user, isReported, ProfileActivity.this);
                     modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
@@ -279,19 +279,19 @@ public class ProfileActivity extends RootActivity {
 
         // A fresh NetCaller is made on every load. doView() and doLike() reuse whichever instance
         // was created last.
-        net = NetCaller.forActivity(this, this, (msg, err) -> renderAppError(msg, err));
+        net = NetCaller.forActivity(this, this, (ctx, err) -> renderAppError(ctx, err));
 
         net.enqueue(ApiHub.profile().profileOther(param),
-                data -> {
+                envelope -> {
 
             // If the envelope holds no data object, the screen keeps its previous values.
-            JsonObject respon = EnvelopeUtils.dataObj(data.data);
+            JsonObject respon = EnvelopeUtils.dataObj(envelope.data);
             if (respon == null) return;
 
             String image;
 
             /** user data **/
-            String dateJoin, contribs, imageName, dataPro, pokemonName;
+            String dateJoin, contribs, imageName, dataPro, pokemonNo;
             int rankBattle;
 
             ArrayList<Medal> medalPersonal = new ArrayList<>();
@@ -312,7 +312,7 @@ public class ProfileActivity extends RootActivity {
             JsonObject pokemonObj = JsonHelpers.objFlexible(respon, "pokemon_active");
 
             // The "no" field of the active pokemon selects both its image and its display size.
-            pokemonName = JsonHelpers.str(pokemonObj, "no", "");
+            pokemonNo = JsonHelpers.str(pokemonObj, "no", "");
 
             /** Medal **/
             JsonHelpers.forEachObj(JsonHelpers.arrFlexible(respon, "medal"), medalObj -> {
@@ -323,8 +323,8 @@ public class ProfileActivity extends RootActivity {
             boolean pro = JsonHelpers.bool(respon, "pro", false);
             // Server state overwrites the local like and report flags, undoing any optimistic like
             // toggle that is still pending.
-            doLike = JsonHelpers.bool(respon, "like", false);
-            doReport = JsonHelpers.bool(respon, "report", false);
+            isLiked = JsonHelpers.bool(respon, "like", false);
+            isReported = JsonHelpers.bool(respon, "report", false);
 
             countWaifu = JsonHelpers.i(respon, "count_waifu", 0);
             countMovie = JsonHelpers.i(respon, "count_movie", 0);
@@ -333,8 +333,8 @@ public class ProfileActivity extends RootActivity {
             countCuplix = JsonHelpers.i(respon, "count_fyp", 0);
 
             //PASANG GAMBAR POKEMON
-            PokemonStorage.setSize(PokemonStorage.getSize(pokemonName), imagePokemon, ProfileActivity.this);
-            imagePokemon.setImageResource(PokemonStorage.getImage(pokemonName));
+            PokemonStorage.setSize(PokemonStorage.getSize(pokemonNo), imagePokemon, ProfileActivity.this);
+            imagePokemon.setImageResource(PokemonStorage.getImage(pokemonNo));
             labelViews.setText(NumberFormat.formatK(views) + " intip");
             labelLikes.setText(NumberFormat.formatK(likes) + " lope");
             labelContribs.setText(NumberFormat.formatK(contribs) + " contrib");
@@ -368,13 +368,13 @@ public class ProfileActivity extends RootActivity {
             listMedal.setAdapter(medalAdapter);
             medalAdapter.notifyDataSetChanged();
 
-            btnLike.setImageResource(doLike ? R.drawable.ic_like_a : R.drawable.ic_like);
+            btnLike.setImageResource(isLiked ? R.drawable.ic_like_a : R.drawable.ic_like);
             btnLike.setVisibility(View.VISIBLE);
 
-            // doViews is set only when the view request succeeds, so each refresh retries until
-            // one succeeds. After that, the view is counted at most once per activity instance. It
-            // is sent only for a logged-in user (USER_ID > 0).
-            if (!doViews) {
+            // isViewCounted is set only when the view request succeeds, so each refresh retries
+            // until one succeeds. After that, the view is counted at most once per activity
+            // instance. It is sent only for a logged-in user (USER_ID > 0).
+            if (!isViewCounted) {
                 if (SessionManager.getInt(getContext(), "USER_ID") > 0) {
                     doView();
                 }
@@ -382,7 +382,7 @@ public class ProfileActivity extends RootActivity {
 
             // A profile already reported by this user shows a thank-you note and hides the like
             // button and the tabs instead of building them.
-            if (doReport) {
+            if (isReported) {
                 labelInternet.setVisibility(View.VISIBLE);
                 labelInternet.setText("Terima kasih atas laporan pernyalahgunaan teman");
 
@@ -404,8 +404,8 @@ public class ProfileActivity extends RootActivity {
         param.put("id_user_view", id_user);
 
         net.enqueue(ApiHub.user().userProfileView(param),
-                data -> {
-                    doViews = true;
+                envelope -> {
+                    isViewCounted = true;
                 },
                 null,
                 null);
@@ -415,10 +415,10 @@ public class ProfileActivity extends RootActivity {
         Map<String, String> param = new HashMap<>();
         param.put("id_user_like", id_user);
         // Called after the flag has already been toggled, so "1" adds a like and "-1" removes one.
-        param.put("action", doLike ? "1" : "-1");
+        param.put("action", isLiked ? "1" : "-1");
 
         net.enqueue(ApiHub.user().userProfileLike(param),
-                data -> {
+                envelope -> {
                 },
                 null,
                 null);
