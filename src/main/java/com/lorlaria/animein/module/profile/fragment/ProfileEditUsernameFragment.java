@@ -42,7 +42,7 @@ public class ProfileEditUsernameFragment extends RootFragment {
         net = NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError);
 
         // The username field uses the id R.id.edEmail in this layout.
-        EditText edEmail = view.findViewById(R.id.edEmail);
+        EditText edUsername = view.findViewById(R.id.edEmail);
         btnEdit = view.findViewById(R.id.btnEdit);
         loading = view.findViewById(R.id.loading);
         txtMessage = view.findViewById(R.id.txtMessage);
@@ -70,7 +70,7 @@ public class ProfileEditUsernameFragment extends RootFragment {
                             // The username is read and checked only after the user confirms. A
                             // dismissal without confirming does nothing.
                             if (dialog.isOk()) {
-                                String username = edEmail.getText().toString();
+                                String username = edUsername.getText().toString();
 
                                 if (!isAlphanumeric(username)) {
                                     showMessageError("Username hanya boleh menggunakan huruf dan angka");
