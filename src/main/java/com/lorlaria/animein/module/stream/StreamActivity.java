@@ -125,7 +125,7 @@ public class StreamActivity extends RootActivity {
         setContentView(R.layout.activity_stream);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
-        Typeface faceb = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface hankenBook = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
         adsSource=SessionManager.getString(getContext(),"ADS_SOURCE");
 
         Intent i = getIntent();
@@ -200,8 +200,8 @@ public class StreamActivity extends RootActivity {
         labelDate = findViewById(R.id.labelDate);
         labelViews = findViewById(R.id.labelViews);
         labelEpisode.setTypeface(face);
-        labelDate.setTypeface(faceb);
-        labelViews.setTypeface(faceb);
+        labelDate.setTypeface(hankenBook);
+        labelViews.setTypeface(hankenBook);
 
         ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +331,8 @@ public class StreamActivity extends RootActivity {
                     }
 
                     @Override
-                    public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                        Log.e("UnityAdsEko", "Interstitial : fail : "+s1);
+                    public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                        Log.e("UnityAdsEko", "Interstitial : fail : "+message);
                     }
                 });
             }
@@ -446,7 +446,7 @@ public class StreamActivity extends RootActivity {
         setContentComment(ep,nextEpisode);
         Intent i = getIntent();
         if(i.getStringExtra("comment_id")!=null){
-            Comment common = new Comment(
+            Comment comment = new Comment(
                     i.getStringExtra("comment_id"),
                     i.getStringExtra("comment_id_user"),
                     i.getStringExtra("comment_username"),
@@ -461,7 +461,7 @@ public class StreamActivity extends RootActivity {
                     i.getStringExtra("comment_pro"),
                     i.getStringExtra("comment_rank")
             );
-            setContentCommentReplay(common, "new",episode.getId());
+            setContentCommentReplay(comment, "new",episode.getId());
             // The comment extras are consumed once, so later episode loads in this activity don't
             // reopen the reply view.
             i.removeExtra("comment_id");
@@ -545,7 +545,7 @@ public class StreamActivity extends RootActivity {
         serverAdapter = new ServerAdapter(servers);
         rvServer.setAdapter(serverAdapter);
         Video v = null;
-        boolean first =false;
+        boolean hasDirect =false;
         // Scans from the last server down to the first. A direct server whose quality equals the
         // saved VIDEO_SET_QUALITY_ID stops the scan. Otherwise each direct or semi match
         // overwrites v, so the lowest-index such server wins. Servers of other types are never
@@ -559,11 +559,11 @@ public class StreamActivity extends RootActivity {
                 serverAdapter.notifyDataSetChanged();
                 if(SessionManager.getString(getContext(),"VIDEO_SET_QUALITY_ID").equalsIgnoreCase(v.getQuality()))
                 {
-                    first = true;
+                    hasDirect = true;
                     break;
                 }
                 else {
-                    first = true;
+                    hasDirect = true;
                 }
             }
             else
@@ -577,9 +577,9 @@ public class StreamActivity extends RootActivity {
             }
 
         }
-        // first is true only when at least one direct server was seen. Without one, a fullscreen
-        // player is brought back to portrait.
-        if(!first)
+        // hasDirect is true only when at least one direct server was seen. Without one, a
+        // fullscreen player is brought back to portrait.
+        if(!hasDirect)
         {
             if(videoPlayer!=null)
             {
@@ -626,11 +626,11 @@ public class StreamActivity extends RootActivity {
             return;
         if (streamType == null || !streamType.equalsIgnoreCase("direct"))
             return;
-        String p = SessionManager.getString(getContext(),"JSON_SEEN_ID");
+        String seenJson = SessionManager.getString(getContext(),"JSON_SEEN_ID");
         String id_episode = episode.getId();
         String seenTime = String.valueOf(videoPlayer.getCurrentPosition());
         int MAX_ITEMS = 30;
-        String updatedJson = updateSeenJson(p, id_episode, seenTime, MAX_ITEMS);
+        String updatedJson = updateSeenJson(seenJson, id_episode, seenTime, MAX_ITEMS);
         SessionManager.saveUserFieldString(getContext(),"JSON_SEEN_ID",updatedJson);
     }
 
@@ -790,11 +790,11 @@ public class StreamActivity extends RootActivity {
                 public void onPlayStateChanged(int playState) {
                     if (playState == VideoView.STATE_PLAYING && !wasSeek) {
                         try {
-                            String p = SessionManager.getString(getContext(),"JSON_SEEN_ID");
+                            String seenJson = SessionManager.getString(getContext(),"JSON_SEEN_ID");
                             String id_episode = episode.getId();
                             // An empty or malformed stored value throws JSONException here. It is
                             // logged and playback continues from the start.
-                            JSONArray array = new JSONArray(p);
+                            JSONArray array = new JSONArray(seenJson);
                             String seenStr = "";
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -810,8 +810,8 @@ public class StreamActivity extends RootActivity {
                             if (!seenStr.equalsIgnoreCase("")) {
                                 if (!isFromNext)
                                 {
-                                    int unit = Integer.parseInt(seenStr);
-                                    if(unit<videoPlayer.getDuration()-10000)
+                                    int seenMs = Integer.parseInt(seenStr);
+                                    if(seenMs<videoPlayer.getDuration()-10000)
                                     {
                                         long seenLong = Long.parseLong(seenStr);
                                         videoPlayer.seekTo(seenLong);
@@ -1056,25 +1056,25 @@ public class StreamActivity extends RootActivity {
                 );
     }
 
-    private void doStream(String i)
+    private void doStream(String idEpisode)
     {
         Map<String, String> params = new HashMap<>();
-        params.put("id",i);
+        params.put("id",idEpisode);
 
         NetCaller.forActivity(this, this, null).enqueue(ApiHub.episode().episodeUpdater(params), null, null, null);
     }
-    private void doBook(String i)
+    private void doBook(String idEpisode)
     {
         Map<String, String> params = new HashMap<>();
-        params.put("id_episode",i);
+        params.put("id_episode",idEpisode);
 
         NetCaller.forActivity(this, this, null).enqueue(ApiHub.user().userFavoriteBook(params), null, null, null);
     }
-    private void doHistory(String i,String i2)
+    private void doHistory(String idEpisode,String idMovie)
     {
         Map<String, String> params = new HashMap<>();
-        params.put("id_episode",i);
-        params.put("id_movie",i2);
+        params.put("id_episode",idEpisode);
+        params.put("id_movie",idMovie);
 
         NetCaller.forActivity(this, this, null).enqueue(ApiHub.user().userHistoryDo(params), null, null, null);
     }
@@ -1096,14 +1096,14 @@ public class StreamActivity extends RootActivity {
                         null
                 );
     }
-    private void showReward(String man)
+    private void showReward(String message)
     {
         // The coin notice is suppressed when SETTING_NOTIF_COIN_ID is on.
         if(!SessionManager.getBool(getContext(), "SETTING_NOTIF_COIN_ID"))
         {
             if(controller!=null && videoPlayer!=null)
             {
-                controller.showCoin(man.toUpperCase());
+                controller.showCoin(message.toUpperCase());
             }
         }
     }
@@ -1147,13 +1147,13 @@ public class StreamActivity extends RootActivity {
         showCommentReplay = false;
     }
 
-    public void setContentCommentReplay(Comment common, String type, String idep)
+    public void setContentCommentReplay(Comment comment, String sort, String idEpisode)
     {
         LinearLayout layoutComment = findViewById(R.id.contentStreamComment);
         LinearLayout layoutExtra = findViewById(R.id.contentStreamExtra);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.contentStreamExtra,CommentReplayFragment.newInstance(common,type,idep));
+        fragmentTransaction.replace(R.id.contentStreamExtra,CommentReplayFragment.newInstance(comment,sort,idEpisode));
         fragmentTransaction.commit();
 
         animateContentExtra(layoutExtra);
@@ -1162,13 +1162,13 @@ public class StreamActivity extends RootActivity {
         // With showCommentReplay true, Back goes to doContentExtraBack instead of leaving.
         showCommentReplay = true;
     }
-    public void setContentMore(int movie)
+    public void setContentMore(int idMovie)
     {
         LinearLayout layoutComment = findViewById(R.id.contentStreamComment);
         LinearLayout layoutExtra = findViewById(R.id.contentStreamExtra);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.contentStreamExtra,StreamMoreFragment.newInstance(movie));
+        fragmentTransaction.replace(R.id.contentStreamExtra,StreamMoreFragment.newInstance(idMovie));
         fragmentTransaction.commit();
 
         animateContentExtra(layoutExtra);
@@ -1176,13 +1176,13 @@ public class StreamActivity extends RootActivity {
         layoutExtra.setVisibility(View.VISIBLE);
         showCommentReplay = true;
     }
-    public void setContentGallery(String gallery,String type)
+    public void setContentGallery(String imageUrl,String type)
     {
         LinearLayout layoutComment = findViewById(R.id.contentStreamComment);
         LinearLayout layoutExtra = findViewById(R.id.contentStreamExtra);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.contentStreamExtra,StreamGalleryFragment.newInstance(gallery,type));
+        fragmentTransaction.replace(R.id.contentStreamExtra,StreamGalleryFragment.newInstance(imageUrl,type));
         fragmentTransaction.commit();
 
         animateContentExtra(layoutExtra);
