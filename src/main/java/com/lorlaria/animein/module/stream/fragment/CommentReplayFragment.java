@@ -45,7 +45,7 @@ public class CommentReplayFragment extends RootFragment {
     private static final String ARG_COMMENT = "comment";
 
     private Comment comment;
-    private String type, idEpisode;
+    private String sort, idEpisode;
     private final ArrayList<CommentReplay> replays = new ArrayList<>();
     private CommentReplayAdapter adapter;
 
@@ -53,12 +53,12 @@ public class CommentReplayFragment extends RootFragment {
         super(R.layout.fragment_stream_comment_replay);
     }
 
-    /** type is the order of the replies ("top" or "new"). */
-    public static CommentReplayFragment newInstance(Comment comment, String type, String idEpisode) {
+    /** sort is the order of the replies ("top" or "new"). */
+    public static CommentReplayFragment newInstance(Comment comment, String sort, String idEpisode) {
         CommentReplayFragment fragment = new CommentReplayFragment();
         fragment.comment = comment;
         Bundle args = new Bundle();
-        args.putString(ARG_TYPE, type);
+        args.putString(ARG_TYPE, sort);
         args.putString(ARG_ID_EPISODE, idEpisode);
         args.putString(ARG_COMMENT, new Gson().toJson(comment));
         fragment.setArguments(args);
@@ -68,7 +68,7 @@ public class CommentReplayFragment extends RootFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        type = requireArguments().getString(ARG_TYPE);
+        sort = requireArguments().getString(ARG_TYPE);
         idEpisode = requireArguments().getString(ARG_ID_EPISODE);
         if (comment == null) {
             comment = new Gson().fromJson(requireArguments().getString(ARG_COMMENT), Comment.class);
@@ -156,7 +156,7 @@ public class CommentReplayFragment extends RootFragment {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id_comment", comment.getId());
-        params.put("sort", type);
+        params.put("sort", sort);
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(), this::renderAppError)
                 .enqueue(ApiHub.comment().commentReplayData(params), env -> {
                     JsonObject data = EnvelopeUtils.dataObj(env.data);

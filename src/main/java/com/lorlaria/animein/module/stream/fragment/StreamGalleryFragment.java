@@ -26,11 +26,10 @@ public class StreamGalleryFragment extends RootFragment {
         super(R.layout.fragment_stream_gallery);
     }
 
-    /** gallery is the image address, type "cover" or "poster". */
-    public static StreamGalleryFragment newInstance(String gallery, String type) {
+    public static StreamGalleryFragment newInstance(String imageUrl, String type) {
         StreamGalleryFragment fragment = new StreamGalleryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_GALLERY, gallery);
+        args.putString(ARG_GALLERY, imageUrl);
         args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;

@@ -38,11 +38,10 @@ public class StreamMoreFragment extends RootFragment {
         super(R.layout.fragment_stream_more);
     }
 
-    /** movie is the movie's id. */
-    public static StreamMoreFragment newInstance(int movie) {
+    public static StreamMoreFragment newInstance(int idMovie) {
         StreamMoreFragment fragment = new StreamMoreFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_MOVIE, movie);
+        args.putInt(ARG_MOVIE, idMovie);
         fragment.setArguments(args);
         return fragment;
     }
