@@ -47,7 +47,7 @@ public class ShopActivity extends RootActivity {
 // FONT
         Typeface fontBold = Typeface.createFromAsset(getAssets(), "fonts/Carlito-Bold.ttf");
         Typeface fontLight = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Light.ttf");
-        Typeface fontMedium = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface hankenBook = Typeface.createFromAsset(getAssets(), "fonts/Hanken-Book.ttf");
 
 // HEADER
         TextView labelHeader = (TextView) findViewById(R.id.labelHeader);

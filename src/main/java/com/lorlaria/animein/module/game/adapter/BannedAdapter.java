@@ -27,7 +27,7 @@ public class BannedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private Context context;
     private ArrayList<Banned> banneds;
-    Typeface custom_font;
+    Typeface hankenBook;
 
     public BannedAdapter(ArrayList<Banned> banneds) {
         this.banneds = banneds;
@@ -38,13 +38,13 @@ public class BannedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The context comes from the parent and is kept for onBindViewHolder and the click
         // handlers, since RecyclerView always creates a holder before it binds one.
         LayoutInflater inflater = LayoutInflater.from((context = parent.getContext()));
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
 
         View view = inflater.inflate(R.layout.row_item_battle_banned, parent, false);
         BannedViewHolder viewHolder = new BannedViewHolder(view);
-        viewHolder.labelName.setTypeface(custom_font);
-        viewHolder.labelCode.setTypeface(custom_font);
-        viewHolder.labelVotes.setTypeface(custom_font);
+        viewHolder.labelName.setTypeface(hankenBook);
+        viewHolder.labelCode.setTypeface(hankenBook);
+        viewHolder.labelVotes.setTypeface(hankenBook);
 
         return viewHolder;
     }

@@ -29,7 +29,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private Context context;
     private ArrayList<History> histories;
-    Typeface custom_font, custom_font_2, custom_font_3;
+    Typeface hankenBook, hankenLight, carlitoBold;
 
     public HistoryAdapter(ArrayList<History> histories) {
         this.histories = histories;
@@ -38,16 +38,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from((context = parent.getContext()));
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         View view = inflater.inflate(R.layout.row_item_battle_history, parent, false);
         HistoryViewHolder viewHolder = new HistoryViewHolder(view);
-        viewHolder.labelRank.setTypeface(custom_font_3);
-        viewHolder.labelStatus.setTypeface(custom_font_3);
-        viewHolder.labelUsername.setTypeface(custom_font_3);
-        viewHolder.labelTime.setTypeface(custom_font_3);
+        viewHolder.labelRank.setTypeface(carlitoBold);
+        viewHolder.labelStatus.setTypeface(carlitoBold);
+        viewHolder.labelUsername.setTypeface(carlitoBold);
+        viewHolder.labelTime.setTypeface(carlitoBold);
 
         return viewHolder;
     }

@@ -62,33 +62,33 @@ public class LobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // produces any other.
         RecyclerView.ViewHolder viewHolder = null;
 
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
-        Typeface custom_font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        Typeface hankenBook = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Book.ttf");
+        Typeface carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         switch (viewType){
             case VT_ID_HEADER:
                 view = inflater.inflate(R.layout.row_head_battle_lobby, parent, false);
                 LobbyViewHolder lobbyViewHolder = new LobbyViewHolder(view);
-                lobbyViewHolder.labelNameSlot1.setTypeface(custom_font);
-                lobbyViewHolder.labelNameSlot2.setTypeface(custom_font);
-                lobbyViewHolder.labelNameSlot3.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedNameSlot1.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedNameSlot2.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedNameSlot3.setTypeface(custom_font);
-                lobbyViewHolder.labelLvSlot1.setTypeface(custom_font);
-                lobbyViewHolder.labelLvSlot2.setTypeface(custom_font);
-                lobbyViewHolder.labelLvSlot3.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedVotesSlot1.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedVotesSlot2.setTypeface(custom_font);
-                lobbyViewHolder.labelBannedVotesSlot3.setTypeface(custom_font);
+                lobbyViewHolder.labelNameSlot1.setTypeface(hankenBook);
+                lobbyViewHolder.labelNameSlot2.setTypeface(hankenBook);
+                lobbyViewHolder.labelNameSlot3.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedNameSlot1.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedNameSlot2.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedNameSlot3.setTypeface(hankenBook);
+                lobbyViewHolder.labelLvSlot1.setTypeface(hankenBook);
+                lobbyViewHolder.labelLvSlot2.setTypeface(hankenBook);
+                lobbyViewHolder.labelLvSlot3.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedVotesSlot1.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedVotesSlot2.setTypeface(hankenBook);
+                lobbyViewHolder.labelBannedVotesSlot3.setTypeface(hankenBook);
 
-                lobbyViewHolder.labelRank.setTypeface(custom_font_2);
-                lobbyViewHolder.labelDetailRank.setTypeface(custom_font_2);
-                lobbyViewHolder.labelWin.setTypeface(custom_font_2);
-                lobbyViewHolder.labelDetailWin.setTypeface(custom_font_2);
-                lobbyViewHolder.labelLose.setTypeface(custom_font_2);
-                lobbyViewHolder.labelDetailLose.setTypeface(custom_font_2);
-                lobbyViewHolder.labelSquad.setTypeface(custom_font_2);
+                lobbyViewHolder.labelRank.setTypeface(carlitoBold);
+                lobbyViewHolder.labelDetailRank.setTypeface(carlitoBold);
+                lobbyViewHolder.labelWin.setTypeface(carlitoBold);
+                lobbyViewHolder.labelDetailWin.setTypeface(carlitoBold);
+                lobbyViewHolder.labelLose.setTypeface(carlitoBold);
+                lobbyViewHolder.labelDetailLose.setTypeface(carlitoBold);
+                lobbyViewHolder.labelSquad.setTypeface(carlitoBold);
 
                 viewHolder = lobbyViewHolder;
             break;
@@ -96,9 +96,9 @@ public class LobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case VT_ID_DETAIL:
                 view = inflater.inflate(R.layout.row_item_battle_pokemon, parent, false);
                 PokemonViewHolder pokemonViewHolder = new PokemonViewHolder(view);
-                pokemonViewHolder.labelName.setTypeface(custom_font);
-                pokemonViewHolder.labelCode.setTypeface(custom_font);
-                pokemonViewHolder.labelLv.setTypeface(custom_font);
+                pokemonViewHolder.labelName.setTypeface(hankenBook);
+                pokemonViewHolder.labelCode.setTypeface(hankenBook);
+                pokemonViewHolder.labelLv.setTypeface(hankenBook);
                 viewHolder = pokemonViewHolder;
             break;
         }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList <Rank> ranks;
-    Typeface custom_font, custom_font_2, custom_font_3;
+    Typeface hankenBook, hankenLight, carlitoBold;
 
 
     public RankAdapter(ArrayList <Rank> ranks) {
@@ -46,18 +46,18 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/Hanken-Book.ttf");
-        custom_font_2 = Typeface.createFromAsset(context.getAssets(),  "fonts/Hanken-Light.ttf");
-        custom_font_3 = Typeface.createFromAsset(context.getAssets(),  "fonts/Carlito-Bold.ttf");
+        hankenBook = Typeface.createFromAsset(context.getAssets(),  "fonts/Hanken-Book.ttf");
+        hankenLight = Typeface.createFromAsset(context.getAssets(),  "fonts/Hanken-Light.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(),  "fonts/Carlito-Bold.ttf");
 
         view = inflater.inflate(R.layout.row_item_battle_rank,parent,false);
         RankViewHolder holder = new RankViewHolder(view);
 
         // Typefaces are applied once, when the holder is created. Recycled rows keep them without
         // being set again on each bind.
-        holder.labelRank.setTypeface(custom_font_3);
-        holder.labelBp.setTypeface(custom_font_3);
-        holder.labelUsername.setTypeface(custom_font_3);
+        holder.labelRank.setTypeface(carlitoBold);
+        holder.labelBp.setTypeface(carlitoBold);
+        holder.labelUsername.setTypeface(carlitoBold);
 
         return holder;
     }

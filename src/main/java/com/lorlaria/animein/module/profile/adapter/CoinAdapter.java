@@ -32,7 +32,7 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private int index = 0;
 
-    Typeface custom_font;
+    Typeface carlitoBold;
 
     public CoinAdapter(ArrayList<Coin> coins, CoinActivity coinActivity) {
         this.coins = coins;
@@ -46,11 +46,11 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Kept for binding. onBindViewHolder runs only after a holder has been created, so this is
         // set by then.
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         View view = inflater.inflate(R.layout.row_item_coin, parent, false);
         CoinViewHolder holder = new CoinViewHolder(view);
-        holder.labelName.setTypeface(custom_font);
+        holder.labelName.setTypeface(carlitoBold);
 
         return holder;
     }

@@ -31,7 +31,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList<Gallery> galleries;
     private Context context;
     private String type;
-    Typeface custom_font;
+    Typeface carlitoBold;
     ApiActionGallery apiActionGallery;
 
     public interface ApiActionGallery{
@@ -56,7 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Context is captured here and used later by bind() and every click listener, so binding
         // relies on at least one holder having been created first.
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
 
         // Only "cover" or "poster" (any case) inflates a layout, so type must be one of them.
         if (type.equalsIgnoreCase("cover")){
@@ -67,8 +67,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         viewHolder = new MovieGalleryViewHolder(view);
 
-        ((MovieGalleryViewHolder)viewHolder).labelUsername.setTypeface(custom_font);
-        ((MovieGalleryViewHolder)viewHolder).labelPoint.setTypeface(custom_font);
+        ((MovieGalleryViewHolder)viewHolder).labelUsername.setTypeface(carlitoBold);
+        ((MovieGalleryViewHolder)viewHolder).labelPoint.setTypeface(carlitoBold);
 
         return viewHolder;
     }

@@ -55,10 +55,10 @@ public class GenreUserAdapter extends ArrayAdapter<GenreUser> {
         LinearLayout content = (LinearLayout) listItem.findViewById(R.id.content);
         // The typeface is read from assets again on every getView call, including for recycled
         // views.
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
+        Typeface hankenLight = Typeface.createFromAsset(context.getAssets(), "fonts/Hanken-Light.ttf");
 
         // Populate the data into the template view using the data object
-        labelName.setTypeface(custom_font);
+        labelName.setTypeface(hankenLight);
         labelName.setText(item.getName());
 
         // Both branches set the colour and the background. A recycled convertView would otherwise

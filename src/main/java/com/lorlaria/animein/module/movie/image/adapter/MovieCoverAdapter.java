@@ -31,7 +31,7 @@ public class MovieCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private ArrayList<MovieCover> movieCovers;
     private Context context;
-    Typeface custom_font;
+    Typeface carlitoBold;
 
     public MovieCoverAdapter(ArrayList<MovieCover> movieCovers) {
         this.movieCovers = movieCovers;
@@ -40,11 +40,11 @@ public class MovieCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         View view = LayoutInflater.from(context).inflate(R.layout.row_item_movie_cover, parent, false);
         MovieCoverViewHolder viewHolder = new MovieCoverViewHolder(view);
-        viewHolder.labelUsername.setTypeface(custom_font);
-        viewHolder.labelPoint.setTypeface(custom_font);
+        viewHolder.labelUsername.setTypeface(carlitoBold);
+        viewHolder.labelPoint.setTypeface(carlitoBold);
         return viewHolder;
     }
 

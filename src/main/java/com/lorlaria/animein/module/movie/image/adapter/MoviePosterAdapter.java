@@ -31,7 +31,7 @@ public class MoviePosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private ArrayList<MoviePoster> moviePosters;
     private Context context;
-    Typeface custom_font;
+    Typeface carlitoBold;
 
     public MoviePosterAdapter(ArrayList<MoviePoster> moviePosters) {
         this.moviePosters = moviePosters;
@@ -40,11 +40,11 @@ public class MoviePosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
+        carlitoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Carlito-Bold.ttf");
         View view = LayoutInflater.from(context).inflate(R.layout.row_item_movie_poster, parent, false);
         MoviePosterViewHolder viewHolder = new MoviePosterViewHolder(view);
-        viewHolder.labelUsername.setTypeface(custom_font);
-        viewHolder.labelPoint.setTypeface(custom_font);
+        viewHolder.labelUsername.setTypeface(carlitoBold);
+        viewHolder.labelPoint.setTypeface(carlitoBold);
         return viewHolder;
     }
 
