@@ -244,7 +244,7 @@ public class AdminManraNpcListActivity extends RootActivity {
             try {
                 MultipartBody.Part part = MultipartUtils.uriToPart(getContext(), "image", image);
                 if (part != null) parts.add(part);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
                 return;
             }

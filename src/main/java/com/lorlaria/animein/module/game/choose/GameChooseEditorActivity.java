@@ -619,7 +619,7 @@ public class GameChooseEditorActivity extends RootActivity {
             try {
                 MultipartBody.Part bgPart = MultipartUtils.uriToPart(getContext(), "image_bg", selectedImageUri);
                 if (bgPart != null) parts.add(bgPart);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();
                 return;
             }

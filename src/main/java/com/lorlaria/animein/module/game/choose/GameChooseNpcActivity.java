@@ -558,7 +558,7 @@ public class GameChooseNpcActivity extends RootActivity {
             MultipartBody.Part imagePart = null;
             try {
                 imagePart = MultipartUtils.uriToPart(getContext(), "image", selectedImageUri);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 // A failed read of the picked image shows a message, and the request is never
                 // sent.
                 Toast.makeText(getContext(), "Maaf gagal ambil gambar, coba hubungi admin ya", Toast.LENGTH_SHORT).show();

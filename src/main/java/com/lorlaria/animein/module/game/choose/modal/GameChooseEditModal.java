@@ -194,7 +194,7 @@ public class GameChooseEditModal extends Dialog {
             MultipartBody.Part img = null;
             try {
                 img = MultipartUtils.uriToPart(context, "image", gambarUri);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 // A failure reading the picked image is shown and the save is not sent.
                 labelMessage.setText("Gagal membaca gambar poster");
                 labelMessage.setVisibility(View.VISIBLE);

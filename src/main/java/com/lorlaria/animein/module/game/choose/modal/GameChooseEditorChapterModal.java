@@ -210,7 +210,7 @@ public class GameChooseEditorChapterModal extends Dialog {
             MultipartBody.Part imagePart = null;
             try {
                 imagePart = MultipartUtils.uriToPart(context, "image", gambarUri);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 imagePart = null;
             }
             // If the file could not be turned into a part, the save still goes out, just without

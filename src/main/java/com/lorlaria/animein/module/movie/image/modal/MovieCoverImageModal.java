@@ -182,7 +182,7 @@ public class MovieCoverImageModal extends Dialog {
         MultipartBody.Part image = null;
         try {
             image = MultipartUtils.uriToPart(context, "image", uri);
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             image = null;
         }
         if (image == null) {

@@ -180,7 +180,7 @@ public class MoviePosterImageModal extends Dialog {
         MultipartBody.Part image = null;
         try {
             image = MultipartUtils.uriToPart(context, "image", uri);
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             image = null;
         }
         if (image == null) {
