@@ -881,7 +881,11 @@ public class ChatFragment extends RootFragment {
         params.put("username", text);
 
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(),
-                        (ctx, error) -> renderAppError(ctx, error))
+                        (ctx, error) -> {
+                            // A chat load still running keeps its loading state and spinner.
+                            if (isLoading) showError(error != null ? error.message : null);
+                            else renderAppError(ctx, error);
+                        })
                 .enqueue(ApiHub.user().userFind(params),
                         env -> {
                             JsonObject data = EnvelopeUtils.dataObj(env.data);
@@ -907,7 +911,11 @@ public class ChatFragment extends RootFragment {
         params.put("title", text);
 
         NetCaller.forFragment(requireContext(), getViewLifecycleOwner(),
-                        (ctx, error) -> renderAppError(ctx, error))
+                        (ctx, error) -> {
+                            // A chat load still running keeps its loading state and spinner.
+                            if (isLoading) showError(error != null ? error.message : null);
+                            else renderAppError(ctx, error);
+                        })
                 .enqueue(ApiHub.movie().movieFind(params),
                         env -> {
                             JsonObject data = EnvelopeUtils.dataObj(env.data);
