@@ -118,26 +118,21 @@ public class VideoDownloadModal extends Dialog{
      * decodable image. The connect and read happen on the calling thread.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            try {
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                try {
-                    return BitmapFactory.decodeStream(input);
-                } finally {
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-            } finally {
-                connection.disconnect();
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
