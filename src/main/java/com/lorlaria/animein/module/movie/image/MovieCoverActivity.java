@@ -237,7 +237,6 @@ public class MovieCoverActivity extends RootActivity {
         params.put("id_movie", id_movie);
         params.put("page", String.valueOf(page));
         params.put("sort", sort);
-        final int requestPage = page;
         final int seq = ++requestSeq;
         NetCaller.forActivity(this, this, this::renderAppError).enqueue(
                 ApiHub.movie().movieCoverData(params),
@@ -245,14 +244,14 @@ public class MovieCoverActivity extends RootActivity {
                     if (seq != requestSeq) return;
                     JsonObject data = EnvelopeUtils.dataObj(envelope.data);
                     if (data == null) return;
-                    if (requestPage == 0) {
+                    if (page == 0) {
                         movieCovers.clear();
                         JsonObject mine = JsonHelpers.objFlexible(data, "mine");
                         imageMine = mine == null ? null : new Mine(JsonHelpers.str(mine, "image", ""),
                                 JsonHelpers.str(mine, "status", ""), JsonHelpers.str(mine, "note", ""));
                     }
                     JsonHelpers.forEachObj(JsonHelpers.arrFlexible(data, "cover"), obj -> movieCovers.add(MovieCoverMapper.toCover(obj)));
-                    page = requestPage + 1;
+                    page = page + 1;
                     adapter.notifyDataSetChanged();
                     labelStatus.setVisibility(movieCovers.isEmpty() ? View.VISIBLE : View.GONE);
                 },
