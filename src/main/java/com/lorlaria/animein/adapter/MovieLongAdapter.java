@@ -33,7 +33,7 @@ public class MovieLongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemViewType(int position){
 		switch (viewType){
-			case VT_ID_LONG:
+			case VT_ID_SHORT:
 				return VT_ID_SHORT;
 			default:
 				return VT_ID_LONG;
