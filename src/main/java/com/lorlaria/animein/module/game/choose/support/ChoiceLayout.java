@@ -120,22 +120,21 @@ public class ChoiceLayout extends FrameLayout {
     public void setFont(Typeface tf){ tv.setTypeface(tf); }
 
     /**
-     * Only colours and alpha change here. View's selected flag, which setTextColors reads, is left
-     * untouched.
+     * Sets View's selected flag, which setTextColors and setFillColors read, with the colours and
+     * alpha.
      */
     public void setSelectedState(boolean on) {
+        setSelected(on);
         fillPaint.setColor(on ? fillSelected : fillNormal);
         tv.setTextColor(on ? textSelected : textNormal);
         setAlpha(on ? 1f : 0.95f);
         invalidate();
     }
 
-    /**
-     * fillPaint is not updated here, so the new fill shows only after the next setSelectedState.
-     */
     public void setFillColors(int normalArgb, int selectedArgb) {
         fillNormal = normalArgb;
         fillSelected = selectedArgb;
+        fillPaint.setColor(isSelected() ? fillSelected : fillNormal);
         invalidate();
     }
 
