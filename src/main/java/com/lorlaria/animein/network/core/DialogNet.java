@@ -44,6 +44,9 @@ public final class DialogNet {
         return c != null && c.get() > 0;
     }
 
+    private static final String LOADING = "Loading...";
+    private static final String BUSY = "Maaf sedang dalam proses";
+
     // ===== Loading/Error UI helpers =====
     private static void showLoading(TextView label, ProgressBar progress, String msg) {
         if (label != null) { label.setVisibility(View.VISIBLE); label.setText(msg); }
@@ -57,13 +60,21 @@ public final class DialogNet {
         if (label != null) { label.setVisibility(View.GONE); label.setText(msg); }
         if (swipe != null) swipe.setRefreshing(true);
     }
+    /**
+     * The label is hidden only while it still shows a loading text, so an error that the
+     * NetCaller's renderer put there (e.g. with renderErrorToViews) stays visible.
+     */
     private static void hideLoading(TextView label, ProgressBar progress) {
         if (progress != null) progress.setVisibility(View.GONE);
-        if (label != null) label.setVisibility(View.GONE);
+        if (label != null && showsLoading(label)) label.setVisibility(View.GONE);
     }
     private static void hideLoading(TextView label, SwipeRefreshLayout progress) {
         if (progress != null) progress.setRefreshing(false);
-        if (label != null) label.setVisibility(View.GONE);
+        if (label != null && showsLoading(label)) label.setVisibility(View.GONE);
+    }
+    private static boolean showsLoading(TextView label) {
+        String text = label.getText().toString();
+        return text.equals(LOADING) || text.equals(BUSY);
     }
     private static void showError(TextView label, ProgressBar progress, String msg) {
         if (progress != null) progress.setVisibility(View.GONE);
@@ -91,7 +102,7 @@ public final class DialogNet {
         // Hindari double enqueue untuk Dialog yang sama
         if (isLoading(dialog)) {
             // Tampilkan busy message tapi jangan request ulang
-            showLoading(labelMessage, progress, "Maaf sedang dalam proses");
+            showLoading(labelMessage, progress, BUSY);
             return;
         }
 
@@ -100,7 +111,7 @@ public final class DialogNet {
         final AtomicInteger cnt = counter(dialog);
         cnt.incrementAndGet();
 
-        showLoading(labelMessage, progress, "Loading...");
+        showLoading(labelMessage, progress, LOADING);
 
         // A weak reference keeps the pending callback from holding a dismissed dialog in memory.
         WeakReference<Dialog> wr = new WeakReference<>(dialog);
@@ -146,14 +157,14 @@ public final class DialogNet {
         // Hindari double enqueue untuk Dialog yang sama
         if (isLoading(dialog)) {
             // Tampilkan busy message tapi jangan request ulang
-            showLoading(labelMessage, progress, "Maaf sedang dalam proses");
+            showLoading(labelMessage, progress, BUSY);
             return;
         }
 
         final AtomicInteger cnt = counter(dialog);
         cnt.incrementAndGet();
 
-        showLoading(labelMessage, progress, "Loading...");
+        showLoading(labelMessage, progress, LOADING);
 
         WeakReference<Dialog> wr = new WeakReference<>(dialog);
 
